@@ -1,0 +1,21 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+class ActionClickListener implements View.OnClickListener {
+
+    final HwContentActivity activity;
+
+    ActionClickListener(HwContentActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // An id of 0 goes to createPractice. Any other id starts the upload directly.
+        if (activity.studentHomework.id == 0) {
+            activity.createPractice();
+        } else
+            activity.startUpload();
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalbevia.student.activity;
+
+import com.zalbevia.student.R;
+
+/**
+ * Same animation call as AudioButtonAnimRunnable.
+ */
+class AudioButtonAnimStartRunnable implements Runnable{
+    final StudentHwDetailActivity activity;
+    AudioButtonAnimStartRunnable(StudentHwDetailActivity activity_){
+        activity = activity_;
+    }
+    @Override
+    public void run() {
+        activity. stateManager.startAnimation(activity.answerAudioImage, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
+    }
+}

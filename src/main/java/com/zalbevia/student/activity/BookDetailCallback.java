@@ -1,0 +1,35 @@
+package com.zalbevia.student.activity;
+
+import com.zalbevia.network.BaseException;
+import com.zalbevia.network.ResponseCallback;
+import com.zalbevia.student.R;
+import com.zalbevia.student.response.BookDetailResponse;
+
+class BookDetailCallback implements ResponseCallback<BookDetailResponse> {
+
+
+    final BookDetailActivity activity;
+
+    BookDetailCallback(BookDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(BookDetailResponse response) {
+        // Kept on the activity; onError checks it to decide whether to show the hint.
+        this.activity.detailResponse = response;
+        this.activity.lessonAdapter.setLessons(this.activity.detailResponse.book.lessons);
+        this.activity.refreshViews();
+    }
+
+    @Override
+    public void onError(BaseException e, Throwable t) {
+        this.activity.requestManager.handleError(e, t);
+        // The no-network hint appears only if no detail was ever loaded. Otherwise the earlier
+        // data stays on screen.
+        if (this.activity.detailResponse == null) {
+            this.activity.showHintView(R.drawable.bg_nonenet, this.activity.clickListener);
+        }
+        this.activity.refreshViews();
+    }
+}

@@ -1,0 +1,36 @@
+package com.zalbevia.student.activity;
+
+import com.zalbevia.network.BaseException;
+import com.zalbevia.network.ResponseCallback;
+import com.zalbevia.student.response.CheckinInfoResponse;
+
+/**
+ * Loads the check-in week. 0 is View.VISIBLE. The stored list is what CheckInCreditCallback later
+ * updates.
+ */
+class CheckInInfoCallback implements ResponseCallback<CheckinInfoResponse> {
+    final CheckInActivity activity;
+
+    CheckInInfoCallback(CheckInActivity checkInActivity) {
+        this.activity = checkInActivity;
+    }
+
+    @Override
+    public void onSuccess(CheckinInfoResponse checkinInfoResponse) {
+        this.activity.checkinResponse = checkinInfoResponse;
+        this.activity.container.setVisibility(0);
+        this.activity.dismissLoadingDialog();
+        this.activity.checkinInfos = checkinInfoResponse.checkinInfoList;
+        this.activity.updateViews();
+    }
+
+    @Override
+    public void onFailure(BaseException baseException, Throwable th) {
+        this.activity.dismissLoadingDialog();
+        this.activity.requestManager.handleError(baseException, th);
+        // The network error view shows only while no response has been stored.
+        if (this.activity.checkinResponse == null) {
+            this.activity.showNetErrorView();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.zalbevia.student.activity;
+
+import android.support.v4.view.ViewPager;
+
+class ClickReadPageChangeListener implements ViewPager.OnPageChangeListener {
+    final ClickReadActivity activity;
+
+    ClickReadPageChangeListener(ClickReadActivity clickReadActivity) {
+        this.activity = clickReadActivity;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float f, int i2) {
+    }
+
+    /**
+     * retryCount holds the previously selected page, so i - retryCount < 0 means paging backward.
+     * autoPlay, set when a backward question step crossed topics, makes setCurrentTopic get false,
+     * and is used once.
+     */
+    @Override
+    public void onPageSelected(int i) {
+        if (this.activity.isReading) {
+            this.activity.manager.setCurrentTopic(i, true);
+        } else {
+            if (i - this.activity.retryCount < 0 && this.activity.autoPlay) {
+                this.activity.manager.setCurrentTopic(i, false);
+                this.activity.autoPlay = false;
+            } else {
+                this.activity.manager.setCurrentTopic(i, true);
+            }
+            // Audio plays for type 2, or when hwConfig is absent or its play is 1; otherwise
+            // playback stops.
+            if (this.activity.type.intValue() == 2) {
+                this.activity.playOrStop();
+            } else if (this.activity.homework.hwConfig == null) {
+                this.activity.playOrStop();
+            } else if (this.activity.homework.hwConfig.play == 1) {
+                this.activity.playOrStop();
+            } else {
+                this.activity.audioPlayer.stop();
+            }
+        }
+        this.activity.refreshNavButtons();
+        this.activity.fragment.refreshPage(true);
+        this.activity.retryCount = i;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+    }
+}

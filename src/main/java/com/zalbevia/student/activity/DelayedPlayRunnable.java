@@ -1,0 +1,18 @@
+package com.zalbevia.student.activity;
+
+/**
+ * Posted 200 ms after the record button becomes selected, this starts recognition.
+ */
+class DelayedPlayRunnable implements Runnable {
+
+    final PlayToggleClickListener parent;
+
+    DelayedPlayRunnable(PlayToggleClickListener p) {
+        parent = p;
+    }
+
+    @Override
+    public void run() {
+        parent.activity.startRecognition();
+    }
+}

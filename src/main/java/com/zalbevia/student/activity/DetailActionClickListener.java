@@ -1,0 +1,18 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+/**
+ * Ends the recording UI.
+ */
+class DetailActionClickListener implements View.OnClickListener{
+    final StudentHwDetailActivity activity;
+    DetailActionClickListener(StudentHwDetailActivity activity_){
+        activity = activity_;
+    }
+    @Override
+    public void onClick(View v) {
+        activity. endRecordingUi();
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.zalbevia.student.activity;
+
+import com.zalbevia.network.BaseException;
+import com.zalbevia.student.manager.HomeworkManager;
+
+import java.util.List;
+
+class DownloadCallback implements HomeworkManager.LoadCallback {
+    final CompleteHwInfoCallback callback;
+
+    DownloadCallback(CompleteHwInfoCallback completeHwInfoCallback) {
+        this.callback = completeHwInfoCallback;
+    }
+
+    /**
+     * Views are built only once every download has succeeded. On failure the first error is
+     * reported, then a toast and the no-network view. Progress is ignored.
+     */
+    @Override
+    public void onFinished(boolean z, List<BaseException> list) {
+        this.callback.activity.hideLoadingView(this.callback.activity.loadingView);
+        if (z) {
+            this.callback.activity.initViews();
+            this.callback.activity.refreshUi();
+            return;
+        }
+        if (list != null && list.size() > 0) {
+            this.callback.activity.requestManager.handleError(list.get(0), null);
+        }
+        this.callback.activity.showToast("下载失败");
+        this.callback.activity.showNoNetwork();
+    }
+
+    @Override
+    public void onProgress(float f) {
+    }
+}

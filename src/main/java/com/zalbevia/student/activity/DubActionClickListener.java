@@ -1,0 +1,18 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+class DubActionClickListener implements View.OnClickListener {
+
+    final HwDubActivity activity;
+
+    DubActionClickListener(HwDubActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A click delegates to handleBack, the same as DubSecondaryClickListener.
+        activity.handleBack();
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+import com.zalbevia.util.DisplayUtil;
+
+class DubPlaybackClickListener implements View.OnClickListener {
+
+    final HwDubActivity activity;
+
+    DubPlaybackClickListener(HwDubActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Rapid repeat clicks are dropped. Otherwise the click deletes the current question's
+        // recording.
+        if (DisplayUtil.isFastClick()) {
+            return;
+        }
+        activity.deleteRecording(activity.homeworkManager.getCurrentQuestion());
+    }
+}

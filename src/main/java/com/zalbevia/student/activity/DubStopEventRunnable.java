@@ -1,0 +1,21 @@
+package com.zalbevia.student.activity;
+
+import com.zalbevia.student.event.EventMessages;
+import com.zalbevia.student.manager.BusManager;
+
+/**
+ * Runs after the question's segment duration and announces the end of playback on the bus.
+ */
+class DubStopEventRunnable implements Runnable {
+
+    final DubPlayClickListener parent;
+
+    DubStopEventRunnable(DubPlayClickListener p) {
+        parent = p;
+    }
+
+    @Override
+    public void run() {
+        BusManager.getInstance().post(new EventMessages.PlayEndEvent());
+    }
+}

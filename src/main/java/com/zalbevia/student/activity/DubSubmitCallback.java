@@ -1,0 +1,28 @@
+package com.zalbevia.student.activity;
+
+import com.zalbevia.student.callback.DubCallback;
+
+/**
+ * This matches DubCallbackAdapter: the mask is hidden either way. Success refreshes the answer
+ * view, and failure restores the record button.
+ */
+class DubSubmitCallback implements DubCallback {
+
+    final DubSubmitClickListener parent;
+
+    DubSubmitCallback(DubSubmitClickListener p) {
+        parent = p;
+    }
+
+    @Override
+    public void onDubCompleted() {
+        parent.activity.hideRecordMask();
+        parent.activity.refreshAnswerView(true);
+    }
+
+    @Override
+    public void onDubFailed() {
+        parent.activity.hideRecordMask();
+        parent.activity.showRecordButton();
+    }
+}

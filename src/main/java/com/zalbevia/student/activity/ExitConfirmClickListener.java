@@ -1,0 +1,24 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+class ExitConfirmClickListener implements View.OnClickListener {
+
+    final HwDubActivity activity;
+
+    ExitConfirmClickListener(HwDubActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String message;
+        // An intentType of 2 gets its own wording, and every other value uses the default message.
+        // The cancel action is null.
+        if (activity.intentType == 2)
+            message = "本次作品还未完成，确认退出？";
+        else
+            message = "本次任务还未完成，确认退出？";
+        activity.showConfirmDialog(message, new ExitFinishClickListener(this), null);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalbevia.student.activity;
+
+/**
+ * Deletes the submitted homework's answer files off the main thread after a successful submit.
+ */
+class HomeworkSubmitRunnable implements Runnable {
+    final HomeworkSubmitCallback callback;
+
+    HomeworkSubmitRunnable(HomeworkSubmitCallback homeworkSubmitCallback) {
+        this.callback = homeworkSubmitCallback;
+    }
+
+    @Override
+    public void run() {
+        this.callback.activity.manager.deleteAnswerFiles(this.callback.activity.homework);
+    }
+}

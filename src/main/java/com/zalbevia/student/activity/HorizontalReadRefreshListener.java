@@ -1,0 +1,20 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+/**
+ * Replays the current question's audio when any is available.
+ */
+class HorizontalReadRefreshListener implements View.OnClickListener {
+    final HorizontalReadActivity activity;
+
+
+    HorizontalReadRefreshListener(HorizontalReadActivity horizontalReadActivity) {
+        this.activity = horizontalReadActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.playAudioIfAvailable();
+    }
+}

@@ -1,0 +1,43 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zalbevia.student.adapter.BookTypeAdapter;
+import com.zalbevia.student.response.vo.HwTypeAndMode;
+
+/**
+ * Starts the homework download for the clicked type and mode, for the topic and lesson this list
+ * was opened with.
+ */
+class HwTypeItemClickListener implements AdapterView.OnItemClickListener {
+    final BookDetailActivity activity;
+    final BookTypeAdapter adapter;
+    final int topicId;
+    final Integer lessonId;
+
+    HwTypeItemClickListener(BookDetailActivity bookDetailActivity, BookTypeAdapter bookTypeAdapter, int i, Integer num) {
+        this.activity = bookDetailActivity;
+        this.adapter = bookTypeAdapter;
+        this.topicId = i;
+        this.lessonId = num;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        HwTypeAndMode hwTypeAndMode = this.adapter.getItem(i);
+        // mode 1 entries take over the name of the other modes
+        if (hwTypeAndMode.mode.byteValue() == 1) {
+            // The loop never breaks, so with several non-mode-1 entries the last name wins. The
+            // adapter's item itself is changed.
+            for (HwTypeAndMode hwTypeAndMode2 : this.activity.hwTypeAndModeList) {
+                if (hwTypeAndMode2.mode.byteValue() != 1) {
+                    hwTypeAndMode.name = hwTypeAndMode2.name;
+                }
+            }
+        }
+        this.activity.downloadHomework(this.topicId, this.lessonId, hwTypeAndMode.type, hwTypeAndMode.mode, hwTypeAndMode.name);
+        // 8 is View.GONE; the mask hides once a type is picked.
+        this.activity.iv_mask.setVisibility(8);
+    }
+}

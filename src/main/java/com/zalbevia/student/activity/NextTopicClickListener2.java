@@ -1,0 +1,27 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+import com.zalbevia.util.DisplayUtil;
+
+class NextTopicClickListener2 implements View.OnClickListener {
+
+    final HwContentActivity activity;
+
+    NextTopicClickListener2(HwContentActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (DisplayUtil.isFastClick()) {
+            return;
+        }
+
+        // This moves the manager to the previous question. The pager then smooth-scrolls to the
+        // manager's absolute index, and the UI is refreshed.
+        activity.homeworkManager.previousQuestion();
+        activity.questionPager.setCurrentItem(activity.homeworkManager.getAbsoluteQuestionIndex(), true);
+        activity.refreshUi();
+    }
+}

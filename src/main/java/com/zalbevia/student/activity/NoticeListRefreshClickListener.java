@@ -1,0 +1,22 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+/**
+ * Same sequence as NoticeListRetryClickListener: hide the state views, show loading, then reload.
+ */
+class NoticeListRefreshClickListener implements View.OnClickListener {
+
+    final NoticeListActivity activity;
+
+    NoticeListRefreshClickListener(NoticeListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.hideStateViews();
+        activity.showLoadingView(activity.loadingView);
+        activity.loadNotices();
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalbevia.student.activity;
+
+/**
+ * When run, plays the current question's audio through audioManager2.
+ */
+class ProgressUpdateRunnable implements Runnable {
+
+    final HwContentActivity activity;
+
+    ProgressUpdateRunnable(HwContentActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void run() {
+        activity.audioManager2.play(activity.homeworkManager.getCurrentAudioPath());
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+class RecordVideoActionClickListener implements android.view.View.OnClickListener {
+
+    final RecordVideoActivity activity;
+
+    RecordVideoActionClickListener(RecordVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Leaves through the confirmation path instead of finishing directly.
+        activity.exitWithConfirm();
+    }
+}

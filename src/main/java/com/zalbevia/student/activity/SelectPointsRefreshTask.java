@@ -1,0 +1,18 @@
+package com.zalbevia.student.activity;
+
+/**
+ * Deletes the homework's local answer files; run on its own thread.
+ */
+class SelectPointsRefreshTask implements Runnable {
+
+    final SelectSubmitResultListener outer;
+
+    SelectPointsRefreshTask(SelectSubmitResultListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        outer.activity.homeworkManager.deleteAnswerFiles(outer.activity.homework);
+    }
+}

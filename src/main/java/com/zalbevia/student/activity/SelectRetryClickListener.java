@@ -1,0 +1,25 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+/**
+ * Hides the mask, stops audio and moves to the next topic.
+ */
+class SelectRetryClickListener implements View.OnClickListener {
+
+    final SelectActivity activity;
+
+    SelectRetryClickListener(SelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.maskView.setVisibility(View.GONE);
+        activity.audioManager3.stop();
+        // Audio is stopped first, so the old topic's clip does not play over the next one.
+        activity.homeworkManager.nextTopic();
+        activity.refreshUi();
+        activity.showCurrentTopic();
+    }
+}

@@ -1,0 +1,46 @@
+package com.zalbevia.student.activity;
+
+import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+import android.widget.Toast;
+
+import com.zalbevia.network.BaseException;
+import com.zalbevia.network.ResponseCallback;
+import com.zalbevia.student.response.CreditResponse;
+import com.zalbevia.util.DisplayUtil;
+
+/**
+ * Shows the outcome of sharing. Failures go to the request manager.
+ */
+class ShareCreditCallback implements ResponseCallback<CreditResponse> {
+    final CompleteActivity activity;
+
+    ShareCreditCallback(CompleteActivity completeActivity) {
+        this.activity = completeActivity;
+    }
+
+    @Override
+    public void onSuccess(CreditResponse creditResponse) {
+        String str;
+        // A positive credit gives a short toast such as "+3积分", with "+3" at 56dp and the unit at
+        // 12dp. Zero or less shows "分享成功" as a long toast (duration 1).
+        if (creditResponse.credit.intValue() > 0) {
+            str = "+" + creditResponse.credit + "积分";
+            SpannableString spannableString = new SpannableString(str);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, str.length(), 33);
+            spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 56)), 0, str.length() - 2, 33);
+            spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 12)), str.length() - 2, str.length(), 33);
+            Toast.makeText(this.activity, spannableString, 0).show();
+            return;
+        }
+        str = "分享成功";
+        Toast.makeText(this.activity, str, 1).show();
+    }
+
+    @Override
+    public void onFailure(BaseException baseException, Throwable th) {
+        this.activity.requestManager.handleError(baseException, th);
+    }
+}

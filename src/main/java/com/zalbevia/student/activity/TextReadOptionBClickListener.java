@@ -1,0 +1,31 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+import com.zalbevia.student.R;
+
+class TextReadOptionBClickListener implements android.view.View.OnClickListener {
+    final TextReadActivity activity;
+
+    TextReadOptionBClickListener(TextReadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Ignored during auto-play. At the last question the button is only greyed out. Otherwise
+        // audio stops, the selection moves forward one and an update is scheduled.
+        if (!activity.isActive) {
+            if (activity.readManager.isLastQuestion()) {
+                activity.nextButton
+                        .setTextColor(activity.getResources().getColor(R.color.gray_a));
+            } else {
+                activity.audioPlayer.stop();
+                activity.readManager.moveToNextQuestion();
+                activity.scrollToCurrent();
+                activity.updateNavButtons();
+                activity.scheduleUpdate();
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.zalbevia.student.activity;
+
+import android.support.v4.view.ViewPager;
+
+class VerticalReadPageChangeListener implements ViewPager.OnPageChangeListener {
+    final VerticalReadActivity activity;
+
+    VerticalReadPageChangeListener(VerticalReadActivity activity) {
+        this.activity = activity;
+    }
+
+    /*
+     * 空实现方法。
+     */
+    @Override
+    public void onPageScrolled(final int i, float v, int v1) {
+    }
+
+    @Override
+    public void onPageSelected(final int currentPage) {
+        // Moving to a lower page passes false to selectTopic, and any other move passes true.
+        // pageIndex is updated only after refreshState, so this compares against the previous
+        // page.
+        if (currentPage < activity.pageIndex) {
+            activity.homeworkManager.selectTopic(currentPage, false);
+        } else {
+            activity.homeworkManager.selectTopic(currentPage, true);
+        }
+        activity.refreshState();
+        activity.pageIndex = currentPage;
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        // 2 is ViewPager.SCROLL_STATE_SETTLING. Manual paging schedules a refresh; auto-play skips
+        // it.
+        if (state == 2) {
+            if (!activity.autoPlaying) {
+                activity.scheduleRefresh();
+            }
+        }
+    }
+
+
+}

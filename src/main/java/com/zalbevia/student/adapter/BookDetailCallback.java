@@ -1,0 +1,31 @@
+package com.zalbevia.student.adapter;
+
+import com.zalbevia.network.BaseException;
+import com.zalbevia.network.ResponseCallback;
+import com.zalbevia.student.activity.BookDetailActivity;
+import com.zalbevia.student.response.BookDetailResponse;
+
+/**
+ * Second step after BookOpenCallback. Both outcomes dismiss the loading dialog, so it stays up
+ * across both requests until this one ends.
+ */
+class BookDetailCallback implements ResponseCallback<BookDetailResponse> {
+
+    final BookOpenCallback outer;
+
+    BookDetailCallback(BookOpenCallback outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onSuccess(BookDetailResponse response) {
+        outer.request.activity.loadingDialog.dismiss();
+        BookDetailActivity.start(outer.request.context, response.book);
+    }
+
+    @Override
+    public void onFailure(BaseException e, Throwable t) {
+        outer.request.activity.loadingDialog.dismiss();
+        outer.request.activity.bookManager.onError(e, t);
+    }
+}

@@ -1,0 +1,46 @@
+package com.zalbevia.student.fragment;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.zalbevia.network.BaseException;
+import com.zalbevia.network.ResponseCallback;
+import com.zalbevia.student.response.StudentInfoResponse;
+
+/**
+ * Student 信息回调
+ */
+class StudentInfoCallback implements ResponseCallback<StudentInfoResponse> {
+
+    final HwInfoFragment fragment;
+
+    StudentInfoCallback(HwInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(StudentInfoResponse response) {
+        // The loading view is hidden on both success and failure.
+        fragment.hideView(fragment.loadingView);
+
+        //保存studentInfo
+        fragment.studentManager.setStudentInfo(response);
+
+        // The alias is the student id as text, so id 42 becomes "42".
+        JPushInterface.setAlias(fragment.context, response.student.id + "",
+                new JPushAliasCallback(this));
+
+        fragment.refreshView.refreshComplete();
+    }
+
+    @Override
+    public void onFailure(BaseException baseException, Throwable throwable) {
+        fragment.hideView(fragment.loadingView);
+        fragment.errorHandler.handleError(baseException, throwable);
+        // The stored info is cleared on failure so an earlier student is not kept after a failed
+        // load.
+        fragment.studentManager.setStudentInfo((StudentInfoResponse) null);
+        fragment.refreshView.refreshFailed();
+        fragment.onLoadFailed();
+    }
+
+}
