@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity {
 		this.isActive = false;
 	}
 
-	private boolean isActive;
+	boolean isActive;
 
 	final void initItems() {
 		setItemInfo(R.id.about_feedback, "意见反馈", "", true);

@@ -32,14 +32,14 @@ public class AdActivity extends BaseActivity {
 		adImage = (ImageView) findViewById(R.id.ad_img);
 		// With no stored path, or a path whose file is gone, the ad is skipped. The user goes
 		// straight to the tab or login screen, and finish() keeps this screen off the back stack.
-		HomepageImageResponse data = studentInfoHolder.getHomepageImage();
+		HomepageImageResponse data = sessionManager.getHomepageImage();
 		if (data.path != null) {
 			File imgFile = new File(data.path);
 			if (imgFile != null && imgFile.exists()) {
-				ImageLoader.getInstance().displayLocalImage(data.path, adImage);
+				ImageLoader.getInstance().displayImage(data.path, adImage);
                 startCountdown();
 			} else {
-				if (studentInfoHolder.isLoggedIn()) {
+				if (sessionManager.isLoggedIn()) {
 					TabActivity.start(this);
 				} else {
 					LoginActivity.start(AdActivity.this);
@@ -47,7 +47,7 @@ public class AdActivity extends BaseActivity {
 				finish();
 			}
 		} else {
-			if (studentInfoHolder.isLoggedIn()) {
+			if (sessionManager.isLoggedIn()) {
 				TabActivity.start(this);
 			} else {
 				LoginActivity.start(AdActivity.this);

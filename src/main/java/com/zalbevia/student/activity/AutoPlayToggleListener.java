@@ -15,7 +15,7 @@ class AutoPlayToggleListener implements View.OnClickListener{
         activity. autoPlaying=!activity. autoPlaying;
         if(activity.autoPlaying) {
             activity. showHeaderRightTextButton().setText("停止播放");
-            activity.startAutoPlay(true);
+            activity.playCurrentQuestion(true);
         }
         else{
             // Removes the pending autoPlayRunnable so no queued step fires after stopping.

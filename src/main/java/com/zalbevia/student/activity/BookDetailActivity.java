@@ -113,7 +113,7 @@ public class BookDetailActivity extends BaseActivity {
 	final void downloadBook(){
 		hideHintView();
 		showLoadingDialog("正在下载课本");
-		apiClient.getBookDetail(book.id, false, new BookDetailCallback(this));
+		requestManager.getBookDetail(book.id, false, new BookDetailCallback(this));
 	}
 
 	/**
@@ -122,20 +122,20 @@ public class BookDetailActivity extends BaseActivity {
 	final void redownloadBook() {
 		hideHintView();
 		showLoadingDialog("正在下载课本");
-		apiClient.getBookDetail(book.id, true, new BookDetailLoadCallback(this));
+		requestManager.getBookDetail(book.id, true, new BookDetailLoadCallback(this));
 	}
 
 	/**
 	 * topicId may be null here and is passed on as is.
 	 */
-	private void downloadLesson(final int lessonId, final Integer topicId) {
+	void downloadLesson(final int lessonId, final Integer topicId) {
 		showLoadingDialog((String) null);
-		apiClient.getHwTypes(lessonId, topicId, new HwTypeLoadCallback(this, lessonId, topicId));
+		requestManager.getHwTypes(lessonId, topicId, new HwTypeLoadCallback(this, lessonId, topicId));
 	}
 
     List<HwTypeAndMode> hwTypes;
 
-	private void showBookTypes(final int lessonId, final Integer topicId, List<HwTypeAndMode> hwTypes) {
+	void showBookTypes(final int lessonId, final Integer topicId, List<HwTypeAndMode> hwTypes) {
 		maskView.setVisibility(View.VISIBLE);
 		maskView.bringToFront();
 		maskView.setClickable(true);
@@ -149,22 +149,22 @@ public class BookDetailActivity extends BaseActivity {
 	 * topicId, typeCode and modeCode are unboxed, so none may be null here. A lesson with status 2
 	 * gets a dialog with no message; any other status shows the longer download message.
 	 */
-	private void downloadHomework(int lessonId, Integer topicId, Byte typeCode, Byte modeCode, String modeName) {
+	void downloadHomework(int lessonId, Integer topicId, Byte typeCode, Byte modeCode, String modeName) {
 		if(dbManager.getLessonStatus(lessonId, topicId.intValue()) != 2)
 			showLoadingDialog("正在下载课文，请稍等");
 		else
 			showLoadingDialog((String) null);
-		apiClient.getHomework(lessonId, topicId.intValue(), typeCode.byteValue(), modeCode.byteValue(),
+		requestManager.getHomework(lessonId, topicId.intValue(), typeCode.byteValue(), modeCode.byteValue(),
 				new HomeworkDetailCallback(this, modeCode, modeName, lessonId, topicId));
 	}
 
 	/**
 	 * showProgress first hides any open progress dialog, so the bar always restarts from 0.
 	 */
-	private void prepareHomework(int lessonId, int topicId, String modeName, final Homework homework) {
+	void prepareHomework(int lessonId, int topicId, String modeName, final Homework homework) {
 		showProgress();
 		setProgress(0.0f);
-		bookManager.downloadAll(apiClient, false, new BookDownloadCallback(this, lessonId, topicId, modeName, homework));
+		bookManager.downloadAll(requestManager, false, new BookDownloadCallback(this, lessonId, topicId, modeName, homework));
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class BookDetailActivity extends BaseActivity {
 	 * and 8 open SongActivity or the preview. Type 6 ignores mode. Modes not listed open nothing
 	 * and show no toast.
 	 */
-	private void openHomework(Homework homework) {
+	void openHomework(Homework homework) {
 		switch (homework.type) {
 		case 1:
 			if (homework.mode == 1) {
@@ -237,7 +237,7 @@ public class BookDetailActivity extends BaseActivity {
 	 * A null topicId is stored as 0, matching the int topic id that getLesson and getLessonStatus
 	 * take.
 	 */
-	private void saveLesson(Integer lessonId, Integer topicId,
+	void saveLesson(Integer lessonId, Integer topicId,
 			Integer checkId, String checkSum) {
 		if (topicId == null) {
 			topicId = 0;
@@ -249,9 +249,30 @@ public class BookDetailActivity extends BaseActivity {
 	/**
 	 * Returns null when no lesson row is stored for this lesson and topic.
 	 */
-	private String getCheckSum(final int lessonId, final int topicId) {
+	String getCheckSum(final int lessonId, final int topicId) {
 		LessonEntity entity = dbManager.getLesson(Integer.valueOf(lessonId), topicId);
 		return entity != null ? entity.getCheckSum() : null;
+	}
+
+	/**
+	 * Closes the loading dialog and redraws whichever list this book uses.
+	 */
+	final void refreshViews() {
+		dismissLoadingDialog();
+		if (lessonAdapter != null) {
+			lessonAdapter.notifyDataSetChanged();
+		}
+		if (topicAdapter != null) {
+			topicAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Clears what a previous attempt left on screen: the no-network hint and the type mask.
+	 */
+	final void clearState() {
+		hideHintView();
+		maskView.setVisibility(View.GONE);
 	}
 
 	final void saveBook() {
@@ -273,7 +294,7 @@ public class BookDetailActivity extends BaseActivity {
 	 * progress is a fraction, truncated to a percent: 0.375 gives 37. Updates arriving after
 	 * hideProgress are ignored.
 	 */
-	private void setProgress(final float progress) {
+	void setProgress(final float progress) {
 		if (progressBar != null)
 			progressBar.setProgress((int) (progress * 100));
 	}

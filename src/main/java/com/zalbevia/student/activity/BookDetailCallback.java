@@ -16,18 +16,18 @@ class BookDetailCallback implements ResponseCallback<BookDetailResponse> {
 
     @Override
     public void onSuccess(BookDetailResponse response) {
-        // Kept on the activity; onError checks it to decide whether to show the hint.
-        this.activity.detailResponse = response;
-        this.activity.lessonAdapter.setLessons(this.activity.detailResponse.book.lessons);
+        // Kept on the activity; onFailure checks it to decide whether to show the hint.
+        this.activity.bookDetail = response;
+        this.activity.lessonAdapter.setLessons(this.activity.bookDetail.book.lessons);
         this.activity.refreshViews();
     }
 
     @Override
-    public void onError(BaseException e, Throwable t) {
+    public void onFailure(BaseException e, Throwable t) {
         this.activity.requestManager.handleError(e, t);
         // The no-network hint appears only if no detail was ever loaded. Otherwise the earlier
         // data stays on screen.
-        if (this.activity.detailResponse == null) {
+        if (this.activity.bookDetail == null) {
             this.activity.showHintView(R.drawable.bg_nonenet, this.activity.clickListener);
         }
         this.activity.refreshViews();

@@ -19,8 +19,8 @@ class BookDetailLoadCallback implements ResponseCallback<BookDetailResponse> {
 
     @Override
     public void onSuccess(BookDetailResponse response) {
-        this.activity.bookDetailResponse = response;
-        for (Lesson lesson : this.activity.bookDetailResponse.book.lessons) {
+        this.activity.bookDetail = response;
+        for (Lesson lesson : this.activity.bookDetail.book.lessons) {
             this.activity.topicAdapter.addTopics(lesson.topics);
         }
         this.activity.dismissLoadingDialog();
@@ -31,8 +31,8 @@ class BookDetailLoadCallback implements ResponseCallback<BookDetailResponse> {
         this.activity.requestManager.handleError(baseException, th);
         // The retry hint appears only if no response was ever stored, so a failed reload keeps the
         // content already shown.
-        if (this.activity.bookDetailResponse == null) {
-            this.activity.showHintView(R.drawable.bg_nonenet, this.activity.retryClickListener);
+        if (this.activity.bookDetail == null) {
+            this.activity.showHintView(R.drawable.bg_nonenet, this.activity.clickListener);
         }
         this.activity.dismissLoadingDialog();
     }

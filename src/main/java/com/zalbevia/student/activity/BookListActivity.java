@@ -43,7 +43,7 @@ public class BookListActivity extends BaseActivity {
 		pageSize = 18;
 
 		listView = (PullListView) findViewById(R.id.pulllistview);
-		PullListViewHelper.setup(this, listView);
+		PullListViewHelper.attach(this, listView);
 
 		View footerView = new View(this);
 		footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(this, 16)));
@@ -79,20 +79,20 @@ public class BookListActivity extends BaseActivity {
 
 	final void loadFirstPage(){
         // Pages are 1-based.
-        apiClient.getBookList(bookTag.id, pageSize, 1, new BookListLoadCallback(this));
+        requestManager.getBookList(bookTag.id, pageSize, 1, new BookListLoadCallback(this));
 	}
 
 	final void loadNextPage(){
 		// Assumes every loaded page was full. For example, 36 books with pageSize 18 gives 36 / 18
 		// + 1 = page 3.
 		int nextPage = (adapter.getBookCount() / pageSize) + 1;
-        apiClient.getBookList(bookTag.id, pageSize, nextPage, new BookListMoreLoadCallback(this));
+        requestManager.getBookList(bookTag.id, pageSize, nextPage, new BookListMoreLoadCallback(this));
 	}
 
 	/**
 	 * Books are appended; listResponse keeps only the latest response.
 	 */
-	private void showBooks(BookListResponse response) {
+	void showBooks(BookListResponse response) {
 		this.listResponse = response;
 		adapter.addBooks(response.books);
 	}

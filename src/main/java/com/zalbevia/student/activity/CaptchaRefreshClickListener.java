@@ -22,6 +22,6 @@ class CaptchaRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.activity.refreshCaptcha(captchaView);
+        owner.activity.loadCaptcha(captchaView);
     }
 }

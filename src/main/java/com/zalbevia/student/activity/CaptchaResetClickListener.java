@@ -18,10 +18,10 @@ class CaptchaResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.activity.viewPager.a(0, true);
+        owner.activity.viewPager.setCurrentItem(0, true);
         // The captcha image is looked up in the activity on every click.
         ImageView captchaView = (ImageView) owner.activity.findViewById(R.id.item_regpic_captchaimg);
-        owner.activity.refreshCaptcha(captchaView);
+        owner.activity.loadCaptcha(captchaView);
         owner.activity.passwordInput.setText("");
     }
 }

@@ -78,7 +78,7 @@ public class CheckInActivity extends BaseActivity {
 
 	final void loadCheckinInfo() {
 		showLoadingDialog((String) null);
-        apiClient.getCheckinInfo(new CheckInInfoCallback(this));
+        requestManager.getCheckinInfo(new CheckInInfoCallback(this));
 	}
 
 	final void updateViews() {

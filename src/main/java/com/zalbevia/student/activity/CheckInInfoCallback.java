@@ -30,7 +30,7 @@ class CheckInInfoCallback implements ResponseCallback<CheckinInfoResponse> {
         this.activity.requestManager.handleError(baseException, th);
         // The network error view shows only while no response has been stored.
         if (this.activity.checkinResponse == null) {
-            this.activity.showNetErrorView();
+            this.activity.retryOnNoNetwork();
         }
     }
 }

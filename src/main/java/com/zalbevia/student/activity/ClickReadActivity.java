@@ -100,7 +100,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
 
         manager = HomeworkManager.getInstance(this);
         audioPlayer = AudioPlayer.getInstance((Context) this);
-        uploader = new AliyunOssManager(this, apiClient);
+        uploader = new AliyunOssManager(this, requestManager);
 
         // A missing extra falls back to type 1.
         type = getIntent().getIntExtra("INTENT_TYPE", 1);
@@ -157,6 +157,14 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
         audioPlayer.stop();
     }
 
+    /**
+     * Ends a recording in progress without checking the file (onStop).
+     */
+    final void stopRecording() {
+        stopTimer();
+        audioManager.stopRecording();
+    }
+
     /***
      * 初始化标题栏按钮
      */
@@ -167,17 +175,17 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
         if (type == 2) {
             setHeaderTitle("点读课本");
             if (homework.hwTypeAndModeList != null && homework.hwTypeAndModeList.size() > 1) {
-                getHeaderRightText().setBackgroundResource(R.drawable.shape_fiveradius_blue);
-                getHeaderRightText().setText(homework.modeName != null ? homework.modeName : "跟读");
-                getHeaderRightText().setTextColor(getResources().getColor(R.color.white));
-                getHeaderRightText().setOnClickListener(new ClickReadHomeworkClickListener(this));
+                showHeaderRightTextButton().setBackgroundResource(R.drawable.shape_fiveradius_blue);
+                showHeaderRightTextButton().setText(homework.modeName != null ? homework.modeName : "跟读");
+                showHeaderRightTextButton().setTextColor(getResources().getColor(R.color.white));
+                showHeaderRightTextButton().setOnClickListener(new ClickReadHomeworkClickListener(this));
                 //多模式时才显示
             }
         } else {
-            getHeaderRightButton().setClickable(false);
-            getHeaderRightButton().setOnClickListener(new ClickReadRefreshClickListener(this));
+            showHeaderRightButton().setClickable(false);
+            showHeaderRightButton().setOnClickListener(new ClickReadRefreshClickListener(this));
         }
-        showHeader();
+        findViewById(R.id.header).setVisibility(View.VISIBLE);
     }
     private void bindViews () {
         playButton = (ImageView) findViewById(R.id.clickread_playbtn);
@@ -210,10 +218,10 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
             if (studentHomework.status == 1) {
                 setHeaderTitle("已完成" + completedCount + "/" + manager.getQuestionCount());
                 if (manager.getRecordingError() == null) {
-                    getHeaderRightButton().setImageResource(R.drawable.btn_submit);
-                    getHeaderRightButton().setClickable(true);
+                    showHeaderRightButton().setImageResource(R.drawable.btn_submit);
+                    showHeaderRightButton().setClickable(true);
                 } else {
-                   getHeaderRightButton().setImageResource(R.drawable.btn_submit_gray);
+                   showHeaderRightButton().setImageResource(R.drawable.btn_submit_gray);
                 }
             }
             else {
@@ -377,7 +385,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
     private void playQuestionAudio () {
         Question question = manager.getCurrentQuestion();
         if (question != null && question.audioUrl != null) {
-            if (!audioPlayer.playWithTimeline(manager.getLocalPath(question.audioUrl), question.timeline)) {
+            if (!audioPlayer.play(manager.getLocalPath(question.audioUrl), question.timeline)) {
                 showToast("音频播放失败");
             }
         } else {
@@ -386,12 +394,12 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
     }
 
     final void playRecording () {
-        if (manager.getCurrentAnswerPath() != null && !audioPlayer.playFile(manager.getCurrentAnswerPath()))
+        if (manager.getCurrentAnswerPath() != null && !audioPlayer.play(manager.getCurrentAnswerPath()))
             showToast("音频播放失败");
     }
 
     private void playUserRecording() {
-        if (manager.getCurrentAnswerMediaPath() != null && !audioPlayer.playFile(manager.getCurrentAnswerMediaPath()))
+        if (manager.getCurrentAnswerMediaPath() != null && !audioPlayer.play(manager.getCurrentAnswerMediaPath()))
             showToast("音频播放失败");
     }
 
@@ -441,7 +449,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
             for (Topic t : topics) {
                 ids.add(t.id);
             }
-            apiClient.createExercise(manager.getHomework().bookId, manager.getHomework().type, ids, new CreateEntityCallback(this));
+            requestManager.createExercise(manager.getHomework().bookId, manager.getHomework().type, ids, new CreateEntityCallback(this));
         } else {
             showToast("创建练习失败");
         }
@@ -453,9 +461,9 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
         // submitting is set before the request, so repeated submit() calls are ignored.
         showUploadProgress();
         setUploadProgress(0);
-        getHeaderRightButton().setClickable(false);
+        showHeaderRightButton().setClickable(false);
         submitting = true;
-        manager.submitHomework(apiClient, uploader, new HomeworkSubmitCallback(this));
+        manager.downloadAnswers(requestManager, uploader, new HomeworkSubmitCallback(this));
     }
 
     private void showUploadProgress() {
@@ -471,7 +479,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
      * Takes a fraction from 0 to 1, for example 0.42 becomes 42. It is a no-op when no dialog is
      * showing.
      */
-    private void setUploadProgress(float percentage) {
+    void setUploadProgress(float percentage) {
         if(progressBar != null){
             progressBar.setProgress((int)(percentage * 100));
         }

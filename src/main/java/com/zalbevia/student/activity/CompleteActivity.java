@@ -72,7 +72,7 @@ public class CompleteActivity extends BaseActivity {
      * A finished exercise re-fetches the credit earned for this student homework.
      */
     public void onEventMainThread(EventMessages.ExerciseResultEvent e) {
-        apiClient.getStudentHomeworkCredit(studentHomeworkId, new ShareCreditCallback(this));
+        requestManager.getStudentHomeworkCredit(studentHomeworkId, new ShareCreditCallback(this));
 
     }
 
@@ -95,7 +95,7 @@ public class CompleteActivity extends BaseActivity {
         studentHomeworkId = getIntent().getIntExtra("INTENT_STUDENT_HW_ID", 0);
 
         showLoadingView(loadingView);
-        apiClient.getStudentHomeworkInfo(studentHomeworkId, studentHomeworkId, new CompleteHwInfoCallback(this));   /*作业信息*/
+        requestManager.getStudentHomeworkInfo(studentHomeworkId, studentHomeworkId, new CompleteHwInfoCallback(this));   /*作业信息*/
     }
 
 

@@ -21,7 +21,7 @@ class CoverSecondDownloadListener implements HomeworkManager.LoadCallback {
             activity.audioPlayer.play(activity.homeworkManager.getRejectAudioPath());
         } else {
             if(mErrors!=null&&mErrors.size()>0){
-                activity.apiClient.handleError(mErrors.get(0),null);
+                activity.requestManager.handleError(mErrors.get(0),null);
             }
             activity.showToast("下载失败请重试");
         }

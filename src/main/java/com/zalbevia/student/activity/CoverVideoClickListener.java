@@ -12,6 +12,6 @@ class CoverVideoClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        VideoActivity.start6(activity,activity.homeworkManager.getCurrentAnswerMediaPath(), 0,"播放视频",true);
+        VideoActivity.start(activity,activity.homeworkManager.getCurrentAnswerMediaPath(), 0,"播放视频",true);
     }
 }

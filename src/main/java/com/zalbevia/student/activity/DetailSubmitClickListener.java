@@ -19,7 +19,7 @@ class DetailSubmitClickListener implements View.OnClickListener{
         // In mode 1 only status 1 plays the recording. Every other mode always plays the
         // recording.
         if (activity.mode == 1) {
-            if (activity.studentHomework.status==1)
+            if (activity.studentHwBean.status==1)
                 activity.playRecording();
             else
                 activity.playAnswerAudio();

@@ -3,7 +3,7 @@ package com.zalbevia.student.activity;
 import com.zalbevia.student.callback.DubCallback;
 
 /**
- * Both outcomes hide the record mask. Completion refreshes the answer view, and failure brings the
+ * Both outcomes hide the record mask. Success refreshes the answer view, and failure brings the
  * record button back.
  */
 class DubCallbackAdapter implements DubCallback {
@@ -15,13 +15,13 @@ class DubCallbackAdapter implements DubCallback {
     }
 
     @Override
-    public void onDubCompleted() {
+    public void onSuccess() {
         activity.hideRecordMask();
-        activity.refreshAnswerView(true);
+        activity.showAnswerAudio(true);
     }
 
     @Override
-    public void onDubFailed() {
+    public void onFailure() {
         activity.hideRecordMask();
         activity.showRecordButton();
     }

@@ -21,7 +21,7 @@ class DubPlayClickListener implements View.OnClickListener {
             return;
         }
         activity.playerManager.stop();
-        if (activity.canPlay(activity.homeworkManager.getCurrentQuestion())) {
+        if (activity.startRecording(activity.homeworkManager.getCurrentQuestion())) {
             Question q = activity.homeworkManager.getCurrentQuestion();
             // PlayEndEvent is posted after the segment length, so start 2000 and stop 5000 give a
             // 3000 ms delay. Without a timeline, no event is posted.

@@ -15,13 +15,13 @@ class DubSubmitCallback implements DubCallback {
     }
 
     @Override
-    public void onDubCompleted() {
+    public void onSuccess() {
         parent.activity.hideRecordMask();
-        parent.activity.refreshAnswerView(true);
+        parent.activity.showAnswerAudio(true);
     }
 
     @Override
-    public void onDubFailed() {
+    public void onFailure() {
         parent.activity.hideRecordMask();
         parent.activity.showRecordButton();
     }

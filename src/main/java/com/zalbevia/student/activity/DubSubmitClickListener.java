@@ -14,7 +14,7 @@ class DubSubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Recording is stopped before the current question's answer is submitted with a
         // DubSubmitCallback.
-        activity.audioManager.stopRecording();
-        activity.submitAnswer(activity.homeworkManager.getCurrentQuestion(), new DubSubmitCallback(this));
+        activity.playerManager.stopRecording();
+        activity.recordAnswer(activity.homeworkManager.getCurrentQuestion(), new DubSubmitCallback(this));
     }
 }

@@ -13,10 +13,10 @@ class DubSuccessRunnable implements Runnable {
     @Override
     public void run() {
         // Clears the submitting flag and dialog, then opens the generated file in
-        // PlayVideoActivity as TYPE_DUB.
+        // PlayVideoActivity in homework mode.
         parent.activity.submitting = false;
         parent.activity.dismissLoadingDialog();
         parent.activity.showToast("配音视频合成完毕");
-        PlayVideoActivity.start(parent.activity, outputPath, PlayVideoActivity.TYPE_DUB);
+        PlayVideoActivity.start(parent.activity, outputPath, PlayVideoActivity.FROM_TYPE_HOMEWORK);
     }
 }

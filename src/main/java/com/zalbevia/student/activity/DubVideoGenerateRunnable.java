@@ -29,7 +29,7 @@ class DubVideoGenerateRunnable implements Runnable {
             Question q = fakeTopic.questions.get(0);
             String audioPath = activity.homeworkManager.getLocalPath(fakeTopic.mediaUrl);
             output = activity.homeworkManager.getMp4Path(fakeTopic, q);
-            activity.playerManager.generateDubVideo(audioPath, output, fakeTopic);
+            activity.playerManager.compose(audioPath, output, fakeTopic);
         } catch (ServiceException e) {
             handler.post(new DubErrorRunnable(this, e));
             return;

@@ -15,6 +15,6 @@ class FirstLoginSetFalseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FirstLoginActivity.access$3900(activity, false);
+        activity.selectSex(false);
     }
 }

@@ -15,6 +15,6 @@ class FirstLoginSetTrueListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FirstLoginActivity.access$3900(activity, true);
+        activity.selectSex(true);
     }
 }

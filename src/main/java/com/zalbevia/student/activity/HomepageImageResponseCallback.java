@@ -17,7 +17,7 @@ class HomepageImageResponseCallback implements ResponseCallback<HomepageImageRes
     }
 
     @Override
-    public void onResponse(HomepageImageResponse response) {
+    public void onSuccess(HomepageImageResponse response) {
         String oldPath = null;
 
         HomepageImageResponse old = parent.activity.sessionManager.getHomepageImage();

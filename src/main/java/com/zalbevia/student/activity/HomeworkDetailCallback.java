@@ -31,7 +31,7 @@ class HomeworkDetailCallback implements ResponseCallback<HwDetailResponse> {
         response.homework.modeName = this.modeName;
         response.homework.hwTypeAndModeList = this.activity.hwTypes;
         this.activity.bookManager.setHomework(response.homework);
-        int status = this.activity.dbManager.getStatus(this.lessonId, this.topicId.intValue());
+        int status = this.activity.dbManager.getLessonStatus(this.lessonId, this.topicId.intValue());
         // 2 is the status BookDownloadCallback saves after a successful download. Any other status
         // downloads the topic again.
         if (status != 2) {
@@ -57,7 +57,7 @@ class HomeworkDetailCallback implements ResponseCallback<HwDetailResponse> {
     }
 
     @Override
-    public void onError(BaseException e, Throwable t) {
+    public void onFailure(BaseException e, Throwable t) {
         // Views are refreshed on failure as well as on success.
         this.activity.requestManager.handleError(e, t);
         this.activity.refreshViews();

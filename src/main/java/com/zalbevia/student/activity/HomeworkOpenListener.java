@@ -29,7 +29,7 @@ class HomeworkOpenListener implements HomeworkManager.LoadCallback{
                 HwContentActivity.startWithStudentHomework(holder.outer.activity, response.studentHomework, response.homework);
             }
             else if(holder.outer.activity.studentHomework.type==4||holder.outer.activity.studentHomework.type==5||holder.outer.activity.studentHomework.type==3){
-                VideoActivity.start6(holder.outer.activity,holder.outer.activity.homeworkManager.getCurrentAnswerMediaPath(), 0,"播放视频",true);
+                VideoActivity.start(holder.outer.activity,holder.outer.activity.homeworkManager.getCurrentAnswerMediaPath(), 0,"播放视频",true);
           }else if(holder.outer.activity.homework.type == 6) {
               ClickReadActivity.startWithStudentHomework(holder.outer.activity, response.studentHomework, response.homework);
           }else if(holder.outer.activity.homework.type == 11) {
@@ -40,7 +40,7 @@ class HomeworkOpenListener implements HomeworkManager.LoadCallback{
             // Only the first error is passed on. The toast is shown even when the list is null or
             // empty.
             if(mErrors!=null&&mErrors.size()>0){
-                holder.outer.activity.apiClient.handleError(mErrors.get(0),null);
+                holder.outer.activity.requestManager.handleError(mErrors.get(0),null);
             }
             holder.outer.activity.showToast("文件下载失败");
         }

@@ -28,7 +28,7 @@ class HomeworkSubmitCallback implements HomeworkManager.LoadCallback {
     public void onFinished(boolean z, List<BaseException> list) {
         // The submit view becomes clickable again, and submitting is reset, on both success and
         // failure.
-        this.activity.getSubmitView().setClickable(true);
+        this.activity.showHeaderRightButton().setClickable(true);
         if (z) {
             // A score of 0 shows no credit toast. Example: score 8 shows "+8积分", with "+8" at 30dp
             // and the unit at 12dp.

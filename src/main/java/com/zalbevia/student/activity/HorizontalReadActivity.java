@@ -190,7 +190,7 @@ public class HorizontalReadActivity extends BaseActivity {
      * are reset again when the position leaves the end.
      */
     private void updateButtonStates() {
-        if (homeworkManager.isFirst()) {
+        if (homeworkManager.isFirstQuestion()) {
             prevButton.setSelected(true);
             prevButton.setClickable(false);
         } else {
@@ -198,7 +198,7 @@ public class HorizontalReadActivity extends BaseActivity {
             prevButton.setSelected(false);
         }
 
-        if (homeworkManager.isLast()) {
+        if (homeworkManager.isLastQuestion()) {
             nextButton.setClickable(false);
             nextButton.setSelected(true);
         } else {
@@ -211,7 +211,7 @@ public class HorizontalReadActivity extends BaseActivity {
         // The image URL is mapped to a local file path before loading. With no topic or no URL,
         // the previous background stays.
         if (homeworkManager.getCurrentTopic() != null && homeworkManager.getCurrentTopic().imgUrl != null) {
-            ImageLoader.getInstance().loadImage(homeworkManager.getLocalPath(homeworkManager.getCurrentTopic().imgUrl), bgImage);
+            ImageLoader.getInstance().displayImage(homeworkManager.getLocalPath(homeworkManager.getCurrentTopic().imgUrl), bgImage);
         }
     }
 

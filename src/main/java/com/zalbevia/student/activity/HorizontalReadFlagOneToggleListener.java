@@ -23,7 +23,7 @@ class HorizontalReadFlagOneToggleListener implements View.OnClickListener {
         activity.prevButton.setSelected(false);
         // Audio is stopped before the index moves, then the new question's audio starts before the
         // views refresh.
-        activity.audioManager.stopPlaying();
+        activity.audioManager.stop();
         activity.homeworkManager.previousQuestion();
         activity.playAudioIfAvailable();
         activity.updateViews();

@@ -22,7 +22,7 @@ class HorizontalReadFlagTwoToggleListener implements View.OnClickListener {
         }
         activity.nextButton.setSelected(false);
         // Same order as the previous-question listener: stop audio, move, play, refresh views.
-        activity.audioManager.stopPlaying();
+        activity.audioManager.stop();
         activity.homeworkManager.nextQuestion();
         activity.playAudioIfAvailable();
         activity.updateViews();

@@ -15,6 +15,6 @@ class HorizontalReadOpenHwContentListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HwContentActivity.start4(view.getContext(), activity.homework);
+        HwContentActivity.start(view.getContext(), activity.homework);
     }
 }

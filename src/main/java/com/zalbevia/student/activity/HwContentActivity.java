@@ -95,7 +95,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
      * INTENT_TYPE 2 passes no student homework, so initData creates a placeholder; it also selects
      * the work wording in dialogs.
      */
-    public static void start4(Context context, Homework homework) {
+    public static void start(Context context, Homework homework) {
         Intent in = new Intent(context, HwContentActivity.class);
         in.putExtra("INTENT_TYPE", 2);
         in.putExtra("INTENT_HOMEWORK", JsonUtil.toJson(homework));
@@ -122,15 +122,15 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         // Only mode 1 marks the question as playing, so playing back the student's own recording
         // does not animate the question.
         if (recordMode == 1) {
-            questionAdapter.showAudioPlaying(homeworkManager.getCurrentQuestion());
+            questionAdapter.startHighlight(homeworkManager.getCurrentQuestion());
         }
     }
 
     public void onEventMainThread(EventMessages.AudioEndEvent event) {
         // Any audio end stops both the question indicator and the answer-image animation,
         // whichever was running.
-        questionAdapter.showAudioStopped();
-        audioRecorder.stop();
+        questionAdapter.stopPlayback();
+        audioRecorder.stopAnimation();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
     protected void onStop() {
         super.onStop();
 
-        audioManager.cancel();
+        audioManager.stopRecording();
         audioManager.stop();
     }
 
@@ -162,7 +162,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        audioManager.cancel();
+        audioManager.stopRecording();
         audioManager.stop();
     }
 
@@ -192,7 +192,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         homeworkManager = HomeworkManager.getInstance(this);
 
         audioManager = AudioPlayer.getInstance(getApplicationContext());
-        audioManager.attach(this);
+        audioManager.setActivity(this);
 
         answerManager = SessionManager.getInstance(this);
         audioRecorder = AnimationHelper.getInstance();
@@ -243,7 +243,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
 
         fromVertical = getIntent().getBooleanExtra("INTENT_FROM_VERTICAL", false);
 
-        finishedCount = homeworkManager.getFinishedCount();
+        finishedCount = homeworkManager.countRecordedAnswers();
 
         loadStudentAnswers();
     }
@@ -310,13 +310,13 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         // Same test as confirmExit. updateProgress uses submitButton under the same condition, so
         // the two checks must stay in step or submitButton is null there.
         if (studentHomework.status == 1 && homework.mode != 3) {
-            showBackButton().setOnClickListener(new NavigateClickListener(this));
+            showHeaderLeftButton().setOnClickListener(new NavigateClickListener(this));
 
-            submitButton = getRightButton();
+            submitButton = showHeaderRightButton();
             submitButton.setImageResource(R.drawable.btn_submit_gray);
             submitButton.setOnClickListener(new RefreshClickListener2(this));
         } else {
-            showBackButton();
+            showHeaderLeftButton();
         }
     }
 
@@ -350,13 +350,13 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         prevButton = (TextView) findViewById(R.id.hwcontent_prev_btn);
         nextButton = (TextView) findViewById(R.id.hwcontent_next_btn);
 
-        prevButton.setOnClickListener(new PrevTopicClickListener2(this));
-        nextButton.setOnClickListener(new NextTopicClickListener2(this));
+        prevButton.setOnClickListener(new NextTopicClickListener2(this));
+        nextButton.setOnClickListener(new PrevTopicClickListener2(this));
     }
 
     final void refreshUi() {
-        questionAdapter.bindQuestion(homeworkManager.getCurrentQuestion());
-        questionAdapter.refreshAnswer(homeworkManager.getCurrentQuestion());
+        questionAdapter.refreshTranslation(homeworkManager.getCurrentQuestion());
+        questionAdapter.refreshForeignText(homeworkManager.getCurrentQuestion());
         updateProgress();
         updatePlayState();
         updateNavVisibility();
@@ -411,12 +411,12 @@ public class HwContentActivity extends SpeechEvaluationActivity {
     }
 
     private void updateNavVisibility() {
-        if (homeworkManager.isFirst()) {
+        if (homeworkManager.isFirstQuestion()) {
             prevButton.setVisibility(View.GONE);
         } else {
             prevButton.setVisibility(View.VISIBLE);
         }
-        if (homeworkManager.isLast()) {
+        if (homeworkManager.isLastQuestion()) {
             nextButton.setVisibility(View.GONE);
         } else {
             nextButton.setVisibility(View.VISIBLE);
@@ -446,13 +446,13 @@ public class HwContentActivity extends SpeechEvaluationActivity {
     }
 
     final void evaluateOrUpload() {
-        audioRecorder.stop();
+        audioRecorder.stopAnimation();
         stopTimer();
 
         // resultValid picks how recording ends: true stops the evaluator and waits for its result,
         // false saves the plain recording through recordAnswer.
         if (resultValid) {
-            showWaitingMessage("正在评测");
+            showLoadingDialog("正在评测");
             stopEvaluating();
         } else {
             recordAnswer(homeworkManager.getCurrentQuestion(), new HwContentRecordingCallback(this));
@@ -463,7 +463,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
     public void deleteRecording(Question question) {
         stopTimer();
 
-        File recording = new File(homeworkManager.getAnswerPath(question.topicId, question.id));
+        File recording = new File(homeworkManager.getAacPath(question.topicId, question.id));
         if (recording.exists()) {
             recording.delete();
             // finishedCount drops only when a file was really deleted, and never below zero.
@@ -503,7 +503,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         recordButton.setImageResource(R.drawable.btn_waitrecord);
         recordButton.setSelected(false);
 
-        questionAdapter.refreshAnswer(homeworkManager.getCurrentQuestion());
+        questionAdapter.refreshForeignText(homeworkManager.getCurrentQuestion());
     }
 
     @SuppressWarnings("deprecation")
@@ -519,7 +519,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         nextButton.setClickable(false);
         recordStatusContainer.setSelected(true);
 
-        audioRecorder.start(answerAudioImage, R.drawable.btn_play_n, R.drawable.rec_mic);
+        audioRecorder.startAnimation(answerAudioImage, R.drawable.btn_play_n, R.drawable.rec_mic);
 
         answerAudioLength.setVisibility(View.VISIBLE);
         answerWaitText.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
     }
 
     @SuppressWarnings("deprecation")
-    private void updateRecordedState(boolean autoPlay) {
+    void updateRecordedState(boolean autoPlay) {
         kdxfText.setVisibility(View.INVISIBLE);
         maskView.setVisibility(View.GONE);
         prevButton.setClickable(true);
@@ -563,11 +563,11 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         recordButton.setImageResource(R.drawable.btn_rerecord);
     }
 
-    private void playAudioAnimation(ImageView audioImage) {
+    void playAudioAnimation(ImageView audioImage) {
         if (getAudioPath() != null) {
             audioManager.play(getAudioPath());
 
-            audioRecorder.start(audioImage, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
+            audioRecorder.startAnimation(audioImage, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
         }
     }
 
@@ -576,7 +576,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
 
         // Open homework reads the local answer file for this question. Otherwise it uses the local
         // path of the submitted answer's mediaUrl, or null when there is no answer.
-        return homeworkManager.getStudentHomework().status == 1 ? homeworkManager.getAnswerPath(question.topicId, question.id) : (question.answer != null ? homeworkManager.getLocalPath(question.answer.mediaUrl) : null);
+        return homeworkManager.getStudentHomework().status == 1 ? homeworkManager.getAacPath(question.topicId, question.id) : (question.answer != null ? homeworkManager.getLocalPath(question.answer.mediaUrl) : null);
     }
 
     final void saveEvaluation() {
@@ -631,14 +631,14 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         // The submit button is made unclickable so a second upload cannot start while this one
         // runs.
         updateUploadProgress(0.0f);
-        getRightButton().setClickable(false);
+        showHeaderRightButton().setClickable(false);
 
-        homeworkManager.submit(requestManager, submitManager, new HwSubmitCallback(this));
+        homeworkManager.downloadAnswers(requestManager, submitManager, new HwSubmitCallback(this));
     }
 
     public void confirmSubmit() {
         // A non-null message blocks submission; null goes on to the confirm dialog.
-        String errorMessage = homeworkManager.checkSubmit();
+        String errorMessage = homeworkManager.getRecordingError();
 
         if (errorMessage != null) {
             showToast(errorMessage);
@@ -654,7 +654,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         progressBar = (intentType == 2 ? showProgressDialog("作品保存中...") : showProgressDialog("作业上传中..."));
     }
 
-    private void updateUploadProgress(float percent) {
+    void updateUploadProgress(float percent) {
         if (progressBar != null) {
             // The fraction 0..1 is scaled to 0..100; for example, 0.37 becomes 37.
             progressBar.setProgress((int) (percent * 100));

@@ -27,10 +27,10 @@ class HwContentEvaluationCallback implements EvaluationCallback {
         // Saves the evaluation, refreshes the question row, then bumps finishedCount before
         // updateProgress reads it.
         activity.saveEvaluation();
-        activity.questionAdapter.updateQuestion(question);
+        activity.questionAdapter.refreshForeignText(question);
         activity.finishedCount = activity.finishedCount + 1;
         activity.updateProgress();
-        HwContentActivity.access$4000(activity, true);
+        activity.updateRecordedState(true);
     }
 
     @Override

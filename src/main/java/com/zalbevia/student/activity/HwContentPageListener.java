@@ -20,7 +20,7 @@ class HwContentPageListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageSelected(int page) {
-        activity.audioManager2.stop();
+        activity.audioManager.stop();
         activity.homeworkManager.seekToQuestion(page);
         activity.refreshUi();
     }

@@ -18,7 +18,7 @@ class HwContentRecordingCallback implements DubCallback {
         activity.stopTimer();
         // The count is raised before updateProgress so the progress includes this answer.
         activity.finishedCount = activity.finishedCount + 1;
-        HwContentActivity.access$4000(activity, true);
+        activity.updateRecordedState(true);
         activity.updateProgress();
     }
 

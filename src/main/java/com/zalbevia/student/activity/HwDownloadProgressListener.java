@@ -23,7 +23,7 @@ class HwDownloadProgressListener implements HomeworkManager.LoadCallback{
         } else {
             // Only the first error is passed on. The error view and toast are shown regardless.
             if(mErrors!=null&&mErrors.size()>0){
-                loader.activity.apiClient.handleError(mErrors.get(0),null);
+                loader.activity.requestManager.handleError(mErrors.get(0),null);
             }
             loader. activity.showLoadError();
             loader. activity.showToast("下载失败");

@@ -116,15 +116,15 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        playerManager.stopAudio();
-        playerManager.releaseAudio();
+        playerManager.stop();
+        playerManager.stop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        playerManager.stopAudio();
-        playerManager.releaseAudio();
+        playerManager.stop();
+        playerManager.stop();
     }
 
     private void initViews() {
@@ -169,7 +169,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
 
     private void initViewPager() {
         this.viewPager = (JazzyViewPager) findViewById(R.id.hwdub_questionlist_view);
-        viewPager.setTransitionEffect(JazzyViewPager.b_2.ZoomIn);
+        viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
         viewPager.setPageMargin(0);
         this.questionAdapter = new QuestionPagerAdapter2(this);
         viewPager.setAdapter(questionAdapter);
@@ -216,7 +216,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     public void refreshPage(boolean playNow) {
         updateProgressText();
         if (viewPager != null) {
-            viewPager.a(homeworkManager.getAbsoluteQuestionIndex(), true);
+            viewPager.setCurrentItem(homeworkManager.getAbsoluteQuestionIndex(), true);
         }
         playVideoTopic();
         questionAdapter.notifyDataSetChanged();
@@ -328,7 +328,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         // Only type 4 shows the original sentence time. Every other type hides that label.
         if (homework.type == 4) {
             double originDuration = (question.timeline.stop - question.timeline.start) / (double) 1000;
-            recordMaskOriginTime.setText("原句用时" + String.format("%.1f \"", originDuration / 1000) + "s");
+            recordMaskOriginTime.setText("原句用时" + String.format("%.1f \"", originDuration) + "s");
         } else {
             recordMaskOriginTime.setVisibility(View.GONE);
         }
@@ -344,11 +344,11 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         this.showRecordingState();
     }
 
-    private void showAnswerAudio(boolean isPlayingAnswer) {
+    void showAnswerAudio(boolean isPlayingAnswer) {
         recordBtn.setVisibility(View.GONE);
         answerRerecordContainer.setVisibility(View.VISIBLE);
         if (getAnswerPath() != null) {
-            long duration = playerManager.getAudioDuration(getAnswerPath());
+            long duration = AudioPlayer.getDuration(getAnswerPath());
             // Milliseconds are truncated to one decimal, e.g. 12345 ms → 123 → "12.3s".
             this.answerAudioLength.setText((int) ((duration / (double) 1000) * 10) / 10.0 + "s");
         }
@@ -382,9 +382,9 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         showRecordButton();
     }
 
-    private void playAnswerAudio(ImageView playingImage) {
+    void playAnswerAudio(ImageView playingImage) {
         if (getAnswerPath() != null) {
-            playerManager.playAudio(getAnswerPath());
+            playerManager.play(getAnswerPath());
             audioManager
                     .startAnimation(playingImage, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
         }
@@ -410,7 +410,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
                 question.topicId, question.id) : question.answer != null ? homeworkManager.getLocalPath(question.answer.mediaUrl) : null;
     }
 
-    private void seekToQuestion(Question question) {
+    void seekToQuestion(Question question) {
         videoView.seekTo(question.timeline.start);
     }
 
@@ -454,7 +454,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         // Only type 2 questions drive the video. The audio player is released first so it cannot
         // play over the video.
         if (question != null && question.type == 2) {
-            playerManager.releaseAudio();
+            playerManager.stop();
             if (videoView.isPlaying()) {
                 // While playing, status 2 pauses the video, and a null homework counts as play.
                 // When stopped, the video jumps back to the question start.
@@ -475,7 +475,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         if (homework.type == 4) {
             videoView.seekTo(homeworkManager.getCurrentQuestion().timeline.start, 0f);
         }
-        playerManager.playAudio(homeworkManager.getCurrentAnswerMediaPath());
+        playerManager.play(homeworkManager.getCurrentAnswerMediaPath());
     }
 
     /**

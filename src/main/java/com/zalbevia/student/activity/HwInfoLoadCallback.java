@@ -35,15 +35,15 @@ class HwInfoLoadCallback implements ResponseCallback<HwInfoResponse>{
             activity.showContent();
             // The progress bar is reset to 0 before downloadAll reports new progress.
             activity.updateDownloadProgress(0);
-            activity.homeworkManager.downloadAll(activity.apiClient,false,new HwDownloadProgressListener(this));
+            activity.homeworkManager.downloadAll(activity.requestManager,false,new HwDownloadProgressListener(this));
 
         }
     }
 
     @Override
-    public void onError(BaseException e, Throwable throwable) {
+    public void onFailure(BaseException e, Throwable throwable) {
         // Loading is cleared and the error view shown so the user can retry.
-        activity. apiClient.handleError(e,throwable);
+        activity. requestManager.handleError(e,throwable);
         activity.dismissLoadingDialog();
         activity.loading=false;
         activity.showLoadError();

@@ -25,7 +25,7 @@ class HwPageChangeListener implements ViewPager.OnPageChangeListener{
             activity.homeworkManager.seekToQuestion(i);
             // The video fragment is updated only while it is visible.
             if(!activity.videoFragment.isHidden())
-                activity.updateVideoFragment(activity.homeworkManager.getCurrentQuestion());
+                activity.seekToQuestion(activity.homeworkManager.getCurrentQuestion());
             activity. refreshQuestion();
         }
     }

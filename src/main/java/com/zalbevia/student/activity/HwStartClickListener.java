@@ -14,7 +14,7 @@ class HwStartClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Types 3, 4 and 5 play the current answer media.
         if(activity.homework.type == 4||activity.homework.type == 3||activity.homework.type == 5) {
-            VideoActivity.start6(activity, activity.homeworkManager.getCurrentAnswerMediaPath(), 0, "播放视频", true);
+            VideoActivity.start(activity, activity.homeworkManager.getCurrentAnswerMediaPath(), 0, "播放视频", true);
         }else if(activity.homework.type == 6){
             ClickReadActivity.startWithStudentHomework(activity,activity.studentHomework,activity.homework);
         }else if(activity.homework.type == 11) {

@@ -69,7 +69,7 @@ class HwSubmitCallback
         // This runs on both paths, so the dialog closes and the submit button becomes clickable
         // again whatever the outcome.
         activity.dismissProgressDialog();
-        activity.getSubmitButton().setClickable(true);
+        activity.showHeaderRightButton().setClickable(true);
     }
 
     @Override

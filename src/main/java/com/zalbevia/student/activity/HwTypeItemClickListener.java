@@ -30,7 +30,7 @@ class HwTypeItemClickListener implements AdapterView.OnItemClickListener {
         if (hwTypeAndMode.mode.byteValue() == 1) {
             // The loop never breaks, so with several non-mode-1 entries the last name wins. The
             // adapter's item itself is changed.
-            for (HwTypeAndMode hwTypeAndMode2 : this.activity.hwTypeAndModeList) {
+            for (HwTypeAndMode hwTypeAndMode2 : this.activity.hwTypes) {
                 if (hwTypeAndMode2.mode.byteValue() != 1) {
                     hwTypeAndMode.name = hwTypeAndMode2.name;
                 }
@@ -38,6 +38,6 @@ class HwTypeItemClickListener implements AdapterView.OnItemClickListener {
         }
         this.activity.downloadHomework(this.topicId, this.lessonId, hwTypeAndMode.type, hwTypeAndMode.mode, hwTypeAndMode.name);
         // 8 is View.GONE; the mask hides once a type is picked.
-        this.activity.iv_mask.setVisibility(8);
+        this.activity.maskView.setVisibility(8);
     }
 }

@@ -22,13 +22,13 @@ class HwTypeLoadCallback implements ResponseCallback<HwTypeResponse> {
     @Override
     public void onSuccess(HwTypeResponse response) {
         this.activity.dismissLoadingDialog();
-        // A null or empty list ends here with a toast, so the activity's hwTypeAndModeList keeps
+        // A null or empty list ends here with a toast, so the activity's hwTypes keeps
         // its earlier value.
         if (response.hwTypeAndModeList == null || response.hwTypeAndModeList.size() == 0) {
             this.activity.showToast("暂不支持该题型");
             return;
         }
-        this.activity.hwTypeAndModeList = response.hwTypeAndModeList;
+        this.activity.hwTypes = response.hwTypeAndModeList;
         this.activity.showBookTypes(this.topicId, this.lessonId, response.hwTypeAndModeList);
     }
 

@@ -32,7 +32,7 @@ public class LexueWebViewActivity extends BaseActivity {
     ProgressBar progressBar;
     private String url;
     String title;
-    private ValueCallback<Uri> uploadCallback; // for android <= 4.4
+    ValueCallback<Uri> uploadCallback; // for android <= 4.4
     ValueCallback<Uri[]> uploadCallbackLollipop; // android 5+
     String cameraImagePath;
 

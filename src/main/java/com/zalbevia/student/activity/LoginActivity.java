@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             // The loading dialog is shown before the asynchronous request.
             showLoadingDialog((String) null);
-            ApiClient.login(phone, password, new LoginResponseCallback(this));
+            requestManager.login(phone, password, new LoginResponseCallback(this));
         }
 
     }

@@ -13,11 +13,11 @@ class LoginResponseCallback implements ResponseCallback<LoginResponse> {
     }
 
     @Override
-    public void onResponse(LoginResponse response) {
+    public void onSuccess(LoginResponse response) {
         // The dialog is dismissed first. The session is saved before TabActivity starts, and
         // finishing removes the login screen from the back stack.
         activity.dismissLoadingDialog();
-        activity.sessionManager.saveLogin(response);
+        activity.sessionManager.setLoginResponse(response);
         activity.showToast("登录成功");
         TabActivity.start(activity);
         activity.finish();

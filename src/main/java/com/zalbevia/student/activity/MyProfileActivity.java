@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Shows the student's profile rows from the student info cached in userManager, and handles
+ * Shows the student's profile rows from the student info cached in sessionManager, and handles
  * portrait capture or pick results and birthday editing.
  */
 public class MyProfileActivity extends BaseActivity {
@@ -78,12 +78,12 @@ public class MyProfileActivity extends BaseActivity {
      */
     private void loadProfile() {
         scrollView.setVisibility(View.VISIBLE);
-        StudentInfoResponse studentInfoResponse = userManager.getStudentInfo();
+        StudentInfoResponse studentInfoResponse = sessionManager.getStudentInfo();
 
         View portraitRow = findViewById(R.id.myprofile_portrait);
         portraitRow.findViewById(R.id.item_portrait_mark).setVisibility(View.VISIBLE);
         ImageView portraitView = (ImageView) portraitRow.findViewById(R.id.item_portrait_portrait);
-        ImageLoader.getInstance().display(studentInfoResponse.student.portraitUrl, portraitView);
+        ImageLoader.getInstance().displayImage(studentInfoResponse.student.portraitUrl, portraitView);
         portraitRow.setOnClickListener(new AvatarPickClickListener(this));
         bindItemRow(R.id.myprofile_name, "姓名", studentInfoResponse.student.name, true, new MyProfileOpenUpdateInfoType0Listener(this));
         bindItemRow(R.id.myprofile_foreignname, "英文名", studentInfoResponse.student.alias, true, new MyProfileOpenUpdateInfoType2Listener(this));

@@ -12,7 +12,7 @@ class NoticeListEmptyRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.hideStateViews();
+        activity.hideHintView();
         // Unlike the other retry listeners, this one also makes the list view visible before
         // reloading.
         activity.listView.setVisibility(View.VISIBLE);

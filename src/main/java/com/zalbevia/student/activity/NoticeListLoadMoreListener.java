@@ -22,7 +22,7 @@ class NoticeListLoadMoreListener implements PullListView.OnLoadMoreListener {
                 activity.listView.setNoMore(true);
                 activity.showToast("没有更多公告了");
                 // Completing load-more here is required because no request will complete it.
-                activity.listView.onLoadMoreComplete();
+                activity.listView.loadMoreComplete();
             }
         } else {
             if (activity.studentNotices != null && activity.studentNotices.totalCount > activity.studentAdapter.getCount()) {
@@ -30,7 +30,7 @@ class NoticeListLoadMoreListener implements PullListView.OnLoadMoreListener {
             } else {
                 activity.listView.setNoMore(true);
                 activity.showToast("没有更多通知了");
-                activity.listView.onLoadMoreComplete();
+                activity.listView.loadMoreComplete();
             }
         }
     }

@@ -3,7 +3,7 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Same sequence as NoticeListRetryClickListener: hide the state views, show loading, then reload.
+ * Same sequence as NoticeListRetryClickListener: hide the hint view, show loading, then reload.
  */
 class NoticeListRefreshClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class NoticeListRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.hideStateViews();
+        activity.hideHintView();
         activity.showLoadingView(activity.loadingView);
         activity.loadNotices();
     }

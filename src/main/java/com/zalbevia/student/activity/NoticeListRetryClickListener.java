@@ -12,8 +12,8 @@ class NoticeListRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // State views are hidden before the loading view is shown, so the two never overlap.
-        activity.hideStateViews();
+        // The hint view is hidden before the loading view is shown, so the two never overlap.
+        activity.hideHintView();
         activity.showLoadingView(activity.loadingView);
         activity.loadNotices();
     }

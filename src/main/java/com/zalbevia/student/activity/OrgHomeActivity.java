@@ -70,7 +70,7 @@ public class OrgHomeActivity extends BaseActivity {
         // organization must be non-null, because it is dereferenced without a check.
         if (studentInfoResponse != null) {
             Organization org = studentInfoResponse.organization;
-            ImageLoader.getInstance().displayLogo(org.logoUrl, logoView);
+            ImageLoader.getInstance().displayImage(org.logoUrl, logoView);
             nameView.setText(org.name);
 
             // A null or empty phone number hides the call row. Otherwise the click handler is

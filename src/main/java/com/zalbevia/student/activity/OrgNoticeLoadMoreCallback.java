@@ -18,13 +18,13 @@ class OrgNoticeLoadMoreCallback implements ResponseCallback<OrgNoticeListRespons
         // limiting further loads.
         activity.orgAdapter.addAll(response.organizationAnnouncements);
         activity.orgAdapter.notifyDataSetChanged();
-        activity.listView.onLoadMoreComplete();
+        activity.listView.loadMoreComplete();
     }
 
     @Override
     public void onFailure(BaseException e, Throwable t) {
         activity.requestManager.handleError(e, t);
         // Only marks load-more as failed; rows already shown stay.
-        activity.listView.onLoadMoreFailed();
+        activity.listView.loadMoreFailed();
     }
 }

@@ -22,7 +22,7 @@ class PlayToggleClickListener implements View.OnClickListener {
             return;
         }
 
-        activity.audioManager2.stop();
+        activity.audioManager.stop();
         // If a recording file already exists on disk, the click deletes it and does not toggle
         // recording.
         if (activity.getAudioPath() != null && new File(activity.getAudioPath()).exists()) {
@@ -32,7 +32,7 @@ class PlayToggleClickListener implements View.OnClickListener {
             // When selected, recognition starts 200 ms later on the current thread's looper. When
             // deselected, the result is evaluated or uploaded.
             if (activity.recordButton.isSelected()) {
-                activity.audioManager2.stop();
+                activity.audioManager.stop();
                 new Handler().postDelayed(new DelayedPlayRunnable(this), 200L);
             } else
                 activity.evaluateOrUpload();

@@ -138,11 +138,11 @@ public class PlayVideoActivity extends BaseActivity {
      * playerPending ensures prepare runs once per new player. The surface and play flag are
      * reapplied on every call.
      */
-    private void startPlayback(boolean playWhenReady) {
+    void startPlayback(boolean playWhenReady) {
         if (player == null) {
             player = new VideoPlayer(buildDataSource());
             player.seekTo(playbackPosition);
-            mediaController.setMediaPlayer(player.getPlayer());
+            mediaController.setMediaPlayer(player.getMediaPlayer());
             // A timeout of 0 keeps the controller showing until it is hidden explicitly.
             mediaController.show(0);
             playerPending = true;
@@ -187,7 +187,7 @@ public class PlayVideoActivity extends BaseActivity {
         finishedPlayback = true;
         mediaController.hide();
         if (player != null) {
-            player.getPlayer().pause();
+            player.getMediaPlayer().pause();
         }
 
         // Disables the button so further taps are ignored during the submission.
@@ -245,7 +245,7 @@ public class PlayVideoActivity extends BaseActivity {
         }
     }
 
-    private void updateProgress(float ratio) {
+    void updateProgress(float ratio) {
         if (progressBar != null) {
             // The ratio runs from 0 to 1; for example, 0.5 sets the bar to 50.
             progressBar.setProgress((int) (ratio * 100));

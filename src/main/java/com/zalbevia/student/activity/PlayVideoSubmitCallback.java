@@ -35,8 +35,8 @@ class PlayVideoSubmitCallback implements HomeworkManager.LoadCallback {
                 // label is 12dp. For example, "+5积分" has length 4, so 0–2 is large and 2–4 is
                 // small.
                 spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, toastText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dp2px(activity, 30)), 0, toastText.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dp2px(activity, 12)), toastText.length() - 2, toastText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(activity, 30)), 0, toastText.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(activity, 12)), toastText.length() - 2, toastText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Toast.makeText(activity, spannable, Toast.LENGTH_SHORT).show();
             }
 

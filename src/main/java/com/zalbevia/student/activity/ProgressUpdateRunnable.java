@@ -1,7 +1,7 @@
 package com.zalbevia.student.activity;
 
 /**
- * When run, plays the current question's audio through audioManager2.
+ * When run, plays the current question's audio through audioManager.
  */
 class ProgressUpdateRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.audioManager2.play(activity.homeworkManager.getCurrentAudioPath());
+        activity.audioManager.play(activity.homeworkManager.getCurrentAudioPath());
     }
 }

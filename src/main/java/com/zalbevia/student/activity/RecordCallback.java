@@ -1,6 +1,6 @@
 package com.zalbevia.student.activity;
 
-import com.zalbevia.student.audio.DubCallback;
+import com.zalbevia.student.callback.DubCallback;
 
 /**
  * Outcome of stopping a recording. Only success plays the take back and counts it as completed.

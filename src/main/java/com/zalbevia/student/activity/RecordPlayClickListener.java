@@ -26,7 +26,7 @@ class RecordPlayClickListener implements View.OnClickListener {
                 activity.playAudioAnimation(activity.answerAudioImage);
             } else {
                 activity.answerAudioImage.setImageResource(R.drawable.btn_play_n);
-                activity.audioManager2.stop();
+                activity.audioManager.stop();
             }
         }
     }

@@ -19,10 +19,10 @@ class RecordStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.listener.activity.startRecord(this.listener.activity.manager.getCurrentQuestion())) {
+        if (this.listener.activity.startRecording(this.listener.activity.manager.getCurrentQuestion())) {
             this.listener.activity.setHeaderTitle("正在录音...");
             this.listener.activity.recordText.setText("结束录音");
-            this.listener.activity.setHeaderRightView((TextView) null);
+            this.listener.activity.showHeaderRightButton().setVisibility(8);
             this.listener.activity.maskView.setVisibility(0);
             this.listener.activity.maskView.bringToFront();
             this.listener.activity.bottomContainer.setBackgroundColor(this.listener.activity.getApplication().getResources().getColor(R.color.black_e));

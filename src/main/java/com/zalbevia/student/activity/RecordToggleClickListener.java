@@ -33,7 +33,7 @@ class RecordToggleClickListener implements View.OnClickListener {
             if (this.activity.recordAnimation != null) {
                 this.activity.recordAnimation.stop();
             }
-            this.activity.stopRecord(this.activity.manager.getCurrentQuestion(), new RecordCallback(this));
+            this.activity.recordAnswer(this.activity.manager.getCurrentQuestion(), new RecordCallback(this));
         } else {
             // The start runs 200 ms after playback is stopped. The UI switches only if startRecord
             // succeeds.

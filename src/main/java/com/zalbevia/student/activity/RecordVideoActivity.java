@@ -90,7 +90,7 @@ public class RecordVideoActivity extends BaseActivity {
         videoRecorder = AudioPlayer.getInstance(getApplicationContext());
         timeFormat = new SimpleDateFormat("mm:ss");
         homeworkUploader = HomeworkManager.getInstance(this);
-        uploadHelper = new AliyunOssManager(this, apiClient);
+        uploadHelper = new AliyunOssManager(this, requestManager);
         fileManager = SessionManager.getInstance(this);
         // These extra keys must match the ones written in launch. The two objects travel as JSON
         // strings.
@@ -221,7 +221,7 @@ public class RecordVideoActivity extends BaseActivity {
             // stopRecord runs only if a file exists. If stopping throws, the partial file is
             // deleted and the play and submit controls are hidden.
             if (new File(tempVideoPath).exists()) {
-                videoRecorder.stopRecord();
+                videoRecorder.stopRecording();
             }
         }catch (Exception e){
             Log.d("RecordVideoActivity","stop error"+e);
@@ -293,7 +293,7 @@ public class RecordVideoActivity extends BaseActivity {
         submitting = true;
         showUploadProgress();
         setUploadProgress(0);
-        homeworkUploader.downloadAnswers(apiClient, uploadHelper, new RecordVideoSubmitCallback(this));
+        homeworkUploader.downloadAnswers(requestManager, uploadHelper, new RecordVideoSubmitCallback(this));
     }
 
 
@@ -309,7 +309,7 @@ public class RecordVideoActivity extends BaseActivity {
     /**
      * 设置上传的Progress Dialog当前值。
      */
-    private void setUploadProgress(float progress) {
+    void setUploadProgress(float progress) {
         if (uploadProgress != null) {
             // Takes a fraction from 0 to 1. For example, 0.42 becomes 42 on a 0–100 bar.
             uploadProgress.setProgress((int) (progress * 100));

@@ -34,8 +34,8 @@ class RecordVideoSubmitCallback implements HomeworkManager.LoadCallback {
             spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, toastText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Same span layout as the play-video toast. For "+10积分" (length 5), 0–3 is 30dp and
             // 3–5 is 12dp, all yellow.
-            spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dp2px(activity, 30)), 0, toastText.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dp2px(activity, 12)), toastText.length() - 2, toastText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(activity, 30)), 0, toastText.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(activity, 12)), toastText.length() - 2, toastText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             Toast.makeText(activity, spannable, Toast.LENGTH_SHORT).show();
 
             BusManager.getInstance().post(new EventMessages.HwRefreshEvent());

@@ -138,9 +138,9 @@ public class RegOrForgetPwdActivity extends BaseActivity {
             // Non-register types use the password-reset SMS endpoint, the same split that
             // submitSmsCode makes.
             if (type.equals("REGISTER")) {
-                apiClient.sendRegisterSmsCode(phone, String.valueOf(captchaSeed), captcha, new SmsSendCallback(this));
+                requestManager.sendRegisterSmsCode(phone, String.valueOf(captchaSeed), captcha, new SmsSendCallback(this));
             } else {
-                apiClient.sendPasswordSmsCode(phone, String.valueOf(captchaSeed), captcha, new SendCaptchaCallback(this));
+                requestManager.sendPasswordSmsCode(phone, String.valueOf(captchaSeed), captcha, new SendCaptchaCallback(this));
             }
         }
 
@@ -168,12 +168,12 @@ public class RegOrForgetPwdActivity extends BaseActivity {
 
     public void register2() {
         showLoadingDialog((String) null);
-        apiClient.register(phone, password, smsCode, new RegisterCallback(this));
+        requestManager.register(phone, password, smsCode, new RegisterCallback(this));
     }
 
     public void resetPassword() {
         showLoadingDialog((String) null);
-        apiClient.resetPassword(phone, password, smsCode, new ResetPasswordCallback(this));
+        requestManager.resetPassword(phone, password, smsCode, new ResetPasswordCallback(this));
     }
 
     private boolean checkNotEmpty(String param, String errorMessage) {
@@ -189,12 +189,13 @@ public class RegOrForgetPwdActivity extends BaseActivity {
         return !phone.isEmpty() && phone.trim().length() == 11;
     }
 
-    private void loadCaptcha(ImageView captchaImage) {
-        ImageLoader.getInstance().displayImage(apiClient.getCaptchaUrl(captchaSeed.longValue()), captchaImage);
+    void loadCaptcha(ImageView captchaImage) {
+        ImageLoader.getInstance().displayImage(requestManager.getCaptchaUrl(captchaSeed.longValue()), captchaImage);
     }
 
     class RegPagerAdapter extends PagerAdapter {
 
+        final RegOrForgetPwdActivity activity = RegOrForgetPwdActivity.this;
         private ArrayList<View> pages;
 
         public RegPagerAdapter() {
@@ -226,7 +227,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
             captchaInput.setOnKeyListener(new RegOrForgetEnterKeyListener(this));
             ImageView captchaImage = (ImageView) captcha_view.findViewById(R.id.item_regpic_captchaimg);
             loadCaptcha(captchaImage);
-            captcha_view.findViewById(R.id.item_regpic_sendsmscode).setOnClickListener(new SendSmsClickListener(this));
+            captcha_view.findViewById(R.id.item_regpic_sendsmscode).setOnClickListener(new RegOrForgetSubmitClickListener(this));
             captcha_view.findViewById(R.id.item_regpic_captchaimg).setOnClickListener(new CaptchaRefreshClickListener(this, captchaImage));
 
             captcha_view.setOnTouchListener(new RegOrForgetTouchListener(this));

@@ -97,7 +97,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
      * Starts the screen without a student homework. initData then builds a local exercise record
      * with id 0.
      */
-    public static void start5(Context context, Homework homework) {
+    public static void start(Context context, Homework homework) {
         Intent intent = new Intent(context, SelectActivity.class);
         intent.putExtra("INTENT_HOMEWORK", JsonUtil.toJson(homework));
         context.startActivity(intent);
@@ -182,7 +182,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
         inflater = LayoutInflater.from(this);
 
         // The homework extra is required; both start methods put it. The student homework extra is
-        // absent when the screen is started through start5.
+        // absent when the screen is started through start.
         homework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
         studentHomework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_STUDENTHOMEWORK"), StudentHomework.class);
 
@@ -344,7 +344,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
         setHeaderTitle((homeworkManager.getCurrentTopicIndex() + 1) + "/" + homeworkManager.getHomework().topics.size());
         if (canSubmit) {
             if (1 == studentHomework.status) {
-                if (homeworkManager.getUnfinishedMessage() == null) {
+                if (homeworkManager.getFirstUnfinishedTopicError() == null) {
                     showHeaderRightButton().setImageResource(R.drawable.btn_submit);
                 } else {
                     showHeaderRightButton().setImageResource(R.drawable.btn_submit_gray);
@@ -501,8 +501,8 @@ public class SelectActivity extends SpeechEvaluationActivity {
      * dialog.
      */
     public void submit() {
-        if (homeworkManager.getUnfinishedMessage() != null) {
-            showToast(homeworkManager.getUnfinishedMessage());
+        if (homeworkManager.getFirstUnfinishedTopicError() != null) {
+            showToast(homeworkManager.getFirstUnfinishedTopicError());
             return;
         } else {
             showConfirmDialog(studentHomework.isExercise ? "作品提交后不能修改，确认提交？" : "作业提交后不能修改，确认提交？"
@@ -521,7 +521,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
             for (Topic t : topics) {
                 topicIds.add(t.id);
             }
-            networkManager.createExercise(homeworkManager.getHomework().bookId, homeworkManager.getHomework().type, topicIds, new SelectSubmitCallback(this));
+            requestManager.createExercise(homeworkManager.getHomework().bookId, homeworkManager.getHomework().type, topicIds, new SelectSubmitCallback(this));
         } else {
             showToast("创建练习失败");
             return;
@@ -536,7 +536,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
         showProgressDialog();
         updateUploadProgress(0);
         showHeaderRightButton().setClickable(false);
-        homeworkManager.uploadAnswers(networkManager, new AliyunOssManager(getApplicationContext(), networkManager), new SelectSubmitResultListener(this));
+        homeworkManager.downloadAnswers(requestManager, new AliyunOssManager(getApplicationContext(), requestManager), new SelectSubmitResultListener(this));
     }
 
     /**
@@ -554,7 +554,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
     /**
      * update the upload progress
      */
-    private void updateUploadProgress(float ratio) {
+    void updateUploadProgress(float ratio) {
         if (progressBar != null) {
             progressBar.setProgress((int) (ratio * 100));
         }

@@ -20,6 +20,6 @@ class SelectResetClickListener implements View.OnClickListener {
         // Audio is stopped before the topic changes, so the old clip does not keep playing.
         activity.homeworkManager.previousTopic();
         activity.refreshUi();
-        activity.showCurrentTopic();
+        activity.questionListView.setSelection(0);
     }
 }

@@ -20,6 +20,6 @@ class SelectRetryClickListener implements View.OnClickListener {
         // Audio is stopped first, so the old topic's clip does not play over the next one.
         activity.homeworkManager.nextTopic();
         activity.refreshUi();
-        activity.showCurrentTopic();
+        activity.questionListView.setSelection(0);
     }
 }

@@ -59,6 +59,6 @@ class SelectSubmitResultListener implements HomeworkManager.LoadCallback {
 
     @Override
     public void onProgress(float rate) {
-        activity.updateProgress(rate);
+        activity.updateUploadProgress(rate);
     }
 }

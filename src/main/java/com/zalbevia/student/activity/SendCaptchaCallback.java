@@ -20,7 +20,7 @@ class SendCaptchaCallback implements ResponseCallback<BaseResponse> {
         // The loading dialog is dismissed on both outcomes.
         activity.dismissLoadingDialog();
         activity.showToast("短信发送成功，请注意查收");
-        activity.viewPager.a(1, true);
+        activity.viewPager.setCurrentItem(1, true);
         // Recorded only on success, so a failed send keeps the previous send time.
         activity.lastSendTime = System.currentTimeMillis();
     }

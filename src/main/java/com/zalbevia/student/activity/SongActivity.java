@@ -216,7 +216,7 @@ public class SongActivity extends BaseActivity {
         titleView.setText(topic.foreignTitle);
         audioContainer = findViewById(R.id.song_audio_container);
         coverImage = (ImageView) findViewById(R.id.song_cover_img);
-        ImageLoader.getInstance().displayCoverImage(topic.imgUrl, coverImage);
+        ImageLoader.getInstance().displayImage(topic.imgUrl, coverImage);
         // This animator is replaced in startRotationAndPlay for type 5 topics.
         coverAnimator = ObjectAnimator.ofFloat(coverImage, "rotation", coverRotation - 360, coverRotation);
         coverAnimator.setDuration(10000);

@@ -287,7 +287,7 @@ public class SpeechEvaluationActivity extends BaseActivity {
      * Stops evaluation before reporting, so the callback never runs while the evaluator is still
      * busy.
      */
-    private void notifyErrorCode(int errorCode) {
+    void notifyErrorCode(int errorCode) {
         List<Integer> stopList = new ArrayList();
         stopList.add(Integer.valueOf(10205));
         stopList.add(Integer.valueOf(11401));

@@ -45,7 +45,7 @@ class SpeechEvaluatorListener implements EvaluatorListener {
         activity.resultValid = false;
         activity.dismissLoadingDialog();
         if (error != null) {
-            SpeechEvaluationActivity.access$4100(activity, error.getErrorCode());
+            activity.notifyErrorCode(error.getErrorCode());
         } else {
             Log.d(SpeechEvaluationActivity.TAG, "evaluator over");
         }

@@ -178,7 +178,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
             refreshQuestion();
 
-            questionPager.a(homeworkManager.getAbsoluteQuestionIndex(), true);
+            questionPager.setCurrentItem(homeworkManager.getAbsoluteQuestionIndex(), true);
 
         }
     }
@@ -205,11 +205,11 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         this.audioManager = AudioPlayer.getInstance(getApplicationContext());
 
-        audioManager.setListener(this);
+        audioManager.setActivity(this);
 
         this.sessionManager2 = SessionManager.getInstance(this);
 
-        this.playerController = new AliyunOssManager(this, reqManager);
+        this.playerController = new AliyunOssManager(this, requestManager);
 
         this.stateManager = AnimationHelper.getInstance();
 
@@ -298,16 +298,16 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         stopTicker();
 
-        audioManager.stopRecord();
-        audioManager.stopPlayback();
+        audioManager.stopRecording();
+        audioManager.stop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        audioManager.stopRecord();
-        audioManager.stopPlayback();
+        audioManager.stopRecording();
+        audioManager.stop();
 
     }
 
@@ -352,7 +352,7 @@ public class StudentHwDetailActivity extends BaseActivity {
                 if (hwBean.type == 4) {
                     submitButton.setImageResource(R.drawable.btn_previews_gray);
                     submitButton.setClickable(false);
-                    submitButton.setOnClickListener(new PreviewClickListener(this));
+                    submitButton.setOnClickListener(new DetailPrimaryClickListener(this));
                 } else if (hwBean.type == 1) {
                     submitButton.setImageResource(R.drawable.btn_submit_gray);
                     submitButton.setOnClickListener(new SubmitClickListener(this));
@@ -488,7 +488,7 @@ public class StudentHwDetailActivity extends BaseActivity {
         updateProgressText();
 
         if (this.questionPager != null)
-            this.questionPager.a(homeworkManager.getAbsoluteQuestionIndex(), true);
+            this.questionPager.setCurrentItem(homeworkManager.getAbsoluteQuestionIndex(), true);
 
 
         updateTopicView();
@@ -561,7 +561,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
             topicImage.setVisibility(View.VISIBLE);
 
-            ImageLoader.getInstance().display(homeworkManager.getLocalPath(currentTopic.imgUrl), topicImage);
+            ImageLoader.getInstance().displayImage(homeworkManager.getLocalPath(currentTopic.imgUrl), topicImage);
 
             if (!videoFragment.isHidden()) {
                 getFragmentManager().beginTransaction().hide(videoFragment).commitAllowingStateLoss();
@@ -669,7 +669,7 @@ public class StudentHwDetailActivity extends BaseActivity {
                     rerecordContainer.setVisibility(View.VISIBLE);
                     recordButton.setVisibility(View.GONE);
 
-                    int duration = AudioPlayer.getAudioDuration(homeworkManager.getCurrentAnswerPath());
+                    int duration = AudioPlayer.getDuration(homeworkManager.getCurrentAnswerPath());
 
                     answerAudioLengthText.setText(String.format("%.1f \"", (double) duration / 1000));
 
@@ -692,7 +692,7 @@ public class StudentHwDetailActivity extends BaseActivity {
                     rerecordContainer.setVisibility(View.VISIBLE);
                     recordButton.setVisibility(View.GONE);
 
-                    int duration = AudioPlayer.getAudioDuration(homeworkManager.getCurrentAnswerPath());
+                    int duration = AudioPlayer.getDuration(homeworkManager.getCurrentAnswerPath());
 
                     answerAudioLengthText.setText(String.format("%.1f \"", (double) duration / 1000));
 
@@ -802,7 +802,7 @@ public class StudentHwDetailActivity extends BaseActivity {
     }
 
 
-    private void seekToQuestion(Question q) {
+    void seekToQuestion(Question q) {
 
         if (videoFragment == null)
             return;
@@ -870,7 +870,7 @@ public class StudentHwDetailActivity extends BaseActivity {
         // timeline it is 120000 ms, two minutes.
         int duration = currentQuestion.timeline != null ? currentQuestion.timeline.stop - currentQuestion.timeline.start : 120 * 1000;
 
-        recording = this.audioManager.startRecord(homeworkManager.getCurrentAnswerPath(), duration);
+        recording = this.audioManager.startRecording(homeworkManager.getCurrentAnswerPath(), duration);
 
         if (recording) {
             //Recording started.
@@ -891,7 +891,7 @@ public class StudentHwDetailActivity extends BaseActivity {
     private void stopRecording() {
 
         if (recording) {
-            audioManager.stopRecord();
+            audioManager.stopRecording();
 
             recording = false;
 
@@ -921,7 +921,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
     }
 
-    private void playCurrentQuestion(boolean ignoreAutoPlay) {
+    void playCurrentQuestion(boolean ignoreAutoPlay) {
 
 
         recordState = 1;
@@ -939,7 +939,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
                 // Answer playback is stopped first, and the player runnable is posted 200 ms
                 // later.
-                audioManager.stopPlayback();
+                audioManager.stop();
 
                 new Handler().postDelayed(new DetailPlayerRunnable(this), 200);
 
@@ -1125,7 +1125,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
     }
 
-    private void stopTicker() {
+    void stopTicker() {
         if (playTimer != null) {
             playTimer.cancel();
             playTimer = null;
@@ -1188,7 +1188,7 @@ public class StudentHwDetailActivity extends BaseActivity {
         // while auto playing, move on once the current audio has finished
         if (this.autoPlaying && recordState == 1) {
 
-            int duration = AudioPlayer.getAudioDuration(homeworkManager.getCurrentAudioPath());
+            int duration = AudioPlayer.getDuration(homeworkManager.getCurrentAudioPath());
 
             // The next step waits for the audio length plus 300 ms, so a 4000 ms clip schedules
             // autoPlayRunnable after 4300 ms.
@@ -1209,7 +1209,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         questionAdapter.resetPlayback();
 
-        stateManager.reset();
+        stateManager.stopAnimation();
 
     }
 
@@ -1219,7 +1219,7 @@ public class StudentHwDetailActivity extends BaseActivity {
         uploadProgressBar = showProgressDialog("作业上传中...");
     }
 
-    private void setUploadProgress(float v) {
+    void setUploadProgress(float v) {
 
         // The value is a fraction, so 0.37 sets the bar to 37.
         if (uploadProgressBar != null)

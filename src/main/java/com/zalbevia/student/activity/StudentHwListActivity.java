@@ -113,7 +113,7 @@ public class StudentHwListActivity extends BaseActivity {
         unfinishedList = (PullListView) unfinishedPage.findViewById(R.id.pulllistview);
         // wrap returns the list used from here on. The field is reassigned so the header,
         // listeners and adapter go onto the returned instance.
-        unfinishedList = PullListViewHelper.wrap(this, unfinishedList);
+        unfinishedList = PullListViewHelper.attach(this, unfinishedList);
         // The header is added as not selectable, so it takes no item clicks.
         unfinishedList.addHeaderView(dividerView, null, false);
 
@@ -132,7 +132,7 @@ public class StudentHwListActivity extends BaseActivity {
         finishedHintView = finishedPage.findViewById(R.id.hintview);
         finishedLoadingView = finishedPage.findViewById(R.id.loadingview);
         finishedList = (PullListView) finishedPage.findViewById(R.id.pulllistview);
-        finishedList = PullListViewHelper.wrap(this, finishedList);
+        finishedList = PullListViewHelper.attach(this, finishedList);
         finishedList.addHeaderView(dividerView, null, false);
 
         finishedList.setRefreshListener(new FinishedRefreshListener(this));
@@ -170,9 +170,9 @@ public class StudentHwListActivity extends BaseActivity {
     public void loadHomework(int statusId) {
 
         if (statusId == 1) {
-            ApiClient.getUnfinishedHomeworks(1, 15, new UnfinishedLoadCallback(this));
+            requestManager.getUnfinishedHomeworks(1, 15, new UnfinishedLoadCallback(this));
         } else if (statusId == 2) {
-            ApiClient.getFinishedHomeworks(1, 15, new FinishedLoadCallback(this));
+            requestManager.getFinishedHomeworks(1, 15, new FinishedLoadCallback(this));
         }
 
     }
@@ -182,10 +182,10 @@ public class StudentHwListActivity extends BaseActivity {
             // The next page is counted from the items already shown: 30 items gives 30/15+1 = 3. A
             // partly filled last page, such as 20 items, gives 2 again.
             int pageNo = unfinishedAdapter.getCount() / 15 + 1;
-            ApiClient.getUnfinishedHomeworks(pageNo, 15, new UnfinishedMoreCallback(this));
+            requestManager.getUnfinishedHomeworks(pageNo, 15, new UnfinishedMoreCallback(this));
         } else {
             int pageNo = finishedAdapter.getCount() / 15 + 1;
-            ApiClient.getFinishedHomeworks(pageNo, 15, new FinishedMoreCallback(this));
+            requestManager.getFinishedHomeworks(pageNo, 15, new FinishedMoreCallback(this));
         }
     }
 
@@ -196,11 +196,11 @@ public class StudentHwListActivity extends BaseActivity {
         if (response.type == 1) {
             showLoadingView(unfinishedLoadingView);
             loadUnfinished();
-            PushCache.save(this, null);
+            PushCache.setPendingPush(this, null);
         } else if (response.type == 2) {
             showLoadingView(finishedLoadingView);
             loadFinished();
-            PushCache.save(this, null);
+            PushCache.setPendingPush(this, null);
         } else {
             super.handlePushResponse(response);
         }
@@ -219,7 +219,7 @@ public class StudentHwListActivity extends BaseActivity {
      * Status 2 puts the no-network hint on the finished page; any other value puts it on the
      * unfinished page.
      */
-    private void showError(int statusId) {
+    void showError(int statusId) {
         if (statusId == 2) {
             hideLoadingView(unfinishedLoadingView);
             showFinishedHint(R.drawable.bg_nonenet, new FinishedNoNetClickListener(this));

@@ -28,14 +28,14 @@ class StudentNoticeListCallback implements ResponseCallback<StudentNoticeListRes
             activity.showEmptyState();
         }
 
-        activity.listView.onRefreshComplete();
+        activity.listView.refreshComplete();
     }
 
     @Override
     public void onFailure(BaseException e, Throwable t) {
         activity.hideLoadingView(activity.loadingView);
         activity.requestManager.handleError(e, t);
-        activity.listView.onRefreshFailed();
+        activity.listView.refreshFailed();
 
         // The network error view appears only when nothing has loaded yet. If earlier data exists,
         // that list stays on screen.

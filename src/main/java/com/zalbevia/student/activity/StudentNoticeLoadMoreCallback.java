@@ -18,13 +18,13 @@ class StudentNoticeLoadMoreCallback implements ResponseCallback<StudentNoticeLis
         // keeps limiting further loads.
         activity.studentAdapter.addAll(response.studentNotices);
         activity.studentAdapter.notifyDataSetChanged();
-        activity.listView.onLoadMoreComplete();
+        activity.listView.loadMoreComplete();
     }
 
     @Override
     public void onFailure(BaseException e, Throwable t) {
         activity.requestManager.handleError(e, t);
         // Only marks load-more as failed; rows already shown stay.
-        activity.listView.onLoadMoreFailed();
+        activity.listView.loadMoreFailed();
     }
 }

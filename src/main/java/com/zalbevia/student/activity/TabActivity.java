@@ -125,7 +125,7 @@ public class TabActivity extends BaseActivity {
         fragments.add(myInfoFragment);
 
         // The listener must exist before initTab attaches it to each tab.
-        tabClickListener = new TabClickListener(this);
+        tabClickListener = new TabSwitchClickListener(this);
 
         tabViews.add(initTab(R.id.tab_btnhw, R.drawable.tab_hw, "作业", 0));
         tabViews.add(initTab(R.id.tab_btnbook, R.drawable.tab_book, "学习", 1));
@@ -154,7 +154,7 @@ public class TabActivity extends BaseActivity {
      * b true selects the tab and shows its fragment; false deselects and hides it. The header
      * right button is visible only when tab 0 is selected.
      */
-    private void selectTab(int position, boolean b) {
+    void selectTab(int position, boolean b) {
 
         ImageButton rightButton = showHeaderRightButton();
         if (position == 0 && b) {

@@ -20,7 +20,7 @@ public class TeacherInfoActivity extends BaseActivity {
 
         // Cached student info is used; teacher and organization are dereferenced without null
         // checks.
-        StudentInfoResponse infoResponse = StudentInfoHolder.getStudentInfo();
+        StudentInfoResponse infoResponse = sessionManager.getStudentInfo();
 
         ImageView portraitImage = (ImageView) findViewById(R.id.teacherinfo_portrait);
         ImageLoader.getInstance().displayImage(infoResponse.teacher.portraitUrl, portraitImage);

@@ -48,7 +48,7 @@ public class TeacherListActivity extends BaseActivity {
         // The loading dialog covers the teacher request.
         showLoadingDialog(null);
 
-        ApiClient.getTeachers(new TeacherListCallback(this));
+        requestManager.getTeachers(new TeacherListCallback(this));
     }
 
     /**
@@ -67,7 +67,7 @@ public class TeacherListActivity extends BaseActivity {
         submitButton.setText("提交");
         submitButton.setTextColor(getResources().getColor(R.color.white));
         submitButton.setSelected(true);
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        submitButton.setOnClickListener(new TeacherSubmitClickListener(this));
 
     }
 

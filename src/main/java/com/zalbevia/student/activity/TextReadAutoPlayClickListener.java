@@ -20,7 +20,7 @@ class TextReadAutoPlayClickListener implements android.view.View.OnClickListener
             activity.maskView.setVisibility(View.VISIBLE);
             activity.maskView.bringToFront();
             activity.audioPlayer.stop();
-            activity.readManager.setCurrentQuestionIndex(0);
+            activity.readManager.seekToQuestion(0);
             activity.scrollToCurrent();
             activity.updateNavButtons();
             // A question without audioUrl is played directly; otherwise the update is scheduled.

@@ -18,7 +18,7 @@ class TextReadItemClickListener implements android.widget.AdapterView.OnItemClic
         // List positions include header views, so the header count is subtracted. For example,
         // with one header, position 3 maps to adapter item 2.
         Question question = (Question) activity.textAdapter.getItem(i - activity.listView.getHeaderViewsCount());
-        activity.readManager.setCurrentQuestion(question);
+        activity.readManager.locateQuestionById(question);
         activity.scrollToCurrent();
         activity.updateNavButtons();
         activity.scheduleUpdate();

@@ -20,7 +20,7 @@ class TextReadOptionAClickListener implements android.view.View.OnClickListener 
                 activity.prevButton.setTextColor(activity.getResources().getColor(R.color.gray_a));
             } else {
                 activity.audioPlayer.stop();
-                activity.readManager.moveToPreviousQuestion();
+                activity.readManager.previousQuestion();
                 activity.scrollToCurrent();
                 activity.updateNavButtons();
                 activity.scheduleUpdate();

@@ -21,7 +21,7 @@ class TextReadOptionBClickListener implements android.view.View.OnClickListener 
                         .setTextColor(activity.getResources().getColor(R.color.gray_a));
             } else {
                 activity.audioPlayer.stop();
-                activity.readManager.moveToNextQuestion();
+                activity.readManager.nextQuestion();
                 activity.scrollToCurrent();
                 activity.updateNavButtons();
                 activity.scheduleUpdate();

@@ -16,6 +16,6 @@ class TopicVideoPlayClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        VideoActivity.start6(activity,activity.homeworkManager.getLocalPath(topic.mediaUrl),0, "播放视频", true);
+        VideoActivity.start(activity,activity.homeworkManager.getLocalPath(topic.mediaUrl),0, "播放视频", true);
     }
 }

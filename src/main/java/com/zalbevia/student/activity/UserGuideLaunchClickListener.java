@@ -15,11 +15,11 @@ class UserGuideLaunchClickListener implements android.view.View.OnClickListener 
     public void onClick(View view) {
         // Opens the tab screen when logged in, otherwise the login screen. The guide is finished
         // either way, so back does not return to it.
-        if (adapter.activity.sessionManager.isLoggedIn()) {
-            TabActivity.start(adapter.activity);
+        if (activity.sessionManager.isLoggedIn()) {
+            TabActivity.start(activity);
         } else {
-            LoginActivity.start(adapter.activity);
+            LoginActivity.start(activity);
         }
-        adapter.activity.finish();
+        activity.finish();
     }
 }

@@ -178,7 +178,7 @@ public class VerticalReadActivity extends BaseActivity {
 		if (autoPlaying && pendingAdvance) {
 			// 语音播放完后 自动播放
 			if (homeworkManager.getQuestionIndex() == homeworkManager.getCurrentTopic().questions.size() - 1) {
-				topicPager.setCurrentPage(homeworkManager.indexOfTopic(homeworkManager.getCurrentTopic()) + 1, true);
+				topicPager.setCurrentItem(homeworkManager.indexOfTopic(homeworkManager.getCurrentTopic()) + 1, true);
 			} else {
 				topicAdapter.showTopic(homeworkManager.getCurrentTopic());
 			}

@@ -17,7 +17,7 @@ class VerticalReadAutoPlayRunnable implements Runnable {
             Topic topic = activity.homeworkManager.getCurrentTopic();
             if (topic.questions == null || topic.questions.size() == 0) {
                 // Current topic index plus one; for example, topic 2 pages to item 3.
-                activity.topicPager.setCurrentItem(activity.homeworkManager.getTopicIndex(activity.homeworkManager.getCurrentTopic()) + 1, true);
+                activity.topicPager.setCurrentItem(activity.homeworkManager.indexOfTopic(activity.homeworkManager.getCurrentTopic()) + 1, true);
                 activity.checkAndAdvance();
             } else {
                 activity.playAudio();

@@ -18,13 +18,13 @@ class VerticalReadPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(final int currentPage) {
-        // Moving to a lower page passes false to selectTopic, and any other move passes true.
+        // Moving to a lower page passes false to setCurrentTopic, and any other move passes true.
         // pageIndex is updated only after refreshState, so this compares against the previous
         // page.
         if (currentPage < activity.pageIndex) {
-            activity.homeworkManager.selectTopic(currentPage, false);
+            activity.homeworkManager.setCurrentTopic(currentPage, false);
         } else {
-            activity.homeworkManager.selectTopic(currentPage, true);
+            activity.homeworkManager.setCurrentTopic(currentPage, true);
         }
         activity.refreshState();
         activity.pageIndex = currentPage;

@@ -16,7 +16,7 @@ class VerticalReadPrevClickListener implements android.view.View.OnClickListener
         // previous topic.
         if (!activity.autoPlaying && !activity.homeworkManager.isFirstQuestion()) {
             if (activity.homeworkManager.getCurrentTopic().questions != null && activity.homeworkManager.getCurrentTopic().questions.size() > 1
-                    && activity.homeworkManager.getCurrentQuestionIndex() != 0) {
+                    && activity.homeworkManager.getQuestionIndex() != 0) {
                 activity.topicAdapter.showPreviousQuestion(activity.homeworkManager.getCurrentTopic());
             } else {
                 activity.topicPager.setCurrentItem(activity.topicPager.getCurrentItem() - 1, true);

@@ -236,7 +236,7 @@ public class VideoActivity extends BaseActivity {
 		footerView.setVisibility(View.GONE);
 	}
 
-	private void playVideo(boolean autoPlay) {
+	void playVideo(boolean autoPlay) {
 		// The player is created and prepared on the first call only. Later calls just rebind the
 		// surface and seek.
 		if (player == null) {
@@ -273,7 +273,7 @@ public class VideoActivity extends BaseActivity {
 		}
 	}
 
-	private void seekTo(long position) {
+	void seekTo(long position) {
 		if (player != null) {
 			// Seeking also resumes playback and restarts the progress timer.
 			startProgressTimer();

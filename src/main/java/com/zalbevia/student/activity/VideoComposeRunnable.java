@@ -25,7 +25,7 @@ class VideoComposeRunnable implements Runnable {
 
             // An empty topics or questions list throws here. Only ServiceException is caught
             // below.
-            Topic topic = activity.homework.topics.get(0);
+            Topic topic = activity.hwBean.topics.get(0);
             Question question = topic.questions.get(0);
             String audioPath = activity. homeworkManager.getLocalPath(topic.mediaUrl);
              localPath = activity. homeworkManager.getMp4Path(topic, question);

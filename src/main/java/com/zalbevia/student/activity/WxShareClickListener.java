@@ -22,6 +22,6 @@ class WxShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog stays up until the callback's onSuccess or onError dismisses it.
         activity.showLoadingDialog(null);
-        activity.apiClient.getShareInfo(activity.studentHomework.id, new WxShareResultCallback(this));
+        activity.requestManager.getShareInfo(activity.studentHomework.id, new WxShareResultCallback(this));
     }
 }

@@ -27,7 +27,7 @@ class WxShareResultCallback implements ResultCallback<ShareInfoResponse> {
     public void onError(BaseException e, Throwable throwable) {
         // The dialog is dismissed before handleError, so it never stays up after a failed request.
         owner.activity.dismissLoadingDialog();
-        owner.activity.apiClient.handleError(e,throwable);
+        owner.activity.requestManager.handleError(e,throwable);
     }
 
     @Override

@@ -21,6 +21,6 @@ class WxShareTimelineClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The dialog stays up until the callback's onSuccess or onError dismisses it.
         activity.showLoadingDialog(null);
-        activity.apiClient.getShareInfo(activity.studentHomework.id, new WxShareTimelineResultCallback(this));
+        activity.requestManager.getShareInfo(activity.studentHomework.id, new WxShareTimelineResultCallback(this));
     }
 }

@@ -27,7 +27,7 @@ class WxShareTimelineResultCallback implements ResultCallback<ShareInfoResponse>
     public void onError(BaseException e, Throwable throwable) {
         // The dialog is dismissed on error as well as on success.
         owner.activity.dismissLoadingDialog();
-        owner.activity.apiClient.handleError(e,throwable);
+        owner.activity.requestManager.handleError(e,throwable);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class BookTypeAdapter extends ArrayAdapter<HwTypeAndMode> {
         // Only a non-empty iconUrl starts a load; null and empty both leave the ImageView as it
         // is.
         if (type.iconUrl != null && type.iconUrl.length() > 0) {
-            ImageLoader.getInstance().display(type.iconUrl, holder.icon);
+            ImageLoader.getInstance().displayImage(type.iconUrl, holder.icon);
         }
         return convertView;
     }

@@ -46,7 +46,7 @@ public class ExerciseAdapter extends ArrayAdapter<StudentHomework> {
         StudentHomework homework = getItem(position);
         // Without a cover URL, the bundled bg_video_topic drawable is shown instead.
         if (homework.coverUrl != null) {
-            ImageLoader.getInstance().display(homework.coverUrl, holder.coverImage);
+            ImageLoader.getInstance().displayImage(homework.coverUrl, holder.coverImage);
         } else {
             holder.coverImage.setImageResource(R.drawable.bg_video_topic);
         }

@@ -131,7 +131,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
             // path of its URL; a null imgUrl leaves it unset.
             Topic topic = homeworkManager.findTopicOf(question);
             if (topic.imgUrl != null) {
-                ImageLoader.getInstance().displayTopic(homeworkManager.getLocalPath(topic.imgUrl), holder.topicImage);
+                ImageLoader.getInstance().displayImage(homeworkManager.getLocalPath(topic.imgUrl), holder.topicImage);
             }
         } else {
             holder.topicContainer.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
         // Scored answers take priority: with wordScores, the text is built by HwContentActivity,
         // which context must be.
         if (question.answer != null && question.answer.wordScores != null) {
-            view.setText(((HwContentActivity) context).buildHighlightedText(
+            view.setText(((HwContentActivity) context).highlightWords(
                     question.foreignText, question.answer.wordScores));
         } else if (question.foreignText != null) {
             view.setText(question.foreignText);
@@ -250,7 +250,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
         if (currentQuestion != null) {
             QuestionHolder holder = holders.get(currentQuestion.id);
             if (holder != null) {
-                animationHelper.animate(holder.audioIcon, R.drawable.btn_voice,
+                animationHelper.startAnimation(holder.audioIcon, R.drawable.btn_voice,
                         R.drawable.btn_voice_play_anim);
                 if (showTranslation) {
                     // Empty texts are skipped, so highlighting never replaces content with an

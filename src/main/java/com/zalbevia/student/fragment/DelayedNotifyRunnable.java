@@ -1,7 +1,7 @@
 package com.zalbevia.student.fragment;
 
 /**
- * Runs notifyAdapter on the fragment held by the timer task; keeps no state itself.
+ * Hides the controls of the fragment held by the timer task once it has idled; keeps no state itself.
  */
 class DelayedNotifyRunnable implements Runnable {
 
@@ -12,7 +12,9 @@ class DelayedNotifyRunnable implements Runnable {
     }
 
     public void run() {
-        controller.fragment.notifyAdapter();
+        controller.fragment.controlsVisible = false;
+        controller.fragment.hideControls();
+        controller.fragment.cancelPositionTimer();
     }
 
 }

@@ -80,7 +80,7 @@ public class MyInfoFragment extends BaseFragment {
         // profile
         View portrait = getView().findViewById(R.id.myinfo_portrait);
         ImageView portraitImg = (ImageView) portrait.findViewById(R.id.item_myinfo_portrait_img);
-        ImageLoader.getInstance().display(studentInfoResponse.student.portraitUrl, portraitImg);
+        ImageLoader.getInstance().displayImage(studentInfoResponse.student.portraitUrl, portraitImg);
         ((TextView) portrait.findViewById(R.id.item_myinfo_portrait_name)).setText(studentInfoResponse.student.alias);
         ((TextView) portrait.findViewById(R.id.item_myinfo_portrait_level_text)).setText(studentInfoResponse.student.level);
         ((TextView) portrait.findViewById(R.id.item_myinfo_portrait_exp_text)).setText(studentInfoResponse.student.currentExp + "/" + studentInfoResponse.student.nextLevelExp);
@@ -123,7 +123,7 @@ public class MyInfoFragment extends BaseFragment {
     /**
      * Tapping the hint retries through NoNetworkRetryListener.
      */
-    private void showNoNetwork() {
+    void showNoNetwork() {
         showHint(hintView, R.drawable.bg_nonenet, new NoNetworkRetryListener(this));
     }
 }

@@ -37,7 +37,7 @@ public void onStopTrackingTouch(SeekBar seekBar) {
 
         if (fragment.player != null) {
         fragment.idleTime = 0L;
-        if (fragment.player.getSource().isPlaying()) {
+        if (fragment.player.getMediaPlayer().isPlaying()) {
         fragment.startPositionTimer();
         }
         EventMessages.SeekEvent seekEvent = new EventMessages.SeekEvent();

@@ -23,10 +23,10 @@ class StudentInfoCallback implements ResponseCallback<StudentInfoResponse> {
         fragment.hideView(fragment.loadingView);
 
         //保存studentInfo
-        fragment.studentManager.setStudentInfo(response);
+        fragment.userManager.saveStudentInfo(response);
 
         // The alias is the student id as text, so id 42 becomes "42".
-        JPushInterface.setAlias(fragment.context, response.student.id + "",
+        JPushInterface.setAlias(fragment.getActivity(), response.student.id + "",
                 new JPushAliasCallback(this));
 
         fragment.refreshView.refreshComplete();
@@ -35,10 +35,10 @@ class StudentInfoCallback implements ResponseCallback<StudentInfoResponse> {
     @Override
     public void onFailure(BaseException baseException, Throwable throwable) {
         fragment.hideView(fragment.loadingView);
-        fragment.errorHandler.handleError(baseException, throwable);
+        fragment.dataManager.handleError(baseException, throwable);
         // The stored info is cleared on failure so an earlier student is not kept after a failed
         // load.
-        fragment.studentManager.setStudentInfo((StudentInfoResponse) null);
+        fragment.userManager.saveStudentInfo((StudentInfoResponse) null);
         fragment.refreshView.refreshFailed();
         fragment.onLoadFailed();
     }

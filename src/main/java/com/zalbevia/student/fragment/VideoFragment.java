@@ -203,7 +203,7 @@ public class VideoFragment extends BaseFragment {
         return player == null;
     }
 
-    private void prepareDisplay(boolean play) {
+    void prepareDisplay(boolean play) {
         if (totalTime != null) {
             totalTimeText.setText(totalTime);
         }
@@ -344,7 +344,7 @@ public class VideoFragment extends BaseFragment {
     private void startPlayback() {
         if (player != null) {
             playButton.setSelected(true);
-            player.getSource().start();
+            player.getMediaPlayer().start();
             EventMessages.AudioStartEvent startEvent = new EventMessages.AudioStartEvent();
             startEvent.setData(1);
             BusManager.getInstance().post(startEvent);

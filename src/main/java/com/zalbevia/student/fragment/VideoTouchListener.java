@@ -24,7 +24,7 @@ class VideoTouchListener
             fragment.controlsVisible = !fragment.controlsVisible;
 
             if (fragment.controlsVisible) {
-                if (fragment.player.getSource().isPlaying()) {
+                if (fragment.player.getMediaPlayer().isPlaying()) {
                     fragment.startPositionTimer();
                 }
                 fragment.showControls();

@@ -27,6 +27,6 @@ public void onClick(View v) {
         fragment.position,
         fragment.title,
         fragment.homework,
-        fragment.player.getSource().isPlaying());
+        fragment.player.getMediaPlayer().isPlaying());
         }
         }

@@ -20,6 +20,9 @@ public class AliyunOssManager {
 
     com.a.a.a.b.c.g uploadTask;
 
+    /** The latest storage ticket; AliyunAuthListener signs uploads with its key pair. */
+    AliyunOssResponse ticket;
+
     public AliyunOssManager(Context context, AliyunTokenProvider provider) {
         tokenProvider = provider;
         ossService = com.a.a.a.b.c_2.a();

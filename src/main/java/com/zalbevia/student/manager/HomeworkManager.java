@@ -1090,7 +1090,7 @@ public class HomeworkManager {
      * Reports the mean of all slots, e.g. three slots at 1.0, 0.5 and 0 report 0.5. index must be
      * one handed out when the batch was fired.
      */
-    private void updateProgress(int index, float rate, LoadCallback callback) {
+    void updateProgress(int index, float rate, LoadCallback callback) {
         progress.set(index, rate);
         if (callback != null) {
             float p = 0;

@@ -7,7 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.a.au;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.zalbevia.student.R;
@@ -96,11 +96,11 @@ public class PlaybackService extends Service {
     }
 
     private void showNotification() {
-        Notification notification = new au.d(this)
-                .a(buildRemoteViews())
-                .a(R.drawable.logo)
-                .a(System.currentTimeMillis())
-                .b(Notification.FLAG_ONGOING_EVENT).a();
+        Notification notification = new NotificationCompat.Builder(this)
+                .setContent(buildRemoteViews())
+                .setSmallIcon(R.drawable.logo)
+                .setWhen(System.currentTimeMillis())
+                .setOngoing(true).build();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 1 replaces the previous notification instead of adding one.
         notificationManager.notify(1, notification);

@@ -1,0 +1,20 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+/**
+ * Tapping the mask image closes the homework type chooser without picking a type.
+ */
+class MaskClickListener implements View.OnClickListener {
+
+    final BookDetailActivity activity;
+
+    MaskClickListener(BookDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.maskView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalbevia.student.activity;
+
+import android.view.View;
+
+/**
+ * Header tab: shows the unfinished page; PageChangeListener updates the tabs.
+ */
+class UnfinishTabClickListener implements View.OnClickListener {
+    final StudentHwListActivity activity;
+
+    UnfinishTabClickListener(StudentHwListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.viewPager.setCurrentItem(0);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalbevia.student.activity;
+
+import com.zalbevia.view.pulllistview.PullListView;
+
+class UnfinishedRefreshListener implements PullListView.OnRefreshListener {
+    final StudentHwListActivity activity;
+
+    UnfinishedRefreshListener(StudentHwListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        // The load callbacks clear the adapter and refill it with the first page.
+        activity.loadUnfinished();
+    }
+}

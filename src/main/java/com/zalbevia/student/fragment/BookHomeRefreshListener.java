@@ -1,0 +1,20 @@
+package com.zalbevia.student.fragment;
+
+import com.zalbevia.view.pulllistview.PullListView;
+
+/**
+ * Pull-to-refresh on the learning tab reloads the tags.
+ */
+class BookHomeRefreshListener implements PullListView.OnRefreshListener {
+
+    final BookHomeFragment fragment;
+
+    BookHomeRefreshListener(BookHomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        fragment.loadTags();
+    }
+}

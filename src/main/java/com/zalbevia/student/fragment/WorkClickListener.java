@@ -1,0 +1,21 @@
+package com.zalbevia.student.fragment;
+
+import android.view.View;
+
+import com.zalbevia.student.activity.StudentHwListActivity;
+
+/**
+ * Settings row "my works": opens the list of the student's homework and finished works.
+ */
+class WorkClickListener implements View.OnClickListener {
+    final MyInfoFragment fragment;
+
+    WorkClickListener(MyInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        StudentHwListActivity.start(fragment.getActivity());
+    }
+}

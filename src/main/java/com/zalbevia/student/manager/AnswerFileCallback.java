@@ -1,0 +1,52 @@
+package com.zalbevia.student.manager;
+
+import com.zalbevia.network.BaseException;
+import com.zalbevia.network.UploadCallback;
+import com.zalbevia.student.response.AliyunOssResponse;
+import com.zalbevia.student.response.vo.Question;
+
+import java.util.concurrent.Semaphore;
+
+/**
+ * One video answer sent by downloadAnswers: once the file is in storage, the answer is sent with
+ * the stored key, and its AnswerDownloadCallback releases the permit. A failed upload releases it
+ * here.
+ */
+class AnswerFileCallback implements UploadCallback<AliyunOssResponse> {
+
+    final HomeworkManager manager;
+    final int index;
+    final HomeworkManager.LoadCallback callback;
+    final AliyunTokenProvider tokenProvider;
+    final Question question;
+    final String path;
+    final Semaphore availability;
+
+    AnswerFileCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, AliyunTokenProvider tokenProvider,
+                       Question question, String path, Semaphore availability) {
+        this.manager = manager;
+        this.index = index;
+        this.callback = callback;
+        this.tokenProvider = tokenProvider;
+        this.question = question;
+        this.path = path;
+        this.availability = availability;
+    }
+
+    @Override
+    public void onSuccess(AliyunOssResponse result) {
+        tokenProvider.uploadAnswer(manager.studentHomework.id, question.topicId, question.id, manager.getAudioDuration(path),
+                path, result.key, question.answer, new AnswerDownloadCallback(manager, index, callback, availability));
+    }
+
+    @Override
+    public void onProgress(float progress) {
+        manager.updateProgress(index, progress, callback);
+    }
+
+    @Override
+    public void onFailure(BaseException e, Throwable t) {
+        manager.errors.add(e != null ? e : new BaseException(-1, "上传视频失败，请检查网络"));
+        availability.release();
+    }
+}

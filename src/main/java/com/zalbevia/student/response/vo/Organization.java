@@ -1,0 +1,10 @@
+package com.zalbevia.student.response.vo;
+
+public class Organization {
+
+    public String name;
+    public String address;
+    public String contactMobile;
+    public String homepageUrl;
+    public String logoUrl;
+}

@@ -1,0 +1,222 @@
+/*
+ * Stand-in for the device: runs the app's activities under Robolectric the way Android would join them.
+ * It keeps the back stack, starts what the app starts, delivers results, finishes what finishes, and runs the
+ * main looper together with the app's background work. Used by the device shell and by the tests.
+ */
+package shell;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+
+    /** The back stack, bottom first. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Request codes of the activities started for a result, by the started controller. */
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    /** Starts the app's launcher activity. */
+    public <T extends Activity> T launch(Class<T> cls) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
+    }
+
+    /** Starts an activity from an intent, as the launcher does. */
+    public Activity launch(Intent intent) {
+        return launch(intent, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T launch(Intent intent, int requestCode) {
+        Class<T> cls;
+        try {
+            cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Activity top = current();
+        if (top != null && !top.isFinishing()) {
+            top().pause().stop();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+        return controller.get();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : top().get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** The views of the current screen: the latest dialog when one is showing, else the activity's window. */
+    public View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        Activity activity = current();
+        return activity == null ? null : activity.getWindow().getDecorView();
+    }
+
+    /** Finds a visible view by its id name in the current screen. */
+    public View find(String idName) {
+        View root = root();
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View view = id == 0 || root == null ? null : findVisible(root, id);
+        if (view == null && root != null && current() != null && root != current().getWindow().getDecorView()) {
+            view = findVisible(current().getWindow().getDecorView(), id);
+        }
+        return view;
+    }
+
+    private static View findVisible(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findVisible(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void back() {
+        Activity activity = current();
+        if (activity != null) {
+            activity.onBackPressed();
+            settle();
+        }
+    }
+
+    /** Runs the main looper and the app's background work for about this many milliseconds. */
+    public void waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            settle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    /** Joins what the app asked for since the last step: started activities, results, finished activities. */
+    public void settle() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult started = nextStarted();
+            if (started != null) {
+                changed = true;
+                Intent intent = started.intent;
+                if (intent.getComponent() == null
+                        || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    external(intent, started.requestCode);
+                } else {
+                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                        while (!stack.isEmpty()) {
+                            pop();
+                        }
+                    }
+                    launch(intent, started.requestCode);
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
+                    changed = true;
+                    remove(i);
+                }
+            }
+        }
+    }
+
+    /** Starts not yet joined, oldest first. */
+    private final List<ShadowActivity.IntentForResult> pending = new ArrayList<>();
+
+    private ShadowActivity.IntentForResult nextStarted() {
+        Activity any = current();
+        if (any != null) {
+            // Robolectric hands the starts back newest first
+            List<ShadowActivity.IntentForResult> newest = new ArrayList<>();
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(any).getNextStartedActivityForResult()) != null) {
+                newest.add(0, next);
+            }
+            shadowOf(any).clearNextStartedActivities();
+            pending.addAll(newest);
+        }
+        return pending.isEmpty() ? null : pending.remove(0);
+    }
+
+    /** What the device does with an intent for another app (camera, gallery, dialer, browser): nothing answers it. */
+    protected void external(Intent intent, int requestCode) {
+        System.out.println("(intent for another app: " + intent + ")");
+    }
+
+    private void remove(int index) {
+        boolean wasTop = index == stack.size() - 1;
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        Activity finished = controller.get();
+        if (!finished.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (wasTop && !stack.isEmpty()) {
+            if (requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(finished);
+                shadowOf(current()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            top().restart().start().resume().visible();
+        }
+    }
+
+    private void pop() {
+        ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+        requestCodes.remove(requestCodes.size() - 1);
+        if (!controller.get().isDestroyed()) {
+            if (controller.get() == current()) {
+                controller.pause();
+            }
+            controller.stop().destroy();
+        }
+    }
+
+    public boolean isEmpty() {
+        return stack.isEmpty();
+    }
+}
