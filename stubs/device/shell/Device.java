@@ -117,10 +117,9 @@ public class Device {
         }
     }
 
-    /** Runs the main looper and the app's background work for about this many milliseconds. */
+    /** Runs the main looper and the app's background work for this many milliseconds of the app's clock. */
     public void waitFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
+        for (long waited = 0; waited < millis; waited += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             settle();
             try {
@@ -129,8 +128,7 @@ public class Device {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        }
         settle();
     }
 

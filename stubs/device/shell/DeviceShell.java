@@ -108,7 +108,7 @@ public class DeviceShell {
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                         list.getItemIdAtPosition(position));
             } else if (name.equals("page")) {
-                ((ViewPager) view).setCurrentItem(Integer.parseInt(words[2]));
+                ((ViewPager) view).setCurrentItem(Integer.parseInt(words[2]), false);
             } else {
                 System.out.println("unknown command " + name);
                 return;
