@@ -115,7 +115,7 @@ public class VerticalTopicAdapter extends PagerAdapter {
                 && topic.questions != null && homeworkManager.getQuestionIndex() < topic.questions.size() - 1) {
             homeworkManager.nextQuestion();
         }
-        Integer index = homeworkManager.indexOfTopic(topic);
+        Integer index = indexOf(topic);
         if (index != null) {
             bindPage(index);
         }
@@ -140,12 +140,24 @@ public class VerticalTopicAdapter extends PagerAdapter {
     }
 
     private void moved(Topic topic) {
-        Integer index = homeworkManager.indexOfTopic(topic);
+        Integer index = indexOf(topic);
         if (index != null) {
             bindPage(index);
         }
         BusManager.getInstance().post(new EventMessages.RefreshEvent());
         BusManager.getInstance().post(new EventMessages.PlaybackStarted());
+    }
+
+    /**
+     * Page of the topic, or null when the homework does not hold it.
+     */
+    private Integer indexOf(Topic topic) {
+        for (int i = 0; topic != null && i < getCount(); i++) {
+            if (homeworkManager.getTopicAt(i).id == topic.id) {
+                return i;
+            }
+        }
+        return null;
     }
 
     /**

@@ -192,9 +192,18 @@ public class ClickReadFragment extends BaseFragment {
         return R.drawable.bg_clickread_zoom;
     }
 
+    /**
+     * Page of the topic holding the question, or null.
+     */
     private Integer positionOf(Question question) {
         Topic topic = homeworkManager.findTopicOf(question);
-        return topic != null ? homeworkManager.indexOfTopic(topic) : null;
+        List<Topic> topics = homeworkManager.getHomework().topics;
+        for (int i = 0; topic != null && i < topics.size(); i++) {
+            if (topics.get(i).id == topic.id) {
+                return i;
+            }
+        }
+        return null;
     }
 
     static boolean hasArea(Question question) {
