@@ -1,7 +1,9 @@
 /*
  * Stand-in for the device: runs the app's activities under Robolectric the way Android would join them.
  * It keeps the back stack, starts what the app starts, delivers results, finishes what finishes, and runs the
- * main looper together with the app's background work. Used by the device shell and by the tests.
+ * main looper together with the app's background work. It plays media (every file or URL gets media info, a WAV
+ * file its own length), hears the user through the microphone (speak), and takes taps and the back key.
+ * Used by the device shell and by the tests.
  */
 package shell;
 
@@ -9,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,8 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +40,15 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Request codes of the activities started for a result, by the started controller. */
     private final List<Integer> requestCodes = new ArrayList<>();
+
+    public Device() {
+        ShadowMediaPlayer.setMediaInfoProvider(new MediaLength());
+    }
+
+    /** The microphone hears the user speak at this loudness (a tone, 0 = silence) until told otherwise. */
+    public void speak(int amplitude) {
+        ShadowAudioRecord.setSource(new Voice(amplitude));
+    }
 
     /** Starts the app's launcher activity. */
     public <T extends Activity> T launch(Class<T> cls) {
@@ -109,10 +128,30 @@ public class Device {
         return null;
     }
 
+    /** Touches a view at a point given as fractions of its width and height (press, then release). */
+    public void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float px = view.getWidth() * x;
+        float py = view.getHeight() * y;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
+        settle();
+    }
+
     public void back() {
         Activity activity = current();
         if (activity != null) {
-            activity.onBackPressed();
+            // the back key goes to the window in front: a showing dialog, else the activity
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(down);
+                dialog.dispatchKeyEvent(up);
+            } else {
+                activity.dispatchKeyEvent(down);
+                activity.dispatchKeyEvent(up);
+            }
             settle();
         }
     }
@@ -216,5 +255,74 @@ public class Device {
 
     public boolean isEmpty() {
         return stack.isEmpty();
+    }
+
+    /** Media info for every file or URL the app plays: a WAV file lasts as long as its data, anything else 1 s. */
+    static class MediaLength implements ShadowMediaPlayer.MediaInfoProvider {
+        @Override
+        public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+            int duration = 1000;
+            try {
+                Field field = DataSource.class.getDeclaredField("dataSource");
+                field.setAccessible(true);
+                File file = new File(String.valueOf(field.get(source)));
+                if (file.isFile() && file.length() > 44) {
+                    try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+                        byte[] header = new byte[32];
+                        in.readFully(header);
+                        int byteRate = (header[28] & 0xff) | (header[29] & 0xff) << 8 | (header[30] & 0xff) << 16
+                                | (header[31] & 0xff) << 24;
+                        if (new String(header, 8, 4, "US-ASCII").equals("WAVE") && byteRate > 0) {
+                            duration = (int) ((file.length() - 44) * 1000 / byteRate);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                // not a readable file: the default length
+            }
+            return new ShadowMediaPlayer.MediaInfo(duration, 0);
+        }
+    }
+
+    /** The microphone: a 200 Hz tone of the given amplitude at 16 kHz, delivered in real time. */
+    static class Voice implements ShadowAudioRecord.AudioRecordSource {
+        final int amplitude;
+        long sample;
+
+        Voice(int amplitude) {
+            this.amplitude = amplitude;
+        }
+
+        @Override
+        public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+            for (int i = 0; i < size; i++) {
+                buffer[offset + i] = next();
+            }
+            hold(size);
+            return size;
+        }
+
+        @Override
+        public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+            for (int i = 0; i + 1 < size; i += 2) {
+                short value = next();
+                buffer[offset + i] = (byte) value;
+                buffer[offset + i + 1] = (byte) (value >> 8);
+            }
+            hold(size / 2);
+            return size;
+        }
+
+        private short next() {
+            return (short) (amplitude * Math.sin(2 * Math.PI * 200 * (sample++) / 16000.0));
+        }
+
+        private static void hold(int samples) {
+            try {
+                Thread.sleep(samples / 16);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }
