@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's screen and touch: a short shell that starts the stand-in server, then runs the app from
  * its launcher activity under Robolectric and reads one command a line on standard input:
- *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | back | wait MS | grant PERMISSION
- *   | shot FILE.png | quit
+ *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | tap ID X Y | back | wait MS
+ *   | grant PERMISSION | shot FILE.png | quit   (tap: at fractions X, Y of the view's width and height)
  * After each command it prints the current activity.
  */
 package shell;
@@ -107,6 +107,9 @@ public class DeviceShell {
                 int position = Integer.parseInt(words[2]);
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                         list.getItemIdAtPosition(position));
+            } else if (name.equals("tap")) {
+                String[] point = words[2].split(" ");
+                device.tap(view, Float.parseFloat(point[0]), Float.parseFloat(point[1]));
             } else if (name.equals("page")) {
                 ((ViewPager) view).setCurrentItem(Integer.parseInt(words[2]), false);
             } else {
