@@ -20,6 +20,8 @@ class RecordStartRunnable implements Runnable {
     @Override
     public void run() {
         if (this.listener.activity.startRecording(this.listener.activity.manager.getCurrentQuestion())) {
+            // the take's length, which the file check reads
+            this.listener.activity.showRecordingTime(null);
             this.listener.activity.setHeaderTitle("正在录音...");
             this.listener.activity.recordText.setText("结束录音");
             this.listener.activity.showHeaderRightButton().setVisibility(8);
