@@ -177,12 +177,13 @@ public class VerticalReadActivity extends BaseActivity {
 	public void onEventMainThread(EventMessages.AudioEndEvent event) {
 		if (autoPlaying && pendingAdvance) {
 			// 语音播放完后 自动播放
+			// checked before moving on, so the last sentence is read too
+			checkAndAdvance();
 			if (homeworkManager.getQuestionIndex() == homeworkManager.getCurrentTopic().questions.size() - 1) {
 				topicPager.setCurrentItem(homeworkManager.indexOfTopic(homeworkManager.getCurrentTopic()) + 1, true);
 			} else {
 				topicAdapter.showTopic(homeworkManager.getCurrentTopic());
 			}
-			checkAndAdvance();
 		}
 		// Reset after every end, so a clip started by hand never advances pages.
 		pendingAdvance = false;
