@@ -732,7 +732,7 @@ public class HomeworkManager {
         if (homework == null) return i;
         for (int n = 0; n < homework.topics.size(); n++) {
             // Keeps the last matching index; null when nothing matches or no homework is loaded.
-            i = homework.topics.get(n).id == topic.id ? n : i;
+            i = homework.topics.get(n).id == topic.id ? Integer.valueOf(n) : i;
         }
         return i;
     }

@@ -3,6 +3,7 @@ package com.zalbevia.student.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zalbevia.student.event.EventMessages;
 import com.zalbevia.student.response.HomepageImageResponse;
 import com.zalbevia.student.response.LoginResponse;
 import com.zalbevia.student.response.StudentInfoResponse;
@@ -85,6 +86,10 @@ public class UserManager {
     public synchronized void saveStudentInfo(StudentInfoResponse info) {
         studentInfo = info;
         write(KEY_STUDENT_INFO, info);
+        // The Me tab and the profile redraw from the saved info; null tells them that loading failed.
+        EventMessages.StudentInfoUpdateEvent event = new EventMessages.StudentInfoUpdateEvent();
+        event.setData(info);
+        BusManager.getInstance().post(event);
     }
 
     public synchronized HomepageImageResponse getHomepageImage() {
