@@ -2,7 +2,9 @@
  * Stand-in for the device's screen and touch: a short shell that starts the stand-in server, then runs the app from
  * its launcher activity under Robolectric and reads one command a line on standard input:
  *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | tap ID X Y | back | wait MS
- *   | grant PERMISSION | shot FILE.png | quit   (tap: at fractions X, Y of the view's width and height)
+ *   | grant PERMISSION | speak LOUDNESS | shot FILE.png | quit
+ * (tap: at fractions X, Y of the view's width and height; speak: the microphone hears the user at this
+ * amplitude of 32767, 0 = silence, e.g. 12000 for a clear voice)
  * After each command it prints the current activity.
  */
 package shell;
@@ -84,6 +86,8 @@ public class DeviceShell {
             show();
         } else if (name.equals("back")) {
             device.back();
+        } else if (name.equals("speak")) {
+            device.speak(Integer.parseInt(words[1]));
         } else if (name.equals("wait")) {
             device.waitFor(Long.parseLong(words[1]));
         } else if (name.equals("grant")) {
@@ -105,8 +109,13 @@ public class DeviceShell {
             } else if (name.equals("item")) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 int position = Integer.parseInt(words[2]);
-                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                        list.getItemIdAtPosition(position));
+                View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                // a row with its own click listener takes the tap itself
+                if (row != null && row.hasOnClickListeners()) {
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                }
             } else if (name.equals("tap")) {
                 String[] point = words[2].split(" ");
                 device.tap(view, Float.parseFloat(point[0]), Float.parseFloat(point[1]));
