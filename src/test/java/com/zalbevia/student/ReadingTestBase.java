@@ -103,6 +103,14 @@ public abstract class ReadingTestBase extends AppTestBase {
         assertEquals(expected, text(id));
     }
 
+    /** Runs the app until this toast shows, at most the given time. */
+    protected void waitForToast(String expected, long millis) {
+        for (long waited = 0; waited < millis && !expected.equals(toast()); waited += 100) {
+            device.waitFor(100);
+        }
+        assertEquals(expected, toast());
+    }
+
     private String shown(String id) {
         View view = device.find(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;

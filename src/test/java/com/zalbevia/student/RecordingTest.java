@@ -64,10 +64,7 @@ public class RecordingTest extends ReadingTestBase {
         device.waitFor(600);
         device.speak(0);
         click("hwcontent_record_btn");
-        for (int i = 0; i < 80 && !"录音失败，请重试！".equals(toast()); i++) {
-            device.waitFor(100);
-        }
-        assertEquals("录音失败，请重试！", toast());
+        waitForToast("录音失败，请重试！", 8000);
         assertEquals("等待录音", text("hwcontent_answer_waittext"));
 
         device.back();
@@ -102,14 +99,12 @@ public class RecordingTest extends ReadingTestBase {
         click("clickread_record_container");
         device.waitFor(200);
         click("clickread_record_container");
-        device.waitFor(300);
-        assertEquals("录音时间太短了", toast());
+        waitForToast("录音时间太短了", 2000);
         assertEquals("已完成0/4", text("header_title"));
 
         click("clickread_record_container");
         click("clickread_record_container");
-        device.waitFor(150);
-        assertEquals("文件不存在", toast());
+        waitForToast("文件不存在", 2000);
     }
 
     @Test
@@ -131,8 +126,7 @@ public class RecordingTest extends ReadingTestBase {
         device.waitFor(600);
         click("studenthwdetail_record_btn");
         click("studenthwdetail_record_mask_record_btn");
-        device.waitFor(300);
-        assertEquals("录音时间太短了", toast());
+        waitForToast("录音时间太短了", 2000);
         assertEquals("已完成0/3", text("header_title"));
 
         device.back();
