@@ -53,6 +53,28 @@ public abstract class ReadingTestBase extends AppTestBase {
         logIn();
         device.waitFor(1000);
         tapRow("pulllistview", title);
+        startFromCover();
+    }
+
+    /** The homework with this title on the finished page of the homework list, opened from its cover. */
+    protected void openFinishedHomework(String title) {
+        logIn();
+        device.waitFor(1000);
+        click("header_hwinfo_finished_container");
+        device.waitFor(1500);
+        click("header_finish");
+        device.waitFor(1500);
+        ViewGroup pages = (ViewGroup) view("studenthwlist_viewpager");
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (holds(pages.getChildAt(i), title)) {
+                tapRow((AdapterView<?>) pages.getChildAt(i).findViewById(R.id.pulllistview), title);
+                break;
+            }
+        }
+        startFromCover();
+    }
+
+    private void startFromCover() {
         waitUntil(StudentHwCoverActivity.class, 2000);
         for (int i = 0; i < 2 && device.current() instanceof StudentHwCoverActivity; i++) {
             click("studenthwcover_primary_btn");
@@ -62,7 +84,10 @@ public abstract class ReadingTestBase extends AppTestBase {
 
     /** Taps the row of a list that shows this text, scrolling down to it. */
     protected void tapRow(String listId, String text) {
-        AdapterView<?> list = (AdapterView<?>) view(listId);
+        tapRow((AdapterView<?>) view(listId), text);
+    }
+
+    private void tapRow(AdapterView<?> list, String text) {
         for (int tries = 0; tries < 10; tries++) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);

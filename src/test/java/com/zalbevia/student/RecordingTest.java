@@ -9,6 +9,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Recording answers: follow-read with speech evaluation, click-read homework, the per-question detail (J25 to J27). */
@@ -69,6 +70,16 @@ public class RecordingTest extends ReadingTestBase {
 
         device.back();
         assertEquals("本次任务还未完成，确认退出？", text("dialog_confirmcancel_title"));
+    }
+
+    @Test
+    public void finishedFollowReadIsReadOnlyAndPlaysTheStoredAnswer() {
+        openFinishedHomework("Unit 2 My school");
+        waitUntil(HwContentActivity.class, 3000);
+        assertEquals("共2题", text("header_title"));
+        assertNull(device.find("hwcontent_record_btn"));
+        click("hwcontent_record_status_container");
+        assertTrue(playing());
     }
 
     @Test
