@@ -909,8 +909,9 @@ final class Store {
                 hw.add("topics", topics);
             }
             hw.addProperty("lessonId", lessonId);
+            String checksum = sha1(hw.toString()); // of the content: the same for each mode that opens it
             hw.addProperty("mode", mode);
-            return obj("homework", hw, "hwChecksum", sha1(hw.toString()));
+            return obj("homework", hw, "hwChecksum", checksum);
         }
         throw error("暂不支持该题型");
     }
