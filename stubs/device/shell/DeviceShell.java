@@ -105,8 +105,14 @@ public class DeviceShell {
             } else if (name.equals("item")) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 int position = Integer.parseInt(words[2]);
-                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
-                        list.getItemIdAtPosition(position));
+                View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                View tapped = clickable(row);
+                if (tapped != null) {
+                    // a tap at the row's start goes to the first view there that takes clicks
+                    tapped.performClick();
+                } else {
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                }
             } else if (name.equals("page")) {
                 ((ViewPager) view).setCurrentItem(Integer.parseInt(words[2]), false);
             } else {
@@ -115,6 +121,22 @@ public class DeviceShell {
             }
             device.settle();
         }
+    }
+
+    private static View clickable(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void show() {
