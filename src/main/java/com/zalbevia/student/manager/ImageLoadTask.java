@@ -35,7 +35,8 @@ class ImageLoadTask implements Runnable {
         if (bitmap == null) {
             // background: fetch and decode
             String path = loader.localFileOf(uri);
-            if (!path.equals(uri) && !new File(path).exists() && !download(uri, path)) {
+            // an address with a query (the captcha) answers anew each time, so it is fetched again
+            if (!path.equals(uri) && (!new File(path).exists() || uri.contains("?")) && !download(uri, path)) {
                 return;
             }
             Bitmap decoded = ImageLoader.decode(path, ImageLoader.MAX_SIDE);
