@@ -7,8 +7,16 @@ package shell;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +65,9 @@ public class Device {
         if (top != null && !top.isFinishing()) {
             top().pause().stop();
         }
+        if (stack.isEmpty()) {
+            Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        }
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
@@ -83,6 +98,9 @@ public class Device {
         View root = root();
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) { // a system view, e.g. select_dialog_listview, the list of an item dialog
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
         View view = id == 0 || root == null ? null : findVisible(root, id);
         if (view == null && root != null && current() != null && root != current().getWindow().getDecorView()) {
             view = findVisible(current().getWindow().getDecorView(), id);
@@ -181,9 +199,69 @@ public class Device {
         return pending.isEmpty() ? null : pending.remove(0);
     }
 
-    /** What the device does with an intent for another app (camera, gallery, dialer, browser): nothing answers it. */
+    /**
+     * What the device does with an intent for another app: the camera takes a plain picture into the asked file,
+     * the gallery hands one picture back; nothing else (dialer, browser) answers.
+     */
     protected void external(Intent intent, int requestCode) {
         System.out.println("(intent for another app: " + intent + ")");
+        if (requestCode >= 0 && (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+                || Intent.ACTION_PICK.equals(intent.getAction()))) {
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            File file = output != null ? new File(output.getPath())
+                    : new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery_picture.jpg");
+            Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(70, 130, 180));
+            try (OutputStream out = new FileOutputStream(file)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(current()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+    }
+
+    /**
+     * The media store's part in a camera request: Android asks it to scan the file the picture goes to, and here
+     * that file keeps its own address.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private void remove(int index) {
