@@ -2,7 +2,7 @@
  * Stand-in for the device's screen and touch: a short shell that starts the stand-in server, then runs the app from
  * its launcher activity under Robolectric and reads one command a line on standard input:
  *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | back | wait MS | grant PERMISSION
- *   | shot FILE.png | quit
+ *   | shot FILE.png | launch | quit
  * After each command it prints the current activity.
  */
 package shell;
@@ -90,6 +90,9 @@ public class DeviceShell {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(words[1]);
         } else if (name.equals("shot")) {
             shot(words[1]);
+        } else if (name.equals("launch")) { // the app's icon tapped again, e.g. after back closed it
+            device.launch(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
         } else {
             View view = device.find(words[1]);
             if (view == null) {
