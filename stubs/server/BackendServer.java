@@ -8,7 +8,8 @@
  *   /oss/<bucket>/<key> PUT: the storage upload; the file is then served at /media/<key>
  *   /share/<id>         GET: the page a shared homework link opens
  * Run: java -cp <classes>:<gson.jar> server.BackendServer [port]   (default 8090). SMS codes are
- * printed on the console. Tests: BackendServer.start(port), lastSmsCode(phone), stop().
+ * printed on the console. Tests: BackendServer.start(port), lastSmsCode(phone), publish(homework, student), stop(),
+ * restart().
  */
 package server;
 
@@ -44,6 +45,7 @@ public final class BackendServer implements HttpHandler {
     private final Gson gson = new Gson();
     private HttpServer http;
     private ExecutorService pool;
+    private int port;
 
     private BackendServer(Store store) {
         this.store = store;
@@ -54,12 +56,22 @@ public final class BackendServer implements HttpHandler {
     public static BackendServer start(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
         BackendServer server = new BackendServer(Store.load());
-        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.pool = Executors.newFixedThreadPool(8, new DaemonThreads());
-        server.http.setExecutor(server.pool);
-        server.http.createContext("/", server);
-        server.http.start();
+        server.listen(port);
         return server;
+    }
+
+    /** After stop(): answers again on the same port, with the state it had (tests: the network is back). */
+    public void restart() throws IOException {
+        listen(port);
+    }
+
+    private void listen(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pool = Executors.newFixedThreadPool(8, new DaemonThreads());
+        http.setExecutor(pool);
+        http.createContext("/", this);
+        http.start();
+        this.port = http.getAddress().getPort();
     }
 
     public void stop() {
@@ -68,7 +80,12 @@ public final class BackendServer implements HttpHandler {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return port;
+    }
+
+    /** The teacher's side (tests): publishes the homework to the student again; the new student homework's id. */
+    public int publish(int homeworkId, int studentId) {
+        return store.publish(homeworkId, studentId);
     }
 
     /** The last SMS code sent to the phone (also printed on the console), or null. */

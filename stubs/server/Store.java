@@ -528,6 +528,18 @@ final class Store {
         return obj("homework", content(sh), "studentHomework", studentHwJson(sh));
     }
 
+    /** A new open student homework of the homework for the student, published now; its id. */
+    synchronized int publish(int homeworkId, int sid) {
+        StudentHw sh = new StudentHw();
+        sh.id = nextStudentHwId++;
+        sh.homeworkId = homeworkId;
+        sh.studentId = sid;
+        sh.status = 1;
+        sh.publishTime = System.currentTimeMillis();
+        studentHws.put(sh.id, sh);
+        return sh.id;
+    }
+
     synchronized JsonObject createExercise(int sid, Integer bookId, byte hwType, List<Integer> topicIds) {
         if (topicIds.isEmpty()) {
             throw error("创建练习失败");

@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -100,6 +104,9 @@ public class Device {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
+                if (offPage(group, group.getChildAt(i))) {
+                    continue;
+                }
                 View found = findVisible(group.getChildAt(i), id);
                 if (found != null) {
                     return found;
@@ -109,18 +116,42 @@ public class Device {
         return null;
     }
 
+    /** A pager shows only its current page; the other pages lie beside it, off the screen. */
+    static boolean offPage(ViewGroup group, View child) {
+        return group instanceof ViewPager && group.getWidth() > 0
+                && (child.getRight() <= group.getScrollX() || child.getLeft() >= group.getScrollX() + group.getWidth());
+    }
+
+    /** The back key: pressed and released, as the screen's window gets it. */
     public void back() {
         Activity activity = current();
         if (activity != null) {
-            activity.onBackPressed();
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             settle();
         }
+    }
+
+    /** A finger put on the middle of the view, moved dy pixels down (negative: up) in ten steps and lifted. */
+    public void swipe(View view, int dy) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
     }
 
     /** Runs the main looper and the app's background work for this many milliseconds of the app's clock. */
     public void waitFor(long millis) {
         for (long waited = 0; waited < millis; waited += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (current() != null) {
+                frame(current().getWindow().getDecorView());
+            }
             settle();
             try {
                 Thread.sleep(10);
@@ -130,6 +161,16 @@ public class Device {
             }
         }
         settle();
+    }
+
+    /** What drawing a frame does to the views: their scroll animations (a page turning) move on. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Joins what the app asked for since the last step: started activities, results, finished activities. */

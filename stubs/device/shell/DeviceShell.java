@@ -1,8 +1,11 @@
 /*
  * Stand-in for the device's screen and touch: a short shell that starts the stand-in server, then runs the app from
  * its launcher activity under Robolectric and reads one command a line on standard input:
- *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | back | wait MS | grant PERMISSION
- *   | shot FILE.png | quit
+ *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | swipe ID DY | back | wait MS
+ *   | grant PERMISSION | push received|opened TYPE ALERT | shot FILE.png | quit
+ * swipe drags a view DY pixels down (a list: pull to refresh) or up (-DY: scroll on, more at its end); push makes
+ * the push client broadcast a push with the app's payload {"type":TYPE} (received: it arrives; opened: its
+ * notification is tapped).
  * After each command it prints the current activity.
  */
 package shell;
@@ -16,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -90,6 +95,16 @@ public class DeviceShell {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(words[1]);
         } else if (name.equals("shot")) {
             shot(words[1]);
+        } else if (name.equals("push")) {
+            String[] push = words[2].split(" ", 2);
+            Intent intent = new Intent(words[1].equals("opened") ? JPushInterface.ACTION_NOTIFICATION_OPENED
+                    : JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+            intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            intent.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+            intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":" + Integer.parseInt(push[0]) + "}");
+            intent.putExtra(JPushInterface.EXTRA_ALERT, push.length > 1 ? push[1] : "");
+            RuntimeEnvironment.getApplication().sendBroadcast(intent);
+            device.settle();
         } else {
             View view = device.find(words[1]);
             if (view == null) {
@@ -107,6 +122,8 @@ public class DeviceShell {
                 int position = Integer.parseInt(words[2]);
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                         list.getItemIdAtPosition(position));
+            } else if (name.equals("swipe")) {
+                device.swipe(view, Integer.parseInt(words[2]));
             } else if (name.equals("page")) {
                 ((ViewPager) view).setCurrentItem(Integer.parseInt(words[2]), false);
             } else {
@@ -143,6 +160,9 @@ public class DeviceShell {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
+                if (Device.offPage(group, group.getChildAt(i))) {
+                    continue;
+                }
                 print(group.getChildAt(i), shown ? indent + "  " : indent);
             }
         }

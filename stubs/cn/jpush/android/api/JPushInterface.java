@@ -12,6 +12,9 @@ import android.os.Looper;
 
 public class JPushInterface {
 
+    /** Broadcast action when a push arrives and its notification is shown. */
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+
     /** Broadcast action when the user opens a push notification. */
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 

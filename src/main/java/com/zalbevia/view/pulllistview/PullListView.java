@@ -15,7 +15,7 @@ import android.widget.TextView;
  * A ListView with pull-down refresh and load-more at the bottom. Pulling down past the threshold
  * and releasing calls onRefresh; reaching the end of the list (scrolling to it or dragging up
  * there) calls onLoadMore while more is enabled and not marked finished. Each stays pending until
- * its complete/failed call; a refresh and reset() clear the "no more" mark.
+ * its complete/failed call; a refresh and reset() (which refreshes) clear the "no more" mark.
  */
 public class PullListView extends ListView {
 
@@ -106,12 +106,15 @@ public class PullListView extends ListView {
         loadMoreComplete();
     }
 
-    /** Back to the start state: nothing pending, header and footer hidden, more allowed again. */
+    /** Back to the start state (nothing pending, more allowed again), then loads from the first page as a pull does. */
     public void reset() {
         refreshComplete();
         loadMoreComplete();
         noMore = false;
         tracking = false;
+        if (refreshListener != null) {
+            startRefresh();
+        }
     }
 
     @Override
