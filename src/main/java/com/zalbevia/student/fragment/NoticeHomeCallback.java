@@ -15,7 +15,7 @@ class NoticeHomeCallback
     }
 
     /**
-     * Stores the response, fills and reveals the header, then ends the pull refresh.
+     * Stores the response, fills and reveals the header, lists the classes, then ends the pull refresh.
      */
     @Override
     public void onSuccess(NoticeHomeResponse result) {
@@ -24,6 +24,10 @@ class NoticeHomeCallback
         fragment.homeResponse = result;
         fragment.updateHeader();
         fragment.headerView.setVisibility(View.VISIBLE);
+        fragment.adapter.clear();
+        if (result.classList != null) {
+            fragment.adapter.addAll(result.classList);
+        }
         fragment.listView.refreshComplete();
     }
 
