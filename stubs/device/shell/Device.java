@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device: runs the app's activities under Robolectric the way Android would join them.
  * It keeps the back stack, starts what the app starts, delivers results, finishes what finishes, and runs the
- * main looper together with the app's background work. Used by the device shell and by the tests.
+ * main looper together with the app's background work, and answers the app's camera and gallery requests. Used
+ * by the device shell and by the tests.
  */
 package shell;
 
@@ -48,6 +49,10 @@ public class Device {
             cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        if (!mediaStore) {
+            Robolectric.setupContentProvider(MediaStore.class, android.provider.MediaStore.AUTHORITY);
+            mediaStore = true;
         }
         Activity top = current();
         if (top != null && !top.isFinishing()) {
@@ -181,9 +186,97 @@ public class Device {
         return pending.isEmpty() ? null : pending.remove(0);
     }
 
-    /** What the device does with an intent for another app (camera, gallery, dialer, browser): nothing answers it. */
+    /** The picture that the camera takes and the gallery hands out (a plain black square); null: the user cancels. */
+    public java.io.File picture = plainPicture();
+
+    /**
+     * What the device does with an intent for another app: asked for a result, the camera writes the picture to
+     * the file it is given, the gallery (also behind a chooser) answers with the picture's address; nothing
+     * answers the rest (dialer, browser, mail).
+     */
     protected void external(Intent intent, int requestCode) {
-        System.out.println("(intent for another app: " + intent + ")");
+        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction())
+                ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        String action = asked == null ? null : asked.getAction();
+        boolean camera = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(action);
+        if (requestCode < 0 || current() == null
+                || !(camera || Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action))) {
+            System.out.println("(intent for another app: " + intent + ")");
+            return;
+        }
+        Intent data = null;
+        if (picture != null && camera) {
+            android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try {
+                if (output != null) {
+                    java.nio.file.Files.copy(picture.toPath(), new java.io.File(output.getPath()).toPath(),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (picture != null) {
+            data = new Intent().setData(android.net.Uri.fromFile(picture));
+        }
+        shadowOf(current()).receiveResult(intent, picture != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+
+    private boolean mediaStore;
+
+    /**
+     * The media store's part that Android calls when the app hands a file address to another app: the scan gives
+     * the file a content address whose path is the file's own, which the camera writes to.
+     */
+    public static class MediaStore extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, new android.net.Uri.Builder().scheme("content")
+                    .authority(android.provider.MediaStore.AUTHORITY).path(arg).build());
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static java.io.File plainPicture() {
+        try {
+            java.io.File file = java.io.File.createTempFile("picture", ".png");
+            file.deleteOnExit();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                    "png", file);
+            return file;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void remove(int index) {
