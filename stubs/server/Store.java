@@ -513,6 +513,27 @@ final class Store {
         return rows;
     }
 
+    /** The student's submitted exercises (works), newest first. */
+    synchronized JsonObject exercises(int sid) {
+        List<StudentHw> rows = new ArrayList<>();
+        for (StudentHw sh : studentHws.values()) {
+            if (sh.studentId == sid && sh.isExercise && (sh.status == 2 || sh.status == 3)) {
+                rows.add(sh);
+            }
+        }
+        Collections.sort(rows, new Comparator<StudentHw>() {
+            @Override
+            public int compare(StudentHw a, StudentHw b) {
+                return Long.compare(b.finishTime, a.finishTime);
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (StudentHw sh : rows) {
+            list.add(studentHwJson(sh));
+        }
+        return obj("studentHomeworks", list, "totalCount", rows.size());
+    }
+
     /** Own homework, or a classmate's finished one of the same homework when ref is own. */
     synchronized JsonObject homeworkInfo(int sid, int studentHomeworkId, int refStudentHomeworkId) {
         StudentHw sh = studentHws.get(studentHomeworkId);

@@ -131,6 +131,8 @@ final class StudentApi {
             case "getUnfinishedHomeworks":
             case "getFinishedHomeworks":
                 return store.homeworkPage(me(r), method.equals("getFinishedHomeworks"), r.integer("pageNo"), r.integer("pageSize"));
+            case "getExercises":
+                return store.exercises(me(r));
             case "getHomeworkInfo":
             case "getStudentHomeworkInfo":
                 int viewer = me(r);

@@ -131,6 +131,7 @@ public class MyProfileActivity extends BaseActivity {
                 if (studentInfoResponse.teacher.name != null) {
                     teacherNameView.setText(studentInfoResponse.teacher.name);
                 }
+                teacherNameView.setOnClickListener(new MyProfileOpenTeacherInfoListener(this));
             }
 
 

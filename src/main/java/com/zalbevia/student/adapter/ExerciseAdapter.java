@@ -8,11 +8,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalbevia.util.TimeFormatter;
 import com.zalbevia.student.R;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.response.vo.StudentHomework;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 public class ExerciseAdapter extends ArrayAdapter<StudentHomework> {
@@ -60,7 +61,7 @@ public class ExerciseAdapter extends ArrayAdapter<StudentHomework> {
         // A publishTime of 0 is treated as absent: the label is cleared rather than formatting
         // zero.
         if (homework.publishTime != 0) {
-            holder.timeText.setText(TimeFormatter.format(homework.publishTime));
+            holder.timeText.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(homework.publishTime)));
         } else {
             holder.timeText.setText("");
         }

@@ -2,10 +2,10 @@ package com.zalbevia.student.fragment;
 
 import android.view.View;
 
-import com.zalbevia.student.activity.StudentHwListActivity;
+import com.zalbevia.student.activity.MyWorksActivity;
 
 /**
- * Settings row "my works": opens the list of the student's homework and finished works.
+ * Settings row "my works": opens the list of the student's works (exercises).
  */
 class WorkClickListener implements View.OnClickListener {
     final MyInfoFragment fragment;
@@ -16,6 +16,6 @@ class WorkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StudentHwListActivity.start(fragment.getActivity());
+        MyWorksActivity.start(fragment.getActivity());
     }
 }

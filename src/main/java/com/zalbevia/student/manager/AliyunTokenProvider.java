@@ -163,13 +163,6 @@ public class AliyunTokenProvider {
         post("checkIn", params(), BaseResponse.class, callback);
     }
 
-    /**
-     * Activates entity eid under the given name.
-     */
-    public void activate(int eid, String name, ResponseCallback<BaseResponse> callback) {
-        post("activate", params("eid", eid, "name", name), BaseResponse.class, callback);
-    }
-
     // ---- homework ----
 
     public void getUnfinishedHomeworks(int pageNo, int pageSize, ResponseCallback<StudentHwResponse> callback) {
@@ -178,6 +171,13 @@ public class AliyunTokenProvider {
 
     public void getFinishedHomeworks(int pageNo, int pageSize, ResponseCallback<StudentHwResponse> callback) {
         get("getFinishedHomeworks", params("pageNo", pageNo, "pageSize", pageSize), StudentHwResponse.class, callback);
+    }
+
+    /**
+     * The student's submitted exercises (works), newest first.
+     */
+    public void getExercises(ResponseCallback<StudentHwResponse> callback) {
+        get("getExercises", params(), StudentHwResponse.class, callback);
     }
 
     /**

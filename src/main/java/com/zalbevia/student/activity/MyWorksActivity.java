@@ -1,0 +1,37 @@
+package com.zalbevia.student.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.zalbevia.student.R;
+import com.zalbevia.student.adapter.ExerciseAdapter;
+import com.zalbevia.student.response.vo.StudentHomework;
+
+import java.util.ArrayList;
+
+/**
+ * "My works": the student's submitted exercises, one ExerciseAdapter row each.
+ */
+public class MyWorksActivity extends BaseActivity {
+
+    ExerciseAdapter adapter;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MyWorksActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_myworks);
+        showHeaderLeftButton();
+        setHeaderTitle("我的作品");
+
+        adapter = new ExerciseAdapter(this, R.layout.item_exercise, new ArrayList<StudentHomework>());
+        ((ListView) findViewById(R.id.myworks_list)).setAdapter(adapter);
+        showLoadingDialog(null);
+        requestManager.getExercises(new MyWorksLoadCallback(this));
+    }
+}
