@@ -1,22 +1,15 @@
 /*
  * Stand-in for the device: runs the app's activities under Robolectric the way Android would join them.
  * It keeps the back stack, starts what the app starts, delivers results, finishes what finishes, and runs the
- * main looper together with the app's background work. Used by the device shell and by the tests.
+ * main looper together with the app's background work, and answers the app's camera and gallery requests. Used
+ * by the device shell and by the tests.
  */
 package shell;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -31,9 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +56,13 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (!mediaStore) {
+            Robolectric.setupContentProvider(MediaStore.class, android.provider.MediaStore.AUTHORITY);
+            mediaStore = true;
+        }
         Activity top = current();
         if (top != null && !top.isFinishing()) {
             top().pause().stop();
-        }
-        if (stack.isEmpty()) {
-            Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         }
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
@@ -245,37 +237,53 @@ public class Device {
         return pending.isEmpty() ? null : pending.remove(0);
     }
 
-    /**
-     * What the device does with an intent for another app: the camera takes a plain picture into the asked file,
-     * the gallery hands one picture back; nothing else (dialer, browser) answers.
-     */
-    protected void external(Intent intent, int requestCode) {
-        System.out.println("(intent for another app: " + intent + ")");
-        if (requestCode >= 0 && (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
-                || Intent.ACTION_PICK.equals(intent.getAction()))) {
-            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            File file = output != null ? new File(output.getPath())
-                    : new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery_picture.jpg");
-            Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.rgb(70, 130, 180));
-            try (OutputStream out = new FileOutputStream(file)) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(current()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        }
-    }
+    /** The picture that the camera takes and the gallery hands out (a plain black square); null: the user cancels. */
+    public java.io.File picture = plainPicture();
 
     /**
-     * The media store's part in a camera request: Android asks it to scan the file the picture goes to, and here
-     * that file keeps its own address.
+     * What the device does with an intent for another app: asked for a result, the camera writes the picture to
+     * the file it is given, the gallery (also behind a chooser) answers with the picture's address; nothing
+     * answers the rest (dialer, browser, mail).
      */
-    public static class MediaScanner extends ContentProvider {
+    protected void external(Intent intent, int requestCode) {
+        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction())
+                ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        String action = asked == null ? null : asked.getAction();
+        boolean camera = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(action);
+        if (requestCode < 0 || current() == null
+                || !(camera || Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action))) {
+            System.out.println("(intent for another app: " + intent + ")");
+            return;
+        }
+        Intent data = null;
+        if (picture != null && camera) {
+            android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try {
+                if (output != null) {
+                    java.nio.file.Files.copy(picture.toPath(), new java.io.File(output.getPath()).toPath(),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (picture != null) {
+            data = new Intent().setData(android.net.Uri.fromFile(picture));
+        }
+        shadowOf(current()).receiveResult(intent, picture != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+
+    private boolean mediaStore;
+
+    /**
+     * The media store's part that Android calls when the app hands a file address to another app: the scan gives
+     * the file a content address whose path is the file's own, which the camera writes to.
+     */
+    public static class MediaStore extends android.content.ContentProvider {
         @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, new android.net.Uri.Builder().scheme("content")
+                    .authority(android.provider.MediaStore.AUTHORITY).path(arg).build());
             return out;
         }
 
@@ -285,28 +293,40 @@ public class Device {
         }
 
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
             return null;
         }
 
         @Override
-        public String getType(Uri uri) {
+        public String getType(android.net.Uri uri) {
             return null;
         }
 
         @Override
-        public Uri insert(Uri uri, ContentValues values) {
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
             return null;
         }
 
         @Override
-        public int delete(Uri uri, String selection, String[] args) {
+        public int delete(android.net.Uri uri, String selection, String[] args) {
             return 0;
         }
 
         @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    private static java.io.File plainPicture() {
+        try {
+            java.io.File file = java.io.File.createTempFile("picture", ".png");
+            file.deleteOnExit();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                    "png", file);
+            return file;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 
