@@ -1,11 +1,12 @@
 /*
  * Stand-in for the device's screen and touch: a short shell that starts the stand-in server, then runs the app from
  * its launcher activity under Robolectric and reads one command a line on standard input:
- *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | swipe ID DY | back | wait MS
- *   | grant PERMISSION | push received|opened TYPE ALERT | shot FILE.png | launch | quit
- * swipe drags a view DY pixels down (a list: pull to refresh) or up (-DY: scroll on, more at its end); push makes
- * the push client broadcast a push with the app's payload {"type":TYPE} (received: it arrives; opened: its
- * notification is tapped); launch taps the app's icon again.
+ *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | swipe ID DY | tap ID X Y | back
+ *   | wait MS | grant PERMISSION | push received|opened TYPE ALERT | speak LOUDNESS | shot FILE.png | launch | quit
+ * swipe drags a view DY pixels down (a list: pull to refresh) or up (-DY: scroll on, more at its end); tap touches
+ * it at fractions X, Y of its width and height; push makes the push client broadcast a push with the app's payload
+ * {"type":TYPE} (received: it arrives; opened: its notification is tapped); speak: the microphone hears the user at
+ * this amplitude of 32767 (0 = silence, e.g. 12000 for a clear voice); launch taps the app's icon again.
  * After each command it prints the current activity.
  */
 package shell;
@@ -89,6 +90,8 @@ public class DeviceShell {
             show();
         } else if (name.equals("back")) {
             device.back();
+        } else if (name.equals("speak")) {
+            device.speak(Integer.parseInt(words[1]));
         } else if (name.equals("wait")) {
             device.waitFor(Long.parseLong(words[1]));
         } else if (name.equals("grant")) {
@@ -133,6 +136,9 @@ public class DeviceShell {
                 }
             } else if (name.equals("swipe")) {
                 device.swipe(view, Integer.parseInt(words[2]));
+            } else if (name.equals("tap")) {
+                String[] point = words[2].split(" ");
+                device.tap(view, Float.parseFloat(point[0]), Float.parseFloat(point[1]));
             } else if (name.equals("page")) {
                 ((ViewPager) view).setCurrentItem(Integer.parseInt(words[2]), false);
             } else {
