@@ -147,6 +147,23 @@ public class Device {
                 && (child.getRight() <= group.getScrollX() || child.getLeft() >= group.getScrollX() + group.getWidth());
     }
 
+    /** The first visible view in this one (itself included) that takes clicks: where a tap at its start lands. */
+    public static View clickable(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Touches a view at a point given as fractions of its width and height (press, then release). */
     public void tap(View view, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();

@@ -127,7 +127,7 @@ public class DeviceShell {
                 AdapterView<?> list = (AdapterView<?>) view;
                 int position = Integer.parseInt(words[2]);
                 View row = list.getChildAt(position - list.getFirstVisiblePosition());
-                View tapped = clickable(row);
+                View tapped = Device.clickable(row);
                 if (tapped != null) {
                     // a tap at the row's start goes to the first view there that takes clicks
                     tapped.performClick();
@@ -147,22 +147,6 @@ public class DeviceShell {
             }
             device.settle();
         }
-    }
-
-    private static View clickable(View view) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private void show() {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
+import shell.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -205,7 +206,7 @@ public class BookTest extends AppTestBase {
     /** A tap on a row: the first view there that takes taps gets it, else the list's item click. */
     private void tap(String list, int position) {
         View row = row(list, position);
-        View target = clickable(row);
+        View target = Device.clickable(row);
         if (target != null) {
             target.performClick();
         } else {
@@ -222,22 +223,6 @@ public class BookTest extends AppTestBase {
         }
         device.waitFor(100); // the list lays out its rows
         return adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
-    }
-
-    private static View clickable(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private int books() {
