@@ -61,8 +61,8 @@ public class ReadingTest extends ReadingTestBase {
 
         click("verticalread_playbtn");
         boolean lastRead = false;
-        for (int i = 0; i < 100 && device.find("verticalread_mask") != null; i++) {
-            device.waitFor(100);
+        for (int i = 0; i < 500 && device.find("verticalread_mask") != null; i++) {
+            device.waitFor(20);
             lastRead |= playing() && "3/3".equals(text("header_title"));
         }
         assertTrue("the last sentence is read", lastRead);
