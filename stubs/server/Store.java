@@ -513,6 +513,27 @@ final class Store {
         return rows;
     }
 
+    /** The student's submitted exercises (works), newest first. */
+    synchronized JsonObject exercises(int sid) {
+        List<StudentHw> rows = new ArrayList<>();
+        for (StudentHw sh : studentHws.values()) {
+            if (sh.studentId == sid && sh.isExercise && (sh.status == 2 || sh.status == 3)) {
+                rows.add(sh);
+            }
+        }
+        Collections.sort(rows, new Comparator<StudentHw>() {
+            @Override
+            public int compare(StudentHw a, StudentHw b) {
+                return Long.compare(b.finishTime, a.finishTime);
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (StudentHw sh : rows) {
+            list.add(studentHwJson(sh));
+        }
+        return obj("studentHomeworks", list, "totalCount", rows.size());
+    }
+
     /** Own homework, or a classmate's finished one of the same homework when ref is own. */
     synchronized JsonObject homeworkInfo(int sid, int studentHomeworkId, int refStudentHomeworkId) {
         StudentHw sh = studentHws.get(studentHomeworkId);
@@ -526,6 +547,18 @@ final class Store {
             throw error("没有权限查看这份作业");
         }
         return obj("homework", content(sh), "studentHomework", studentHwJson(sh));
+    }
+
+    /** A new open student homework of the homework for the student, published now; its id. */
+    synchronized int publish(int homeworkId, int sid) {
+        StudentHw sh = new StudentHw();
+        sh.id = nextStudentHwId++;
+        sh.homeworkId = homeworkId;
+        sh.studentId = sid;
+        sh.status = 1;
+        sh.publishTime = System.currentTimeMillis();
+        studentHws.put(sh.id, sh);
+        return sh.id;
     }
 
     synchronized JsonObject createExercise(int sid, Integer bookId, byte hwType, List<Integer> topicIds) {
@@ -909,8 +942,9 @@ final class Store {
                 hw.add("topics", topics);
             }
             hw.addProperty("lessonId", lessonId);
+            String checksum = sha1(hw.toString()); // of the content: the same for each mode that opens it
             hw.addProperty("mode", mode);
-            return obj("homework", hw, "hwChecksum", sha1(hw.toString()));
+            return obj("homework", hw, "hwChecksum", checksum);
         }
         throw error("暂不支持该题型");
     }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the device: runs the app's activities under Robolectric the way Android would join them.
  * It keeps the back stack, starts what the app starts, delivers results, finishes what finishes, and runs the
- * main looper together with the app's background work. It plays media (every file or URL gets media info, a WAV
- * file its own length), hears the user through the microphone (speak), and takes taps and the back key.
- * Used by the device shell and by the tests.
+ * main looper together with the app's background work. It answers the app's camera and gallery requests, plays
+ * media (every file or URL gets media info, a WAV file its own length), hears the user through the microphone
+ * (speak), and takes taps and the back key. Used by the device shell and by the tests.
  */
 package shell;
 
@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -68,6 +71,10 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (!mediaStore) {
+            Robolectric.setupContentProvider(MediaStore.class, android.provider.MediaStore.AUTHORITY);
+            mediaStore = true;
+        }
         Activity top = current();
         if (top != null && !top.isFinishing()) {
             top().pause().stop();
@@ -102,6 +109,9 @@ public class Device {
         View root = root();
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) { // a system view, e.g. select_dialog_listview, the list of an item dialog
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
         View view = id == 0 || root == null ? null : findVisible(root, id);
         if (view == null && root != null && current() != null && root != current().getWindow().getDecorView()) {
             view = findVisible(current().getWindow().getDecorView(), id);
@@ -119,10 +129,36 @@ public class Device {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
+                if (offPage(group, group.getChildAt(i))) {
+                    continue;
+                }
                 View found = findVisible(group.getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** A pager shows only its current page; the other pages lie beside it, off the screen. */
+    static boolean offPage(ViewGroup group, View child) {
+        return group instanceof ViewPager && group.getWidth() > 0
+                && (child.getRight() <= group.getScrollX() || child.getLeft() >= group.getScrollX() + group.getWidth());
+    }
+
+    /** The first visible view in this one (itself included) that takes clicks: where a tap at its start lands. */
+    public static View clickable(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -138,28 +174,41 @@ public class Device {
         settle();
     }
 
+    /** The back key: pressed and released, as the front window (a showing dialog, else the screen) gets it. */
     public void back() {
         Activity activity = current();
-        if (activity != null) {
-            // the back key goes to the window in front: a showing dialog, else the activity
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-            KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dispatchKeyEvent(down);
-                dialog.dispatchKeyEvent(up);
-            } else {
-                activity.dispatchKeyEvent(down);
-                activity.dispatchKeyEvent(up);
-            }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            settle();
+        } else if (activity != null) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             settle();
         }
+    }
+
+    /** A finger put on the middle of the view, moved dy pixels down (negative: up) in ten steps and lifted. */
+    public void swipe(View view, int dy) {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
     }
 
     /** Runs the main looper and the app's background work for this many milliseconds of the app's clock. */
     public void waitFor(long millis) {
         for (long waited = 0; waited < millis; waited += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (current() != null) {
+                frame(current().getWindow().getDecorView());
+            }
             settle();
             try {
                 Thread.sleep(10);
@@ -169,6 +218,16 @@ public class Device {
             }
         }
         settle();
+    }
+
+    /** What drawing a frame does to the views: their scroll animations (a page turning) move on. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Joins what the app asked for since the last step: started activities, results, finished activities. */
@@ -220,9 +279,97 @@ public class Device {
         return pending.isEmpty() ? null : pending.remove(0);
     }
 
-    /** What the device does with an intent for another app (camera, gallery, dialer, browser): nothing answers it. */
+    /** The picture that the camera takes and the gallery hands out (a plain black square); null: the user cancels. */
+    public java.io.File picture = plainPicture();
+
+    /**
+     * What the device does with an intent for another app: asked for a result, the camera writes the picture to
+     * the file it is given, the gallery (also behind a chooser) answers with the picture's address; nothing
+     * answers the rest (dialer, browser, mail).
+     */
     protected void external(Intent intent, int requestCode) {
-        System.out.println("(intent for another app: " + intent + ")");
+        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction())
+                ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        String action = asked == null ? null : asked.getAction();
+        boolean camera = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(action);
+        if (requestCode < 0 || current() == null
+                || !(camera || Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action))) {
+            System.out.println("(intent for another app: " + intent + ")");
+            return;
+        }
+        Intent data = null;
+        if (picture != null && camera) {
+            android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try {
+                if (output != null) {
+                    java.nio.file.Files.copy(picture.toPath(), new java.io.File(output.getPath()).toPath(),
+                            java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (picture != null) {
+            data = new Intent().setData(android.net.Uri.fromFile(picture));
+        }
+        shadowOf(current()).receiveResult(intent, picture != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+    }
+
+    private boolean mediaStore;
+
+    /**
+     * The media store's part that Android calls when the app hands a file address to another app: the scan gives
+     * the file a content address whose path is the file's own, which the camera writes to.
+     */
+    public static class MediaStore extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, new android.net.Uri.Builder().scheme("content")
+                    .authority(android.provider.MediaStore.AUTHORITY).path(arg).build());
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static java.io.File plainPicture() {
+        try {
+            java.io.File file = java.io.File.createTempFile("picture", ".png");
+            file.deleteOnExit();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                    "png", file);
+            return file;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void remove(int index) {

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the device's screen and touch: a short shell that starts the stand-in server, then runs the app from
  * its launcher activity under Robolectric and reads one command a line on standard input:
- *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | tap ID X Y | back | wait MS
- *   | grant PERMISSION | speak LOUDNESS | shot FILE.png | quit
- * (tap: at fractions X, Y of the view's width and height; speak: the microphone hears the user at this
- * amplitude of 32767, 0 = silence, e.g. 12000 for a clear voice)
+ *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | swipe ID DY | tap ID X Y | back
+ *   | wait MS | grant PERMISSION | push received|opened TYPE ALERT | speak LOUDNESS | shot FILE.png | launch | quit
+ * swipe drags a view DY pixels down (a list: pull to refresh) or up (-DY: scroll on, more at its end); tap touches
+ * it at fractions X, Y of its width and height; push makes the push client broadcast a push with the app's payload
+ * {"type":TYPE} (received: it arrives; opened: its notification is tapped); speak: the microphone hears the user at
+ * this amplitude of 32767 (0 = silence, e.g. 12000 for a clear voice); launch taps the app's icon again.
  * After each command it prints the current activity.
  */
 package shell;
@@ -18,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -94,6 +98,19 @@ public class DeviceShell {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(words[1]);
         } else if (name.equals("shot")) {
             shot(words[1]);
+        } else if (name.equals("launch")) { // the app's icon tapped again, e.g. after back closed it
+            device.launch(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        } else if (name.equals("push")) {
+            String[] push = words[2].split(" ", 2);
+            Intent intent = new Intent(words[1].equals("opened") ? JPushInterface.ACTION_NOTIFICATION_OPENED
+                    : JPushInterface.ACTION_NOTIFICATION_RECEIVED);
+            intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            intent.addCategory(RuntimeEnvironment.getApplication().getPackageName());
+            intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":" + Integer.parseInt(push[0]) + "}");
+            intent.putExtra(JPushInterface.EXTRA_ALERT, push.length > 1 ? push[1] : "");
+            RuntimeEnvironment.getApplication().sendBroadcast(intent);
+            device.settle();
         } else {
             View view = device.find(words[1]);
             if (view == null) {
@@ -110,12 +127,15 @@ public class DeviceShell {
                 AdapterView<?> list = (AdapterView<?>) view;
                 int position = Integer.parseInt(words[2]);
                 View row = list.getChildAt(position - list.getFirstVisiblePosition());
-                // a row with its own click listener takes the tap itself
-                if (row != null && row.hasOnClickListeners()) {
-                    row.performClick();
+                View tapped = Device.clickable(row);
+                if (tapped != null) {
+                    // a tap at the row's start goes to the first view there that takes clicks
+                    tapped.performClick();
                 } else {
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 }
+            } else if (name.equals("swipe")) {
+                device.swipe(view, Integer.parseInt(words[2]));
             } else if (name.equals("tap")) {
                 String[] point = words[2].split(" ");
                 device.tap(view, Float.parseFloat(point[0]), Float.parseFloat(point[1]));
@@ -155,6 +175,9 @@ public class DeviceShell {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
+                if (Device.offPage(group, group.getChildAt(i))) {
+                    continue;
+                }
                 print(group.getChildAt(i), shown ? indent + "  " : indent);
             }
         }
