@@ -1,26 +1,61 @@
 /*
  * Stand-in for the device: runs the app's activities under Robolectric the way Android would join them.
  * It keeps the back stack, starts what the app starts, delivers results, finishes what finishes, and runs the
- * main looper together with the app's background work. Used by the device shell and by the tests.
+ * main looper together with the app's background work, and runs the services the app starts. Its screen makes the
+ * surfaces of the views shown, its notification shade can be tapped, its player knows how long each media file lasts,
+ * and its camera records clips. Used by the device shell and by the tests.
  */
 package shell;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +65,19 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Request codes of the activities started for a result, by the started controller. */
     private final List<Integer> requestCodes = new ArrayList<>();
+
+    public Device() {
+        // the display draws frames as its clock goes on, rather than pushing the clock a frame ahead at each request
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(new MediaLength());
+        // one back camera, recording low quality clips at 512 kbit/s
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(
+                0, CamcorderProfile.QUALITY_LOW, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                512000, 15, 320, 240, MediaRecorder.AudioEncoder.AAC, 64000, 16000, 1));
+    }
 
     /** Starts the app's launcher activity. */
     public <T extends Activity> T launch(Class<T> cls) {
@@ -109,6 +157,45 @@ public class Device {
         return null;
     }
 
+    /** Finds a shown view whose text is the given one in the current screen. */
+    public View findText(String text) {
+        return findText(root(), text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text shown: its nearest view that takes clicks, or its row in a list or grid. False: nothing to tap. */
+    public boolean tap(String text) {
+        for (View v = findText(text); v != null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners() || v.getParent() instanceof android.widget.AdapterView) {
+                if (v.hasOnClickListeners()) {
+                    v.performClick();
+                } else {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                settle();
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void back() {
         Activity activity = current();
         if (activity != null) {
@@ -121,7 +208,7 @@ public class Device {
     public void waitFor(long millis) {
         for (long waited = 0; waited < millis; waited += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            settle();
+            join();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -132,12 +219,23 @@ public class Device {
         settle();
     }
 
-    /** Joins what the app asked for since the last step: started activities, results, finished activities. */
+    /** Joins what the app asked for since the last step, and lets the display draw the frame that it asked for. */
     public void settle() {
+        join();
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        if (next > 0 && next - SystemClock.uptimeMillis() <= ShadowChoreographer.getFrameDelay().toMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            join();
+        }
+    }
+
+    /** Joins started activities and services, results, finished activities and stopped services. */
+    private void join() {
         boolean changed = true;
         while (changed) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
+            changed = services();
             ShadowActivity.IntentForResult started = nextStarted();
             if (started != null) {
                 changed = true;
@@ -150,6 +248,15 @@ public class Device {
                         while (!stack.isEmpty()) {
                             pop();
                         }
+                    } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                        // a running instance and all above it make way for the new one
+                        int at = stack.size() - 1;
+                        while (at >= 0 && !stack.get(at).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                            at--;
+                        }
+                        while (at >= 0 && stack.size() > at) {
+                            pop();
+                        }
                     }
                     launch(intent, started.requestCode);
                 }
@@ -159,6 +266,127 @@ public class Device {
                     changed = true;
                     remove(i);
                 }
+            }
+        }
+        surfaces();
+    }
+
+    /** Running services by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
+
+    /** Creates and starts the services started since the last step, and destroys those stopped. */
+    @SuppressWarnings("unchecked")
+    private boolean services() {
+        boolean changed = false;
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            String name = serviceName(intent);
+            ServiceController<? extends Service> controller = services.get(name);
+            try {
+                if (controller == null && name != null) {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, controller);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (controller != null) {
+                controller.withIntent(intent).startCommand(0, ++startId);
+                changed = true;
+            }
+        }
+        while ((intent = app.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(serviceName(intent));
+            if (controller != null) {
+                controller.destroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private static String serviceName(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        return info == null ? null : info.serviceInfo.name;
+    }
+
+    /** The app's latest notification as the shade shows it, after tapping the view of that id name in it (null: none). */
+    public View notification(String idName) {
+        Context app = RuntimeEnvironment.getApplication();
+        android.service.notification.StatusBarNotification[] shown =
+                ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+        if (shown.length == 0) {
+            return null;
+        }
+        Notification notification = shown[shown.length - 1].getNotification();
+        View view = notification.contentView.apply(new Shade(app), null);
+        if (idName != null) {
+            view.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName())).performClick();
+            settle();
+        }
+        return view;
+    }
+
+    /** The shade: a tap on a notification's button sends the button's pending intent, a service's as the system resolves it. */
+    public static class Shade extends android.content.ContextWrapper {
+        public Shade(Context base) {
+            super(base);
+        }
+
+        @Override
+        public void startIntentSender(android.content.IntentSender intent, Intent fillInIntent, int flagsMask,
+                int flagsValues, int extraFlags, android.os.Bundle options) throws android.content.IntentSender.SendIntentException {
+            android.app.PendingIntent pending = ((org.robolectric.fakes.RoboIntentSender) intent).getPendingIntent();
+            if (shadowOf(pending).isServiceIntent()) {
+                Intent service = new Intent(shadowOf(pending).getSavedIntent());
+                service.setComponent(new android.content.ComponentName(getPackageName(), serviceName(service)));
+                getBaseContext().startService(service);
+            } else {
+                intent.sendIntent(getBaseContext(), 0, fillInIntent, null, null);
+            }
+        }
+    }
+
+    /** Surfaces made for the views shown, by view. */
+    private final Map<SurfaceView, Boolean> surfaces = new IdentityHashMap<>();
+
+    /** The screen makes a surface for each shown SurfaceView of the activity in front and takes back the others. */
+    private void surfaces() {
+        List<SurfaceView> shown = new ArrayList<>();
+        if (current() != null) {
+            collect(current().getWindow().getDecorView(), shown);
+        }
+        for (SurfaceView view : new ArrayList<>(surfaces.keySet())) {
+            if (!shown.contains(view)) {
+                surfaces.remove(view);
+                SurfaceHolder holder = view.getHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        }
+        for (SurfaceView view : shown) {
+            if (surfaces.put(view, true) == null) {
+                SurfaceHolder holder = view.getHolder();
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            }
+        }
+    }
+
+    private static void collect(View view, List<SurfaceView> shown) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            shown.add((SurfaceView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), shown);
             }
         }
     }
@@ -216,5 +444,60 @@ public class Device {
 
     public boolean isEmpty() {
         return stack.isEmpty();
+    }
+
+    /** How long a media file lasts: a WAV file by its data, an MP4 file by its movie header, anything else 1 s. */
+    static class MediaLength implements ShadowMediaPlayer.MediaInfoProvider {
+        @Override
+        public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+            int duration = 1000;
+            try {
+                Field field = DataSource.class.getDeclaredField("dataSource");
+                field.setAccessible(true);
+                String name = String.valueOf(field.get(source));
+                byte[] data = Files.readAllBytes(new File(name.startsWith("file:") ? Uri.parse(name).getPath() : name).toPath());
+                ByteBuffer in = ByteBuffer.wrap(data);
+                int movie = new String(data, "ISO-8859-1").indexOf("mvhd");
+                if (data.length > 44 && new String(data, 8, 4, "ISO-8859-1").equals("WAVE")) {
+                    duration = (int) ((data.length - 44) * 1000L / in.order(ByteOrder.LITTLE_ENDIAN).getInt(28));
+                } else if (movie > 0) {
+                    boolean wide = data[movie + 4] == 1;
+                    long scale = in.getInt(movie + (wide ? 24 : 16));
+                    duration = (int) ((wide ? in.getLong(movie + 28) : in.getInt(movie + 20) & 0xffffffffL) * 1000 / scale);
+                }
+            } catch (Exception e) {
+                // no such file or not a readable one: the default length
+            }
+            return new ShadowMediaPlayer.MediaInfo(duration, 0);
+        }
+    }
+
+    /** The camera's recorder: it makes its output file when it starts and writes the clip at its bit rate when it stops. */
+    @Implements(MediaRecorder.class)
+    public static class Camcorder extends ShadowMediaRecorder {
+        private long started;
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+            write(0);
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            write((SystemClock.uptimeMillis() - started) * getVideoEncodingBitRate() / 8000);
+        }
+
+        private void write(long length) {
+            try (RandomAccessFile out = new RandomAccessFile(getOutputPath(), "rw")) {
+                out.setLength(length);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's screen and touch: a short shell that starts the stand-in server, then runs the app from
  * its launcher activity under Robolectric and reads one command a line on standard input:
- *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | back | wait MS | grant PERMISSION
- *   | shot FILE.png | quit
+ *   show | click ID | longclick ID | tap TEXT | type ID TEXT | item ID N | page ID N | back | wait MS | grant PERMISSION
+ *   | notification [ID] | shot FILE.png | quit
  * After each command it prints the current activity.
  */
 package shell;
@@ -88,6 +88,17 @@ public class DeviceShell {
             device.waitFor(Long.parseLong(words[1]));
         } else if (name.equals("grant")) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(words[1]);
+        } else if (name.equals("tap")) {
+            if (!device.tap(line.substring(4))) {
+                System.out.println("nothing to tap at " + line.substring(4));
+            }
+        } else if (name.equals("notification")) {
+            View shade = device.notification(words.length > 1 ? words[1] : null);
+            if (shade == null) {
+                System.out.println("no notification");
+            } else {
+                print(shade, "");
+            }
         } else if (name.equals("shot")) {
             shot(words[1]);
         } else {
