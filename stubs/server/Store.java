@@ -654,6 +654,21 @@ final class Store {
         return obj("credit", credit, "score", sh.score);
     }
 
+    /** Hands a finished work to one of the student's teachers, who then reviews it. */
+    synchronized JsonObject sendToTeacher(int sid, int shId, int teacherId) {
+        StudentHw sh = own(sid, shId);
+        if (sh.status != 2 && sh.status != 3) {
+            throw error("作业还没有完成");
+        }
+        for (int classId : accounts.get(sid).classIds) {
+            if (classes.get(classId).teacherIds.contains(teacherId)) {
+                sh.teacherId = teacherId;
+                return obj();
+            }
+        }
+        throw error("老师不存在");
+    }
+
     /** The share credit, once per finished student homework; 0 afterwards. */
     synchronized JsonObject shareCredit(int sid, int shId) {
         StudentHw sh = own(sid, shId);

@@ -142,6 +142,8 @@ final class StudentApi {
             case "shareHomework":
             case "getShareInfo":
                 return store.shareInfo(me(r), r.integer("studentHomeworkId"), r.base);
+            case "sendHomeworkToTeacher":
+                return store.sendToTeacher(me(r), r.integer("studentHomeworkId"), r.integer("teacherId"));
             case "createExercise":
             case "createPractice":
                 return store.createExercise(me(r), r.optInt("bookId"), r.byteValue("hwType"), r.intList("topicIds"));
