@@ -29,7 +29,7 @@ class SelectSubmitCallback implements ResponseCallback<EntityCreateResponse> {
     @Override
     public void onFailure(BaseException exception, Throwable ex) {
         // On failure the submit button is clickable again.
-        activity.showHeaderRightTextButton().setClickable(true);
+        activity.showHeaderRightButton().setClickable(true);
         activity.requestManager.handleError(exception, ex);
     }
 }

@@ -53,7 +53,7 @@ class SelectSubmitResultListener implements HomeworkManager.LoadCallback {
             activity.showToast("提交作业失败");
         }
         // Runs on both outcomes: the button is re-enabled and the dialog closed.
-        activity.showHeaderRightTextButton().setClickable(true);
+        activity.showHeaderRightButton().setClickable(true);
         activity.dismissProgressDialog();
     }
 
