@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's screen and touch: a short shell that starts the stand-in server, then runs the app from
  * its launcher activity under Robolectric and reads one command a line on standard input:
- *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | swipe ID DY | tap ID X Y | back
- *   | wait MS | grant PERMISSION | push received|opened TYPE ALERT | speak LOUDNESS | shot FILE.png | launch | quit
+ *   show | click ID | longclick ID | type ID TEXT | item ID N | page ID N | swipe ID DY | tap ID X Y | tap TEXT
+ *   | back | notification [ID] | wait MS | grant PERMISSION | push received|opened TYPE ALERT | speak LOUDNESS | shot FILE.png | launch | quit
  * swipe drags a view DY pixels down (a list: pull to refresh) or up (-DY: scroll on, more at its end); tap touches
  * it at fractions X, Y of its width and height; push makes the push client broadcast a push with the app's payload
  * {"type":TYPE} (received: it arrives; opened: its notification is tapped); speak: the microphone hears the user at
@@ -96,6 +96,17 @@ public class DeviceShell {
             device.waitFor(Long.parseLong(words[1]));
         } else if (name.equals("grant")) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(words[1]);
+        } else if (name.equals("tap") && !line.matches("tap \\S+ [0-9.]+ [0-9.]+")) { // tap TEXT, not tap ID X Y
+            if (!device.tap(line.substring(4))) {
+                System.out.println("nothing to tap at " + line.substring(4));
+            }
+        } else if (name.equals("notification")) {
+            View shade = device.notification(words.length > 1 ? words[1] : null);
+            if (shade == null) {
+                System.out.println("no notification");
+            } else {
+                print(shade, "");
+            }
         } else if (name.equals("shot")) {
             shot(words[1]);
         } else if (name.equals("launch")) { // the app's icon tapped again, e.g. after back closed it

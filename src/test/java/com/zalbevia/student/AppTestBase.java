@@ -7,7 +7,16 @@ import android.widget.TextView;
 import com.zalbevia.student.activity.LoginActivity;
 import com.zalbevia.student.activity.MainActivity;
 import com.zalbevia.student.activity.TabActivity;
+import com.zalbevia.student.activity.VideoActivity;
+import com.zalbevia.student.manager.AnimationHelper;
 import com.zalbevia.student.manager.AppInfoUtil;
+import com.zalbevia.student.manager.AudioPlayer;
+import com.zalbevia.student.manager.BusManager;
+import com.zalbevia.student.manager.HomeworkManager;
+import com.zalbevia.student.manager.ImageLoader;
+import com.zalbevia.student.manager.SessionManager;
+import com.zalbevia.student.manager.UserManager;
+import com.zalbevia.util.DisplayUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
+import de.greenrobot.event.EventBus;
 import server.BackendServer;
 import shell.Device;
 
@@ -36,7 +48,30 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        forgetAppState();
         server = BackendServer.start(8090);
+    }
+
+    /** Robolectric keeps the app's classes from test to test: their singletons start afresh, as in a new process. */
+    private static void forgetAppState() throws Exception {
+        if (AudioPlayer.getInstance() != null) {
+            AudioPlayer.getInstance().stop();
+        }
+        for (Class<?> manager : new Class<?>[] {UserManager.class, SessionManager.class, BusManager.class,
+                AudioPlayer.class, AnimationHelper.class, ImageLoader.class, HomeworkManager.class}) {
+            setStatic(manager, "instance", null);
+        }
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(VideoActivity.class, "sharedVideoView", null);
+        Field interval = DisplayUtil.class.getDeclaredField("FAST_CLICK_INTERVAL");
+        interval.setAccessible(true);
+        setStatic(DisplayUtil.class, "lastClickTime", -interval.getLong(null));
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After
