@@ -305,13 +305,15 @@ public class Device {
         }
     }
 
-    /** Joins what the app asked for since the last step, and lets the display draw the frame that it asked for. */
+    /** Joins what the app asked for since the last step, and lets the display draw frames until the screen is laid out. */
     public void settle() {
         join();
-        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-        if (next > 0 && next - SystemClock.uptimeMillis() <= ShadowChoreographer.getFrameDelay().toMillis()) {
+        for (int frames = 0; frames < 10; frames++) {
             shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
             join();
+            if (root() == null || !root().isLayoutRequested()) {
+                break;
+            }
         }
     }
 
