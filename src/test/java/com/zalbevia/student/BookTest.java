@@ -40,6 +40,7 @@ public class BookTest extends AppTestBase {
     public void learningTabShowsTagsWithBooksAndOpensABook() {
         logIn();
         click("tab_btnbook");
+        waitForView("item_booktag_book1");
         assertEquals("同步教材", text("item_booktag_name"));
         assertEquals("三年级英语上册", text("item_book_name"));
         click("item_booktag_book1");
@@ -52,6 +53,7 @@ public class BookTest extends AppTestBase {
     public void tagBookListLoadsTheNextPageUntilNoMore() {
         logIn();
         click("tab_btnbook");
+        waitForView("item_booktag_book1");
         tap("pulllistview", 2); // the second tag's "更多"
         waitUntil(BookListActivity.class, 5000);
         assertEquals("儿歌动画", text("header_title"));
@@ -109,6 +111,7 @@ public class BookTest extends AppTestBase {
     public void unsupportedLessonsTypesAndModesSayWhy() {
         logIn();
         click("tab_btnbook");
+        waitForView("item_booktag_book1");
         click("item_booktag_book2");
         waitUntil(BookDetailActivity.class, 5000);
         assertEquals("三年级英语下册", text("header_title"));
@@ -151,6 +154,7 @@ public class BookTest extends AppTestBase {
     public void bookListShowsTheNoNetworkAndNoBookHints() throws Exception {
         logIn();
         click("tab_btnbook");
+        waitForView("item_booktag_book1");
         tap("pulllistview", 3); // "英语绘本" has no books yet
         waitUntil(BookListActivity.class, 5000);
         waitForView("hintview");
@@ -174,6 +178,7 @@ public class BookTest extends AppTestBase {
     private void openBookDetail() {
         logIn();
         click("tab_btnbook");
+        waitForView("item_booktag_book1");
         click("item_booktag_book1");
         waitUntil(BookDetailActivity.class, 5000);
     }
