@@ -384,7 +384,7 @@ final class Store {
 
     synchronized JsonObject studentInfo(int sid) {
         Account a = accounts.get(sid);
-        List<StudentHw> open = homeworkRows(sid, false);
+        List<StudentHw> open = homeworkRows(sid, false, false);
         ClassRec clazz = a.classIds.isEmpty() ? null : classes.get(a.classIds.get(a.classIds.size() - 1));
         JsonObject out = new JsonObject();
         out.add("student", studentJson(a));
@@ -402,7 +402,7 @@ final class Store {
             }
         }
         out.addProperty("hwUnfinishedCount", open.size());
-        out.addProperty("hwFinishedCount", homeworkRows(sid, true).size());
+        out.addProperty("hwFinishedCount", homeworkRows(sid, false, true).size());
         out.addProperty("level", a.student.level);
         out.add("tips", gson.toJsonTree(seed.tips));
         out.addProperty("isCheckin", a.checkinDays.contains(LocalDate.now().toEpochDay()));
@@ -487,7 +487,7 @@ final class Store {
     // ---- homework ----
 
     synchronized JsonObject homeworkPage(int sid, boolean finished, int pageNo, int pageSize) {
-        List<StudentHw> rows = homeworkRows(sid, finished);
+        List<StudentHw> rows = homeworkRows(sid, false, finished);
         JsonArray list = new JsonArray();
         for (StudentHw sh : page(rows, pageNo, pageSize)) {
             list.add(studentHwJson(sh));
@@ -495,12 +495,12 @@ final class Store {
         return obj("studentHomeworks", list, "totalCount", rows.size());
     }
 
-    /** The student's assigned homework (exercises left out): open ones newest first, or finished ones. */
-    private List<StudentHw> homeworkRows(int sid, final boolean finished) {
+    /** The student's assigned homework, or exercises: open ones newest first, or finished ones. */
+    private List<StudentHw> homeworkRows(int sid, boolean exercise, final boolean finished) {
         List<StudentHw> rows = new ArrayList<>();
         for (StudentHw sh : studentHws.values()) {
             boolean done = sh.status == 2 || sh.status == 3;
-            if (sh.studentId == sid && !sh.isExercise && (finished ? done : sh.status == 1)) {
+            if (sh.studentId == sid && sh.isExercise == exercise && (finished ? done : sh.status == 1)) {
                 rows.add(sh);
             }
         }
@@ -515,18 +515,7 @@ final class Store {
 
     /** The student's submitted exercises (works), newest first. */
     synchronized JsonObject exercises(int sid) {
-        List<StudentHw> rows = new ArrayList<>();
-        for (StudentHw sh : studentHws.values()) {
-            if (sh.studentId == sid && sh.isExercise && (sh.status == 2 || sh.status == 3)) {
-                rows.add(sh);
-            }
-        }
-        Collections.sort(rows, new Comparator<StudentHw>() {
-            @Override
-            public int compare(StudentHw a, StudentHw b) {
-                return Long.compare(b.finishTime, a.finishTime);
-            }
-        });
+        List<StudentHw> rows = homeworkRows(sid, true, true);
         JsonArray list = new JsonArray();
         for (StudentHw sh : rows) {
             list.add(studentHwJson(sh));

@@ -185,35 +185,24 @@ public class Device {
 
     /** The first visible view in this one (itself included) that takes clicks: where a tap at its start lands. */
     public static View clickable(View view) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return first(view, View::hasOnClickListeners);
     }
 
     /** Finds a shown view whose text is the given one in the current screen. */
     public View findText(String text) {
-        return findText(root(), text);
+        return first(root(), v -> v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString()));
     }
 
-    private static View findText(View view, String text) {
+    /** The first visible view in this one (itself included) that matches. */
+    private static View first(View view, java.util.function.Predicate<View> match) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+        if (match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            View found = first(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }

@@ -2,6 +2,7 @@ package com.zalbevia.student;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.zalbevia.student.activity.LoginActivity;
@@ -116,6 +117,34 @@ public abstract class AppTestBase {
 
     protected String text(String id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Taps row N of a list or grid. */
+    protected void item(String id, int position) {
+        AdapterView<?> list = (AdapterView<?>) view(id);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        device.settle();
+    }
+
+    /** Runs the app until the view shows this text, at most the given time. */
+    protected void waitForText(String id, String expected, long millis) {
+        for (long waited = 0; waited < millis && !expected.equals(shown(id)); waited += 100) {
+            device.waitFor(100);
+        }
+        assertEquals(expected, text(id));
+    }
+
+    /** Runs the app until this toast shows, at most the given time. */
+    protected void waitForToast(String expected, long millis) {
+        for (long waited = 0; waited < millis && !expected.equals(toast()); waited += 100) {
+            device.waitFor(100);
+        }
+        assertEquals(expected, toast());
+    }
+
+    private String shown(String id) {
+        View view = device.find(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 
     protected String toast() {

@@ -63,7 +63,7 @@ public class BookTest extends AppTestBase {
         assertEquals(18, books());
         swipeUntil(19);
         swipeUp();
-        waitForToast("没有更多了");
+        waitForToast("没有更多了", 10000);
         assertEquals(19, books());
     }
 
@@ -116,13 +116,13 @@ public class BookTest extends AppTestBase {
         waitUntil(BookDetailActivity.class, 5000);
         assertEquals("三年级英语下册", text("header_title"));
         tap("bookdetail_listview", 4);
-        waitForToast("暂不支持该题型");
+        waitForToast("暂不支持该题型", 10000);
         tap("bookdetail_listview", 3);
         tapType(0);
-        waitForToast("不支持的课本类型，请及时更新APP");
+        waitForToast("不支持的课本类型，请及时更新APP", 10000);
         tap("bookdetail_listview", 2);
         tapType(2);
-        waitForToast("不支持的作业类型，请及时更新APP");
+        waitForToast("不支持的作业类型，请及时更新APP", 10000);
         assertEquals(BookDetailActivity.class, device.current().getClass());
     }
 
@@ -143,7 +143,7 @@ public class BookTest extends AppTestBase {
         waitForView("dialog_confirmcancel_confirm");
         server.stop();
         click("dialog_confirmcancel_confirm");
-        waitForToast("下载失败");
+        waitForToast("下载失败", 10000);
         assertEquals(R.drawable.bg_nonenet, hintImage());
         server = BackendServer.start(8090);
         click("hintview");
@@ -164,7 +164,7 @@ public class BookTest extends AppTestBase {
         server.stop();
         tap("pulllistview", 1);
         waitUntil(BookListActivity.class, 5000);
-        waitForToast("网络连接失败，请检查网络");
+        waitForToast("网络连接失败，请检查网络", 10000);
         assertEquals(R.drawable.bg_nonenet, hintImage());
         int shown = ShadowToast.shownToastCount();
         click("hintview"); // tries again
@@ -268,12 +268,5 @@ public class BookTest extends AppTestBase {
             device.waitFor(100);
         }
         view(id);
-    }
-
-    private void waitForToast(String message) {
-        for (int waited = 0; waited < 10000 && !message.equals(toast()); waited += 100) {
-            device.waitFor(100);
-        }
-        assertEquals(message, toast());
     }
 }

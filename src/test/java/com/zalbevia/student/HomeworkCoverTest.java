@@ -82,7 +82,7 @@ public class HomeworkCoverTest extends AppTestBase {
         assertHint(R.drawable.bg_nonenet);
         server.restart();
         click("hintview");
-        waitForText(PRIMARY, "开始作业");
+        waitForText(PRIMARY, "开始作业", 5000);
         leaveTo(TabActivity.class);
 
         // the files cannot be stored: the download fails; once they can, the button downloads them
@@ -94,7 +94,7 @@ public class HomeworkCoverTest extends AppTestBase {
         assertEquals("下载作业", text(PRIMARY));
         assertTrue(storage.delete());
         click(PRIMARY);
-        waitForText(PRIMARY, "开始作业");
+        waitForText(PRIMARY, "开始作业", 5000);
         assertTrue(new File(AppInfoUtil.getDownloadDir() + "dub.mp4").isFile());
         leaveTo(TabActivity.class);
 
@@ -233,7 +233,7 @@ public class HomeworkCoverTest extends AppTestBase {
         item("pulllistview", row + 2);
         Activity cover = waitUntil(StudentHwCoverActivity.class, 3000);
         if (primary != null) {
-            waitForText(PRIMARY, primary);
+            waitForText(PRIMARY, primary, 5000);
         } else {
             device.waitFor(1000);
         }
@@ -258,19 +258,6 @@ public class HomeworkCoverTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private void item(String id, int position) {
-        AdapterView<?> list = (AdapterView<?>) view(id);
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-        device.settle();
-    }
-
-    private void waitForText(String id, String text) {
-        for (int waited = 0; waited < 5000 && !(device.find(id) != null && text.equals(text(id))); waited += 100) {
-            device.waitFor(100);
-        }
-        assertEquals(text, text(id));
     }
 
     private void waitUntilPlaying(String file) {

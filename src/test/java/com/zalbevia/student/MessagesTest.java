@@ -28,7 +28,7 @@ public class MessagesTest extends AppTestBase {
     public void messagesTabShowsTheLatestNoticesAndTheClasses() {
         logIn();
         click("tab_btnclass");
-        waitForText("header_orgnotice_message", "寒假安排: 寒假从1月20日开始，请同学们注意安全。");
+        waitForText("header_orgnotice_message", "寒假安排: 寒假从1月20日开始，请同学们注意安全。", 5000);
         assertEquals("2", text("header_orgnotice_new"));
         assertEquals("王芳老师布置了新作业：Unit 1 Hello", text("header_studentnotice_message"));
         assertEquals("2", text("header_studentnotice_new"));
@@ -46,7 +46,7 @@ public class MessagesTest extends AppTestBase {
     public void noticeListsShowTheAnnouncementsAndTheStudentsNotices() {
         logIn();
         click("tab_btnclass");
-        waitForText("header_orgnotice_new", "2");
+        waitForText("header_orgnotice_new", "2", 5000);
         click("header_orgnotice_container");
         waitUntil(NoticeListActivity.class, 3000);
         device.waitFor(1000);
@@ -71,7 +71,7 @@ public class MessagesTest extends AppTestBase {
     public void noticeListWithoutTheServerShowsTheNetworkHint() throws Exception {
         logIn();
         click("tab_btnclass");
-        waitForText("header_orgnotice_new", "2");
+        waitForText("header_orgnotice_new", "2", 5000);
         server.stop();
         click("header_orgnotice_container");
         waitUntil(NoticeListActivity.class, 3000);
@@ -118,12 +118,5 @@ public class MessagesTest extends AppTestBase {
         click("header_left_btn");
         assertTrue(web.isFinishing());
         waitUntil(OrgHomeActivity.class, 3000);
-    }
-
-    private void waitForText(String id, String expected) {
-        for (int waited = 0; waited < 5000 && (device.find(id) == null || !expected.equals(text(id))); waited += 100) {
-            device.waitFor(100);
-        }
-        assertEquals(expected, text(id));
     }
 }

@@ -19,7 +19,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 
 /**
  * Steps to the reading and recording screens: through a book's lesson, or a homework's cover.
@@ -118,27 +117,6 @@ public abstract class ReadingTestBase extends AppTestBase {
             }
         }
         return false;
-    }
-
-    /** Runs the app until the view shows this text, at most the given time. */
-    protected void waitForText(String id, String expected, long millis) {
-        for (long waited = 0; waited < millis && !expected.equals(shown(id)); waited += 100) {
-            device.waitFor(100);
-        }
-        assertEquals(expected, text(id));
-    }
-
-    /** Runs the app until this toast shows, at most the given time. */
-    protected void waitForToast(String expected, long millis) {
-        for (long waited = 0; waited < millis && !expected.equals(toast()); waited += 100) {
-            device.waitFor(100);
-        }
-        assertEquals(expected, toast());
-    }
-
-    private String shown(String id) {
-        View view = device.find(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 
     /** Whether the user hears audio. */

@@ -1,7 +1,6 @@
 package com.zalbevia.student;
 
 import android.content.Intent;
-import android.widget.AdapterView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -175,12 +174,6 @@ public class TabsTest extends AppTestBase {
         intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":" + type + "}");
         intent.putExtra(JPushInterface.EXTRA_ALERT, alert);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        device.settle();
-    }
-
-    private void item(String id, int position) {
-        AdapterView<?> list = (AdapterView<?>) view(id);
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         device.settle();
     }
 }
