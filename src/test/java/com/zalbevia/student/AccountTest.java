@@ -94,6 +94,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("短信发送成功，请注意查收", tap("item_regpic_sendsmscode"));
         ViewPager pages = (ViewPager) view("register_viewpager");
         assertEquals(1, pages.getCurrentItem());
+        waitForView("register_btn"); // the code page has turned in
         assertEquals("请输入短信验证码", tap("register_btn"));
         type("item_regmsg_captchainput", "x");
         assertEquals("请输入密码", tap("register_btn"));
@@ -233,6 +234,7 @@ public class AccountTest extends AppTestBase {
         type("item_regpic_phone", phone);
         type("item_regpic_captchainput", captcha());
         assertEquals("短信发送成功，请注意查收", tap("item_regpic_sendsmscode"));
+        waitForView("item_regmsg_captchainput"); // the code page has turned in
         type("item_regmsg_captchainput", server.lastSmsCode(phone));
         type("item_regmsg_passwd", password);
         click("register_btn");

@@ -126,6 +126,14 @@ public abstract class AppTestBase {
         device.settle();
     }
 
+    /** Runs the app until a view of this id name shows, at most 5 s. */
+    protected void waitForView(String id) {
+        for (int waited = 0; waited < 5000 && device.find(id) == null; waited += 100) {
+            device.waitFor(100);
+        }
+        view(id);
+    }
+
     /** Runs the app until the view shows this text, at most the given time. */
     protected void waitForText(String id, String expected, long millis) {
         for (long waited = 0; waited < millis && !expected.equals(shown(id)); waited += 100) {

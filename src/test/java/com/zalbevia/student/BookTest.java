@@ -262,11 +262,4 @@ public class BookTest extends AppTestBase {
     private int hintImage() {
         return shadowOf(((ImageView) view("hintview_image")).getDrawable()).getCreatedFromResId();
     }
-
-    private void waitForView(String id) {
-        for (int waited = 0; waited < 5000 && device.find(id) == null; waited += 100) {
-            device.waitFor(100);
-        }
-        view(id);
-    }
 }
