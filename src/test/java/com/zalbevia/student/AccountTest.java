@@ -161,7 +161,6 @@ public class AccountTest extends AppTestBase {
         register();
         ImageView portrait = (ImageView) view("firstlogin_portrait");
         Drawable placeholder = portrait.getDrawable();
-        click("firstlogin_portrait"); // the first tap readies the chooser
         click("firstlogin_portrait");
         ((ListView) view("select_dialog_listview")).performItemClick(null, 0, 0); // 拍照: the device's camera
         device.settle();

@@ -23,7 +23,6 @@ import com.zalbevia.student.activity.VerticalReadActivity;
 import com.zalbevia.student.adapter.BookListAdapter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 import shell.Device;
@@ -166,13 +165,10 @@ public class BookTest extends AppTestBase {
         waitUntil(BookListActivity.class, 5000);
         waitForToast("网络连接失败，请检查网络", 10000);
         assertEquals(R.drawable.bg_nonenet, hintImage());
-        int shown = ShadowToast.shownToastCount();
+        server.restart();
         click("hintview"); // tries again
-        for (int waited = 0; waited < 5000 && ShadowToast.shownToastCount() == shown; waited += 100) {
-            device.waitFor(100);
-        }
-        assertEquals(shown + 1, ShadowToast.shownToastCount());
-        server = BackendServer.start(8090);
+        waitForView("item_moreschoolbooklist_book1");
+        assertNull(device.find("hintview"));
     }
 
     private void openBookDetail() {

@@ -100,6 +100,7 @@ public class MessagesTest extends AppTestBase {
 
         click("activity_orghome_website_container");
         LexueWebViewActivity web = waitUntil(LexueWebViewActivity.class, 3000);
+        assertEquals("学校首页", text("header_title"));
         WebView webView = (WebView) view("activity_weborg_webview");
         assertEquals("http://localhost:8090/media/org.html", shadowOf(webView).getLastLoadedUrl());
 

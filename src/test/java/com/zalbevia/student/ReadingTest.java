@@ -35,6 +35,10 @@ public class ReadingTest extends ReadingTestBase {
         click("clickread_nextbtn");
         assertEquals("What colour is it?", currentSentence());
         assertFalse(view("clickread_nextbtn").isClickable());
+        list.getChildAt(1).findViewById(R.id.item_textread_audio).performClick(); // the sentence's sound icon
+        device.settle();
+        assertEquals(colour(R.color.blue_b), tapped.getCurrentTextColor());
+        assertTrue(view("clickread_nextbtn").isClickable());
 
         click("textread_playbtn");
         assertEquals("Red, red, I see red.", currentSentence());
@@ -67,6 +71,7 @@ public class ReadingTest extends ReadingTestBase {
         }
         assertTrue("the last sentence is read", lastRead);
 
+        assertEquals("跟读", text("header_right_text_btn"));
         click("header_right_text_btn");
         waitUntil(HwContentActivity.class, 2000);
         device.back();

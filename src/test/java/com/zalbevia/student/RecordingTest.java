@@ -67,6 +67,9 @@ public class RecordingTest extends ReadingTestBase {
         click("hwcontent_record_btn");
         waitForToast("录音失败，请重试！", 8000);
         assertEquals("等待录音", text("hwcontent_answer_waittext"));
+        device.waitFor(600);
+        readAloud(12000); // a take after a failed one is evaluated too
+        assertEquals(Arrays.asList("Hello=green", "I'm=green", "Tom=green"), wordColours("item_hwcontent_foreign_text"));
 
         device.back();
         assertEquals("本次任务还未完成，确认退出？", text("dialog_confirmcancel_title"));

@@ -14,6 +14,7 @@ class BookListRetryListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        this.callback.activity.hideHintView();
         this.callback.activity.showLoadingView(this.callback.activity.loadingView);
         this.callback.activity.loadFirstPage();
     }

@@ -3,7 +3,7 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * A click does not open the source chooser itself.
+ * A click opens the avatar source chooser.
  */
 class FirstLoginAvatarClickListener implements View.OnClickListener {
     final FirstLoginActivity activity;
@@ -15,8 +15,6 @@ class FirstLoginAvatarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // It installs the chooser on portraitView, so the dialog opens only on a later tap of
-        // portraitView.
-        activity.portraitView.setOnClickListener(new AvatarSourceDialogListener(this));
+        new AvatarSourceDialogListener(this).onClick(view);
     }
 }

@@ -428,10 +428,12 @@ public class HwContentActivity extends SpeechEvaluationActivity {
 
         Question question = homeworkManager.getCurrentQuestion();
 
-        // canUseKDXF questions go through the speech evaluator with the foreign text. Others fall
-        // back to plain recording and set resultValid false, so evaluateOrUpload takes the upload
-        // path. If recording fails to start, the UI returns to the waiting state.
+        // canUseKDXF questions go through the speech evaluator with the foreign text and set
+        // resultValid true, also after a failed take. Others fall back to plain recording and set
+        // resultValid false, so evaluateOrUpload takes the upload path. If recording fails to
+        // start, the UI returns to the waiting state.
         if (question.canUseKDXF) {
+            resultValid = true;
             startEvaluating(JsonUtil.toEvaluationText(question.foreignText), new HwContentEvaluationCallback(this, question));
         } else {
             resultValid = false;

@@ -26,12 +26,12 @@ class HwTypeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         HwTypeAndMode hwTypeAndMode = this.adapter.getItem(i);
-        // mode 1 entries take over the name of the other modes
+        // mode 1 entries take over the name of the other modes of the same type
         if (hwTypeAndMode.mode.byteValue() == 1) {
-            // The loop never breaks, so with several non-mode-1 entries the last name wins. The
-            // adapter's item itself is changed.
+            // The loop never breaks, so with several non-mode-1 entries of that type the last name
+            // wins. The adapter's item itself is changed.
             for (HwTypeAndMode hwTypeAndMode2 : this.activity.hwTypes) {
-                if (hwTypeAndMode2.mode.byteValue() != 1) {
+                if (hwTypeAndMode2.mode.byteValue() != 1 && hwTypeAndMode2.type.equals(hwTypeAndMode.type)) {
                     hwTypeAndMode.name = hwTypeAndMode2.name;
                 }
             }

@@ -65,6 +65,7 @@ public class LexueWebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_orgweb);
         url = getIntent().getStringExtra("INTENT_WEB_URL");
         title = getIntent().getStringExtra("INTENT_TITLE");
+        setHeaderTitle(title);
         showHeaderLeftButton();
         showHeaderLeftButton().setOnClickListener(new WebViewBackClickListener(this));
         progressBar = (ProgressBar) findViewById(R.id.activity_weborg_webview_progressbar);

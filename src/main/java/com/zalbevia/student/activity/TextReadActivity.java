@@ -52,8 +52,11 @@ public class TextReadActivity extends BaseActivity {
 
     public void onEventMainThread(EventMessages.PlaybackStarted event) {
         Question question = (Question) event.getData();
-        // Moves to the question in the event and plays its audio; the play result is ignored.
+        // Moves to the question in the event, as a tap on its row does, and plays its audio; the
+        // play result is ignored.
         readManager.locateQuestionById(question);
+        scrollToCurrent();
+        updateNavButtons();
         hasAudio();
     }
 

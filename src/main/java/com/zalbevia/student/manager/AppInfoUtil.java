@@ -87,14 +87,15 @@ public class AppInfoUtil {
     }
 
     /**
-     * Deletes the downloads, images and the app's cache folder. Downloaded lessons are forgotten
-     * too, so they are fetched again when opened.
+     * Deletes the downloads, images and the app's cache folder. Downloaded lessons and the start-up
+     * ad are forgotten too, so they are fetched again.
      */
     public static void clearCache(Context context) {
         deleteContents(new File(getDownloadDir()));
         deleteContents(new File(getImageDir()));
         deleteContents(context.getCacheDir());
         SessionManager.getInstance(context).clearLessons();
+        UserManager.getInstance(context).setHomepageImage(null);
     }
 
     private static PackageInfo getPackageInfo(Context context) {
