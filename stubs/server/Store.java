@@ -133,7 +133,7 @@ final class Store {
     }
 
     static final class Seed {
-        JsonObject organization, homepageImage;
+        JsonObject organization, homepageImage, latestVersion;
         List<JsonObject> teachers, homeworks, bookTags, orgAnnouncements, studentNotices, classNotices;
         List<ClassRec> classes;
         List<Account> accounts;
@@ -460,10 +460,11 @@ final class Store {
     synchronized JsonObject checkinInfo(int sid) {
         Account a = accounts.get(sid);
         LocalDate today = LocalDate.now();
-        long sunday = today.toEpochDay() - (weekday(today) - 1);
+        // The app's week runs Monday to Sunday: weekday 1 is the Sunday that ends it.
+        long monday = today.toEpochDay() - (today.getDayOfWeek().getValue() - 1);
         JsonArray list = new JsonArray();
         for (int i = 0; i < 7; i++) {
-            list.add(obj("weekday", i + 1, "credit", seed.checkinCredits[i], "isCheckin", a.checkinDays.contains(sunday + i)));
+            list.add(obj("weekday", i + 1, "credit", seed.checkinCredits[i], "isCheckin", a.checkinDays.contains(monday + (i + 6) % 7)));
         }
         return obj("checkinInfoList", list);
     }
@@ -1113,6 +1114,11 @@ final class Store {
             out.addProperty("expireTime", homepageExpireTime);
         }
         return out;
+    }
+
+    /** The latest version of the app: its name, notes and download address. */
+    synchronized JsonObject latestVersion() {
+        return seed.latestVersion.deepCopy();
     }
 
     /** Fake STS credentials and a fresh object key, good for one PUT to /oss/bucket/key. */

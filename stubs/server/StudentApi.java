@@ -104,6 +104,8 @@ final class StudentApi {
                 return none;
             case "fetchHomepageImage":
                 return store.homepageImage();
+            case "checkVersion":
+                return store.latestVersion();
             // account
             case "studentInfo":
             case "fetchStudentInfo":

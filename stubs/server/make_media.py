@@ -187,6 +187,8 @@ def main():
     mp4('clip.mp4', 32, 32, [(170, 166, 16), (106, 202, 222)])
     mp4('song.mp4', 32, 32, [(210, 16, 146), (81, 90, 240), (145, 54, 34), (210, 16, 146)])
     mp4('answer_video.mp4', 32, 32, [(128, 128, 128), (200, 128, 128)])
+    with open(os.path.join(OUT, 'student_1.1.apk'), 'wb') as f:  # the download of the latest version, a placeholder
+        f.write(b'placeholder of the app package\n')
     with open(os.path.join(OUT, 'org.html'), 'w', encoding='utf-8') as f:
         f.write('<!DOCTYPE html>\n<html><head><meta charset="utf-8"><title>晨光外语学校</title></head>\n'
                 '<body><h1>晨光外语学校</h1><p>欢迎来到学校首页（本地占位页面）。</p></body></html>\n')

@@ -82,6 +82,10 @@ public class Device {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_LOW, ShadowCamcorderProfile.createProfile(
                 0, CamcorderProfile.QUALITY_LOW, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
                 512000, 15, 320, 240, MediaRecorder.AudioEncoder.AAC, 64000, 16000, 1));
+        // on Wi-Fi, as a phone at home is
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
     /** The microphone hears the user speak at this loudness (a tone, 0 = silence) until told otherwise. */
@@ -118,6 +122,7 @@ public class Device {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
+        latest = controller.get();
         controller.setup();
         return controller.get();
     }
@@ -471,8 +476,12 @@ public class Device {
     /** Starts not yet joined, oldest first. */
     private final List<ShadowActivity.IntentForResult> pending = new ArrayList<>();
 
+    /** The latest activity launched: a screen that starts the next and finishes at once leaves no current one. */
+    private Activity latest;
+
     private ShadowActivity.IntentForResult nextStarted() {
-        Activity any = current();
+        // Robolectric keeps the starts of all activities in one list, which any activity reads
+        Activity any = current() != null ? current() : latest;
         if (any != null) {
             // Robolectric hands the starts back newest first
             List<ShadowActivity.IntentForResult> newest = new ArrayList<>();
@@ -629,6 +638,9 @@ public class Device {
                     boolean wide = data[movie + 4] == 1;
                     long scale = in.getInt(movie + (wide ? 24 : 16));
                     duration = (int) ((wide ? in.getLong(movie + 28) : in.getInt(movie + 20) & 0xffffffffL) * 1000 / scale);
+                } else if (data.length > 0) {
+                    // a clip of the camera's recorder: no header, its size at the recorder's bit rate (see Camcorder)
+                    duration = (int) (data.length * 8000L / CamcorderProfile.get(CamcorderProfile.QUALITY_LOW).videoBitRate);
                 }
             } catch (Exception e) {
                 // no such file or not a readable one: the default length

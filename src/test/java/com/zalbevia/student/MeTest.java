@@ -15,6 +15,7 @@ import com.zalbevia.student.activity.RegOrForgetPwdActivity;
 import com.zalbevia.student.activity.SetMyClassActivity;
 import com.zalbevia.student.activity.TeacherInfoActivity;
 import com.zalbevia.student.activity.UpdateInfoActivity;
+import com.zalbevia.student.activity.VideoActivity;
 import com.zalbevia.student.manager.AppInfoUtil;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.manager.UserManager;
@@ -28,6 +29,8 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,11 +181,19 @@ public class MeTest extends AppTestBase {
         assertTrue(text("about_version").startsWith("学生 1.0.1"));
         assertFalse("0B".equals(aboutData("about_clearcache")));
 
+        assertNotNull(UserManager.getInstance().getHomepageImage());
         click("about_clearcache");
         assertEquals("清理中", aboutData("about_clearcache"));
         device.waitFor(1000);
         assertFalse(download.exists());
+        assertNull(UserManager.getInstance().getHomepageImage()); // the start-up ad is fetched again
         assertFalse("清理中".equals(aboutData("about_clearcache")));
+
+        click("about_checkupdate"); // the server names version 1.1
+        waitForView("dialog_update_detail");
+        assertEquals("1. 优化跟读评测\n2. 修复若干问题", text("dialog_update_detail"));
+        click("dialog_update_cancel");
+        assertNull(device.find("dialog_update_detail"));
 
         click("about_changepwd");
         waitUntil(RegOrForgetPwdActivity.class, 3000);
@@ -205,6 +216,9 @@ public class MeTest extends AppTestBase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("At the zoo", ((TextView) row.findViewById(R.id.item_myworks_title_text)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_myworks_playbtn).getVisibility());
+        item("myworks_list", 0); // the dubbed work plays its video
+        waitUntil(VideoActivity.class, 5000);
+        assertEquals("播放视频", text("header_title"));
     }
 
     @Test

@@ -2,10 +2,9 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-import com.zalbevia.student.manager.AppInfoUtil;
-
 /**
- * No update service is known to the app, so the installed version is reported as current.
+ * Asks the backend for the latest version; CheckUpdateCallback offers the update or reports the
+ * installed version as current.
  */
 class CheckUpdateClickListener implements View.OnClickListener {
 
@@ -17,6 +16,7 @@ class CheckUpdateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showToast("当前已是最新版本 " + AppInfoUtil.getVersionName(activity));
+        activity.showLoadingDialog(null);
+        activity.requestManager.checkVersion(new CheckUpdateCallback(activity));
     }
 }

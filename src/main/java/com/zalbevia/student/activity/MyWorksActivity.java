@@ -12,7 +12,8 @@ import com.zalbevia.student.response.vo.StudentHomework;
 import java.util.ArrayList;
 
 /**
- * "My works": the student's submitted exercises, one ExerciseAdapter row each.
+ * "My works": the student's submitted exercises, one ExerciseAdapter row each; a tap opens the
+ * work for viewing.
  */
 public class MyWorksActivity extends BaseActivity {
 
@@ -31,6 +32,7 @@ public class MyWorksActivity extends BaseActivity {
 
         adapter = new ExerciseAdapter(this, R.layout.item_exercise, new ArrayList<StudentHomework>());
         ((ListView) findViewById(R.id.myworks_list)).setAdapter(adapter);
+        ((ListView) findViewById(R.id.myworks_list)).setOnItemClickListener(new MyWorksItemClickListener(this));
         showLoadingDialog(null);
         requestManager.getExercises(new MyWorksLoadCallback(this));
     }

@@ -34,6 +34,7 @@ import com.zalbevia.student.response.StudentHwResponse;
 import com.zalbevia.student.response.StudentInfoResponse;
 import com.zalbevia.student.response.StudentNoticeListResponse;
 import com.zalbevia.student.response.TeacherListResponse;
+import com.zalbevia.student.response.VersionResponse;
 import com.zalbevia.student.response.vo.Answer;
 import com.zalbevia.util.JsonUtil;
 
@@ -284,6 +285,10 @@ public class AliyunTokenProvider {
 
     public void fetchHomepageImage(ResponseCallback<HomepageImageResponse> callback) {
         get("fetchHomepageImage", params(), HomepageImageResponse.class, callback);
+    }
+
+    public void checkVersion(ResponseCallback<VersionResponse> callback) {
+        get("checkVersion", params(), VersionResponse.class, callback);
     }
 
     /**
