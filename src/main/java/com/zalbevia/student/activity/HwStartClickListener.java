@@ -1,6 +1,11 @@
 package com.zalbevia.student.activity;
 
+import android.content.Context;
 import android.view.View;
+
+import com.zalbevia.student.manager.HomeworkManager;
+import com.zalbevia.student.response.vo.Homework;
+import com.zalbevia.student.response.vo.StudentHomework;
 
 /**
  * Start button: opens the screen that matches homework.type.
@@ -12,14 +17,21 @@ class HwStartClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
+        open(activity, activity.homeworkManager, activity.studentHomework, activity.homework);
+    }
+
+    /**
+     * Opens a finished work for viewing (also from My works), once the manager holds it.
+     */
+    static void open(Context context, HomeworkManager homeworkManager, StudentHomework studentHomework, Homework homework) {
         // Types 3, 4 and 5 play the current answer media.
-        if(activity.homework.type == 4||activity.homework.type == 3||activity.homework.type == 5) {
-            VideoActivity.start(activity, activity.homeworkManager.getCurrentAnswerMediaPath(), 0, "播放视频", true);
-        }else if(activity.homework.type == 6){
-            ClickReadActivity.startWithStudentHomework(activity,activity.studentHomework,activity.homework);
-        }else if(activity.homework.type == 11) {
-            SelectActivity.startWithRecord(activity, activity.studentHomework, activity.homework);
+        if(homework.type == 4||homework.type == 3||homework.type == 5) {
+            VideoActivity.start(context, homeworkManager.getCurrentAnswerMediaPath(), 0, "播放视频", true);
+        }else if(homework.type == 6){
+            ClickReadActivity.startWithStudentHomework(context,studentHomework,homework);
+        }else if(homework.type == 11) {
+            SelectActivity.startWithRecord(context, studentHomework, homework);
         }else
-            HwContentActivity.startWithStudentHomework(activity,activity.studentHomework,activity.homework);
+            HwContentActivity.startWithStudentHomework(context,studentHomework,homework);
     }
 }

@@ -8,8 +8,8 @@ import com.zalbevia.student.response.HwInfoResponse;
 import java.util.List;
 
 /**
- * Loads a work into the homework manager and downloads it, then opens it as a finished work is
- * viewed: dubbed and recorded videos play the answer, the other types open read-only.
+ * Loads a work into the homework manager and downloads it, then opens it as the cover's 查看作品
+ * does (HwStartClickListener.open).
  */
 class MyWorksOpenCallback implements ResponseCallback<HwInfoResponse>, HomeworkManager.LoadCallback {
     final MyWorksActivity activity;
@@ -47,15 +47,6 @@ class MyWorksOpenCallback implements ResponseCallback<HwInfoResponse>, HomeworkM
             activity.showToast("文件下载失败");
             return;
         }
-        int type = response.homework.type;
-        if (type == 3 || type == 4 || type == 5) {
-            VideoActivity.start(activity, HomeworkManager.getInstance(activity).getCurrentAnswerMediaPath(), 0, "播放视频", true);
-        } else if (type == 6) {
-            ClickReadActivity.startWithStudentHomework(activity, response.studentHomework, response.homework);
-        } else if (type == 11) {
-            SelectActivity.startWithRecord(activity, response.studentHomework, response.homework);
-        } else {
-            HwContentActivity.startWithStudentHomework(activity, response.studentHomework, response.homework);
-        }
+        HwStartClickListener.open(activity, HomeworkManager.getInstance(activity), response.studentHomework, response.homework);
     }
 }
