@@ -2,10 +2,12 @@ package com.zalbevia.student;
 
 import android.view.View;
 
+import com.zalbevia.network.BaseException;
 import com.zalbevia.student.activity.CompleteActivity;
 import com.zalbevia.student.activity.SelectActivity;
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.student.activity.TeacherListActivity;
+import com.zalbevia.student.manager.AliyunTokenProvider;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.StudentHomework;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.List;
 
 import server.BackendServer;
 
@@ -148,6 +151,42 @@ public class ExerciseTest extends HomeworkTestBase {
         assertEquals("你的第2题录像很短，是不是录错了", manager.getRecordingError());
         write(manager.getMp4Path(2, 5), 100 * 1024);
         assertNull(manager.getRecordingError());
+    }
+
+    @Test
+    public void answersWithNothingToSendDoNotHoldUpTheSubmission() {
+        logIn();
+        HomeworkManager manager = new HomeworkManager(RuntimeEnvironment.getApplication());
+        AliyunTokenProvider requests = new AliyunTokenProvider(RuntimeEnvironment.getApplication());
+        // a dub whose sentence takes no video, and a mixed exercise with a question neither chosen nor recorded
+        String[][] cases = {
+                {"1002", "{\"id\":103,\"type\":4,\"topics\":[{\"id\":1031,\"type\":2,\"questions\":[{\"id\":10301,\"type\":2,\"answerType\":1}]}]}"},
+                {"1003", "{\"id\":108,\"type\":11,\"topics\":[{\"id\":1081,\"type\":3,\"questions\":[{\"id\":10801,\"type\":1,\"answerType\":1}]}]}"}};
+        for (String[] submission : cases) {
+            StudentHomework studentHomework = new StudentHomework();
+            studentHomework.id = Integer.parseInt(submission[0]);
+            manager.setStudentHomework(studentHomework);
+            manager.setHomework(JsonUtil.fromJson(submission[1], Homework.class));
+            final boolean[] finished = {false};
+            manager.downloadAnswers(requests, null, new HomeworkManager.LoadCallback() {
+                @Override
+                public void onProgress(float rate) {
+                }
+
+                @Override
+                public void onFinished(boolean overallSuccess, List<BaseException> errors) {
+                    finished[0] = true;
+                }
+            });
+            for (int waited = 0; waited < 5000 && !finished[0]; waited += 100) {
+                device.waitFor(100);
+            }
+            assertTrue(submission[1], finished[0]);
+        }
+
+        // a topic without questions has no answer to play
+        manager.setHomework(JsonUtil.fromJson("{\"id\":104,\"type\":5,\"topics\":[{\"id\":1041,\"type\":2,\"questions\":[]}]}", Homework.class));
+        assertNull(manager.getCurrentAnswerMediaPath());
     }
 
     /** Answers both topics of "Read and choose": right picks, then a recording of the last question. */

@@ -8,9 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbevia.student.activity.LexueWebViewActivity;
+import com.zalbevia.student.activity.MainActivity;
 import com.zalbevia.student.activity.NoticeListActivity;
 import com.zalbevia.student.activity.OrgHomeActivity;
 import com.zalbevia.student.activity.TabActivity;
+import com.zalbevia.student.event.EventMessages;
+import com.zalbevia.student.manager.BusManager;
 
 import org.junit.Test;
 
@@ -86,6 +89,24 @@ public class MessagesTest extends AppTestBase {
         assertEquals(R.drawable.bg_nonenet, shadowOf(hint.getDrawable()).getCreatedFromResId());
         assertTrue(device.find("pulllistview") == null);
         server = BackendServer.start(8090);
+    }
+
+    @Test
+    public void messagesTabShowsTheListAgainWhenAFailedLoadIsFetchedAgain() throws Exception {
+        logIn();
+        server.stop();
+        device.launch(MainActivity.class);
+        waitUntil(TabActivity.class, 10000);
+        click("tab_btnclass");
+        device.waitFor(1000);
+        view("hintview_image");
+        assertTrue(device.find("pulllistview") == null);
+
+        // the network is back, and a new announcement's push fetches the tab again
+        server.restart();
+        BusManager.getInstance().post(new EventMessages.OrgAnnouncementEvent());
+        waitForText("header_orgnotice_new", "2", 5000);
+        assertTrue(device.find("hintview_image") == null);
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.zalbevia.student;
 import com.zalbevia.student.activity.ClickReadActivity;
 import com.zalbevia.student.activity.HwContentActivity;
 import com.zalbevia.student.activity.StudentHwDetailActivity;
+import com.zalbevia.student.db.Evaluation;
+import com.zalbevia.student.manager.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -77,6 +80,12 @@ public class RecordingTest extends ReadingTestBase {
 
     @Test
     public void finishedFollowReadIsReadOnlyAndPlaysTheStoredAnswer() {
+        // a take of the first sentence, in a copy of this homework published again, left its word scores here
+        Evaluation take = new Evaluation();
+        take.setHomeworkId(111);
+        take.setQuestionId(11101);
+        take.setWordScoreList("[{\"word\":\"This\",\"score\":4.5}]");
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).saveEvaluation(take);
         openFinishedHomework("Unit 2 My school");
         waitUntil(HwContentActivity.class, 3000);
         assertEquals("共2题", text("header_title"));

@@ -61,6 +61,12 @@ public class AdActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopTimer();
+	}
+
 	// ============== Timer ================
 	private Timer timer;
 	private TimerTask timerTask;

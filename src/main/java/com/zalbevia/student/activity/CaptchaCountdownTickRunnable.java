@@ -9,6 +9,8 @@ class CaptchaCountdownTickRunnable implements Runnable {
 
     @Override
     public void run() {
+        // A tick queued behind the one that ended the countdown has nothing to show.
+        if (task.activity.lastSendTime == null) return;
         // Whole seconds since the SMS was sent. For example, with an interval of 60 and 45s
         // elapsed, the button shows "15s" and stays unclickable.
         long timeElapsed = (System.currentTimeMillis() - task.activity.lastSendTime) / 1000L;

@@ -178,8 +178,8 @@ public class CheckInActivity extends BaseActivity {
 		} else {
 			// A missed earlier day shows "+0"; today, later days and Sunday show nothing. For
 			// example, on Wednesday (4) a missed Monday (2) shows "+0", while a missed Sunday (1)
-			// stays blank.
-			if (weekday > data.weekday && data.weekday != 1) {
+			// stays blank. On Sunday (1), the week's last day, every other day is earlier.
+			if ((weekday > data.weekday || weekday == 1) && data.weekday != 1) {
 				dayText.setText("+" + "0");
 			} else {
 				dayText.setText("");

@@ -253,12 +253,12 @@ public class HwContentActivity extends SpeechEvaluationActivity {
             for (Topic topic : homework.topics) {
                 if (topic.questions != null && topic.questions.size() > 0) {
                     for (Question question : topic.questions) {
-                        // Lookups are by homework id and question id. A hit replaces
-                        // question.answer with a new Answer that holds only the word scores.
+                        // Lookups are by homework id and question id. A hit puts its word scores
+                        // on question.answer, keeping the server's answer and its media.
                         evaluation = answerManager.findEvaluation(homeworkManager.getHomework().id, question.id);
 
                         if (evaluation != null) {
-                            question.answer = new Answer();
+                            if (question.answer == null) question.answer = new Answer();
 
                             String wordScoreListStr = evaluation.getWordScoreList();
                             List<WordScore> wordScoreList = parseWordScores(wordScoreListStr);

@@ -479,10 +479,11 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     }
 
     /**
-     * Runs a single poll 100 ms from now, not a repeating one. Each call replaces the timer and
-     * task fields.
+     * Runs a single poll 100 ms from now, not a repeating one. Each call cancels and replaces the
+     * timer and task fields.
      */
     private void startTimer() {
+        if (timer != null) timer.cancel();
         timer = new Timer();
         Handler handler = new Handler();
         PlaybackPollTask task = new PlaybackPollTask(this, handler);

@@ -112,8 +112,10 @@ public class LexueWebViewActivity extends BaseActivity {
             }
             // Cancelled or unmatched results deliver null, which ends the page's file chooser. The
             // callback is cleared so each request is answered once.
-            uploadCallbackLollipop.onReceiveValue(results);
-            uploadCallbackLollipop = null;
+            if (uploadCallbackLollipop != null) {
+                uploadCallbackLollipop.onReceiveValue(results);
+                uploadCallbackLollipop = null;
+            }
         } else {
             if (requestCode == 100001) {
                 if (uploadCallback != null) {

@@ -34,7 +34,9 @@ class RecordFileCheckTask implements Runnable{
         else{
             try {
                 // available() is used as the file size in bytes.
-                int filesize = new FileInputStream(owner.file).available();
+                FileInputStream in = new FileInputStream(owner.file);
+                int filesize = in.available();
+                in.close();
                 Log.d("filesize",""+filesize);
                 Log.d("filesize", owner.activity.homeworkManager.getCurrentAnswerPath());
                 // Files under 5120 bytes (5 KiB) are deleted as too short, even when recordSeconds

@@ -146,6 +146,7 @@ public class RecordVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mediaPlayer.release();
         // 删除临时文件
         deleteTempFile();
     }
@@ -210,11 +211,6 @@ public class RecordVideoActivity extends BaseActivity {
         Log.d("RecordVideoActivity",""+surfaceReady);
         if (surfaceReady)
             mediaPlayer.setDisplay(surfaceHolder);
-        if (thumbnail == null) {
-            // The thumbnail is built only once for each recording. startRecording resets it to
-            // null.
-            thumbnail = AudioPlayer.getVideoThumbnail(tempVideoPath);
-        }
         rightText.setVisibility(View.VISIBLE);
         cancelText.setVisibility(View.VISIBLE);
         try{
@@ -228,6 +224,11 @@ public class RecordVideoActivity extends BaseActivity {
             deleteTempFile();
             rightText.setVisibility(View.GONE);
             playButton.setVisibility(View.GONE);
+        }
+        if (thumbnail == null) {
+            // The thumbnail is built only once for each recording, from the finished file.
+            // startRecording resets it to null.
+            thumbnail = AudioPlayer.getVideoThumbnail(tempVideoPath);
         }
         // 停止计时
         if (timer != null) {
@@ -281,7 +282,7 @@ public class RecordVideoActivity extends BaseActivity {
             return;
         }
         File video = new File(videoPath);
-        if (video == null) {
+        if (!video.exists()) {
             showToast("视频不能为空");
             return;
         }

@@ -41,6 +41,7 @@ class RecordingFileCheckTask implements Runnable {
         try {
             FileInputStream fis = new FileInputStream(task.recordingFile);
             int fileSize = fis.available();
+            fis.close();
             Log.d("fileSize", "" + fileSize);
             Log.d("fileSize", task.activity.homeworkManager.getAacPath(task.question.topicId, task.question.id));
             // Files under 5120 bytes (5 KiB) are deleted and reported as too short.

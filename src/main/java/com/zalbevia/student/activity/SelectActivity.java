@@ -358,9 +358,13 @@ public class SelectActivity extends SpeechEvaluationActivity {
      */
     private void renderTopicContents() {
         topicContainer.removeAllViews();
+        // The removed videos are gone from the screen.
+        videoViews.clear();
         Topic topic = homeworkManager.getCurrentTopic();
         if (topic.foreignTitle != null) {
             topicTitleView.setText(topic.foreignTitle);
+        } else {
+            topicTitleView.setText("");
         }
         if (topic.topicContents != null) {
             List<TopicContent> contentList = topic.topicContents.contents;

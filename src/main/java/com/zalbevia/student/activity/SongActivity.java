@@ -168,6 +168,7 @@ public class SongActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopPlayback();
+        stopProgressTimer();
     }
 
     /**

@@ -111,6 +111,7 @@ public class SpeechEvaluationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopTimer();
         if (evaluator != null) {
             evaluator.destroy();
             // Nulled so later startEvaluating calls skip the destroyed evaluator.

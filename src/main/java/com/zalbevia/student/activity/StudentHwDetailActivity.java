@@ -79,6 +79,8 @@ public class StudentHwDetailActivity extends BaseActivity {
     private TimerTask playTimerTask;
 
     JazzyViewPager questionPager;
+    // The pager's layout from the layout file, which a type 6 topic replaces.
+    private android.view.ViewGroup.LayoutParams questionPagerParams;
 
 
     StudentHomework studentHwBean;
@@ -393,6 +395,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
     private void initQuestionPager() {
         this.questionPager = (JazzyViewPager) findViewById(R.id.studenthwdetail_question_list_view);
+        this.questionPagerParams = questionPager.getLayoutParams();
 
         this.questionPager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
 
@@ -559,6 +562,8 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         if (currentTopic.type == 1) {
 
+            topicContainer.setVisibility(View.VISIBLE);
+            questionPager.setLayoutParams(questionPagerParams);
             topicImage.setVisibility(View.VISIBLE);
 
             ImageLoader.getInstance().displayImage(homeworkManager.getLocalPath(currentTopic.imgUrl), topicImage);
@@ -568,6 +573,8 @@ public class StudentHwDetailActivity extends BaseActivity {
             }
 
         } else if (currentTopic.type == 2) {
+            topicContainer.setVisibility(View.VISIBLE);
+            questionPager.setLayoutParams(questionPagerParams);
             topicImage.setVisibility(View.GONE);
 
             // The video path is set and the fragment shown only when it is hidden, so a visible

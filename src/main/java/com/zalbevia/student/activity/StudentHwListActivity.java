@@ -133,7 +133,8 @@ public class StudentHwListActivity extends BaseActivity {
         finishedLoadingView = finishedPage.findViewById(R.id.loadingview);
         finishedList = (PullListView) finishedPage.findViewById(R.id.pulllistview);
         finishedList = PullListViewHelper.attach(this, finishedList);
-        finishedList.addHeaderView(dividerView, null, false);
+        // A view has one parent, so this list gets its own divider.
+        finishedList.addHeaderView(inflater.inflate(R.layout.divider, finishedList, false), null, false);
 
         finishedList.setRefreshListener(new FinishedRefreshListener(this));
         finishedList.setMoreListener(new FinishedMoreListener(this));

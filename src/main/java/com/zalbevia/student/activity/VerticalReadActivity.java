@@ -94,8 +94,10 @@ public class VerticalReadActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		stopped = true;
-		// Clearing this means later audio-end events no longer advance pages.
+		// Clearing this means later audio-end events no longer advance pages; the controls show it.
 		autoPlaying = false;
+		playButton.setSelected(false);
+		maskView.setVisibility(View.GONE);
         sessionTracker.cancelUpload();
 	}
 

@@ -71,8 +71,8 @@ public class VideoActivity extends BaseActivity {
 	Homework homework;
 
 	/**
-	 * Static, so it outlives any one instance. Callers set it through setVideoView, and it is
-	 * handed back in the exit event.
+	 * Static, so it outlives any one instance. Callers set it through setVideoView, it is
+	 * handed back in the exit event, and onDestroy lets it go.
 	 */
 	private static VideoView sharedVideoView = null;
 
@@ -196,6 +196,7 @@ public class VideoActivity extends BaseActivity {
 		super.onDestroy();
 		// releasePlayer stores the current position in playPosition before releasing.
 		releasePlayer();
+		sharedVideoView = null;
 	}
 
 	final void stopAndExit() {
@@ -210,9 +211,8 @@ public class VideoActivity extends BaseActivity {
         EventMessages.VideoStateEvent e = new EventMessages.VideoStateEvent();
         Video video = new Video();
         video.curPosition = playPosition;
-        // Reads isPlaying from the live player, so this requires the player to exist. It is only
-        // released later, in onDestroy.
-        video.isPlaying = player.getMediaPlayer().isPlaying();
+        // Reads isPlaying from the live player; without one nothing plays.
+        video.isPlaying = player != null && player.getMediaPlayer().isPlaying();
         video.videoView = sharedVideoView;
         e.setVideo(video);
         BusManager.getInstance().post(e);

@@ -41,10 +41,11 @@ public class BookTypeAdapter extends ArrayAdapter<HwTypeAndMode> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Only a non-empty iconUrl starts a load; null and empty both leave the ImageView as it
-        // is.
+        // Only a non-empty iconUrl starts a load; null and empty both clear a reused row's icon.
         if (type.iconUrl != null && type.iconUrl.length() > 0) {
             ImageLoader.getInstance().displayImage(type.iconUrl, holder.icon);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         return convertView;
     }

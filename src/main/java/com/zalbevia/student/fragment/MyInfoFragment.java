@@ -58,8 +58,8 @@ public class MyInfoFragment extends BaseFragment {
         scrollView = (ScrollView) getView().findViewById(R.id.myinfo_scroll);
         hintView = getView().findViewById(R.id.hintview);
 
-        // Starts hidden. bindStudentInfo makes it visible before it checks the cache, so it stays
-        // visible even when that call falls back to the hint.
+        // Starts hidden. bindStudentInfo makes it visible before it checks the cache; the hint
+        // hides it again.
         scrollView.setVisibility(View.GONE);
         bindStudentInfo();
 
@@ -124,6 +124,7 @@ public class MyInfoFragment extends BaseFragment {
      * Tapping the hint retries through NoNetworkRetryListener.
      */
     void showNoNetwork() {
+        scrollView.setVisibility(View.GONE);
         showHint(hintView, R.drawable.bg_nonenet, new NoNetworkRetryListener(this));
     }
 }

@@ -15,11 +15,14 @@ class NoticeHomeCallback
     }
 
     /**
-     * Stores the response, fills and reveals the header, lists the classes, then ends the pull refresh.
+     * Shows the list, stores the response, fills and reveals the header, lists the classes, then ends the pull refresh.
      */
     @Override
     public void onSuccess(NoticeHomeResponse result) {
         fragment.hideLoading(fragment.loadingView);
+        // A refetch after a failure takes the hint away and shows the list again.
+        fragment.hideView(fragment.noticeHintView);
+        fragment.listView.setVisibility(View.VISIBLE);
 
         fragment.homeResponse = result;
         fragment.updateHeader();

@@ -234,6 +234,8 @@ public class VideoFragment extends BaseFragment {
      * a player exists and also clears the button.
      */
     public void pausePlayback() {
+        // Paused, the position stops moving on.
+        cancelTimer();
         if (player != null && player.isPlaying()) {
             player.setPlayWhenReady(false);
             BusManager.getInstance().post(new EventMessages.AudioEndEvent());

@@ -470,8 +470,8 @@ public class HomeworkManager {
             if (question.answerType == 3) {
                 String path = getMp4Path(topic, question);
                 downloadAnswerFile(ossManager, tokenProvider, availability, question, path, index, callback);
+                count++;
             }
-            count++;
         } else if (homework.type == 11) {
             for (Topic topic : homework.topics) {
                 if (topic.questions == null || topic.questions.size() == 0) continue;
@@ -483,12 +483,13 @@ public class HomeworkManager {
                     // Same slot numbering as elsewhere: the index is the position of the entry
                     // just added.
                     final int index = progress.size() - 1;
-                    ++count;
 
                     if (6 == question.type) {
+                        ++count;
                         String path = getAacPath(topic, question);
                         downloadQuestionAudio(tokenProvider, availability, question, path, index, callback);
                     } else if (5 == question.type) {
+                        ++count;
                         tokenProvider.uploadSelectionAnswer(studentHomework.id, topic.id, question.id, question.answer.selectionIdList, new SelectionUploadCallback(this, index, callback, availability, tokenProvider));
                     }
 
@@ -874,7 +875,7 @@ public class HomeworkManager {
 
     public String getCurrentAnswerMediaPath() {
         Question q = getCurrentQuestion();
-        return q.answer != null ? getLocalPath(q.answer.mediaUrl) : null;
+        return q != null && q.answer != null ? getLocalPath(q.answer.mediaUrl) : null;
     }
 
 
