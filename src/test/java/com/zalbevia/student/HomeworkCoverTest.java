@@ -250,12 +250,16 @@ public class HomeworkCoverTest extends AppTestBase {
         openRow(row, primary);
     }
 
+    /** The row of this title, once the list shows it (at most 5 s). */
     private int rowOf(String title) {
-        ListView list = (ListView) view("pulllistview");
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) instanceof StudentHomework && title.equals(((StudentHomework) list.getItemAtPosition(i)).title)) {
-                return i - 2;
+        for (int waited = 0; waited < 5000; waited += 100) {
+            ListView list = (ListView) view("pulllistview");
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) instanceof StudentHomework && title.equals(((StudentHomework) list.getItemAtPosition(i)).title)) {
+                    return i - 2;
+                }
             }
+            device.waitFor(100);
         }
         throw new AssertionError("no row " + title);
     }
