@@ -109,10 +109,6 @@ public class VideoView extends FrameLayout {
         updateControls();
     }
 
-    public void setVideo(String localPath, Homework homework, String title) {
-        setVideoPath(localPath, homework, title);
-    }
-
     public boolean isPlaying() {
         return player != null && player.isPlaying();
     }

@@ -396,7 +396,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
                                 topicContainer.addView(line);
                                 topicContentView = inflater.inflate(R.layout.item_selecttopic_videoview, null);
                                 VideoView videoView = (VideoView) topicContentView.findViewById(R.id.selecttopic_videoview);
-                                videoView.setVideo(homeworkManager.getLocalPath(topicContent.videoUrl), homework, "选择题");
+                                videoView.setVideoPath(homeworkManager.getLocalPath(topicContent.videoUrl), homework, "选择题");
                                 // Videos are kept so AudioStartEvent can pause them.
                                 videoViews.add(videoView);
                             }
