@@ -15,13 +15,6 @@ import java.util.Locale;
 public class TimeFormatter {
 
     /**
-     * Milliseconds as "mm:ss".
-     */
-    public static String formatTime(int ms) {
-        return format(ms);
-    }
-
-    /**
      * Milliseconds as "mm:ss", or "h:mm:ss" from one hour on.
      */
     public static String format(long ms) {

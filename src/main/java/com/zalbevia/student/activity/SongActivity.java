@@ -228,7 +228,7 @@ public class SongActivity extends BaseActivity {
         progressSeekBar.setOnSeekBarChangeListener(new SongSeekBarListener(this));
         currentTimeView = (TextView) findViewById(R.id.song_curtime_text);
         totalTimeView = (TextView) findViewById(R.id.song_totaltime_text);
-        totalTimeView.setText(TimeFormatter.formatTime(totalDuration));
+        totalTimeView.setText(TimeFormatter.format(totalDuration));
         videoContainer = findViewById(R.id.song_video_container);
         videoFragment = (VideoFragment) getFragmentManager().findFragmentById(R.id.song_video_frag);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -272,7 +272,7 @@ public class SongActivity extends BaseActivity {
             position = 0;
         }
         progressSeekBar.setProgress(position);
-        currentTimeView.setText(TimeFormatter.formatTime(position));
+        currentTimeView.setText(TimeFormatter.format(position));
     }
 
     final void startRotationAndPlay() {

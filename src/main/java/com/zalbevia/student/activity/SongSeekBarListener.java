@@ -19,7 +19,7 @@ class SongSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Runs for both user drags and timer updates, because fromUser is ignored.
-        activity.currentTimeView.setText(TimeFormatter.formatTime(progress));
+        activity.currentTimeView.setText(TimeFormatter.format(progress));
     }
 
     @Override

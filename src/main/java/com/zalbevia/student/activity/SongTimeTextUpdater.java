@@ -13,6 +13,6 @@ class SongTimeTextUpdater implements Runnable {
     @Override
     public void run() {
         // Reads the position at run time, which may already include the next 500.
-        outer.activity.currentTimeView.setText(TimeFormatter.formatTime(outer.activity.position));
+        outer.activity.currentTimeView.setText(TimeFormatter.format(outer.activity.position));
     }
 }
