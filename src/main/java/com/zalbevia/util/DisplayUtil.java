@@ -41,11 +41,4 @@ public class DisplayUtil {
         span.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
-
-    /**
-     * The text being played, marked in the given colour.
-     */
-    public static CharSequence highlightText(String text, int color) {
-        return colorText(text, color);
-    }
 }

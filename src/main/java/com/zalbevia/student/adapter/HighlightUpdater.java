@@ -17,11 +17,11 @@ class HighlightUpdater implements Runnable {
         // playback switches which text is highlighted. Empty texts are skipped.
         if (task.owner.showTranslation) {
             if (task.question.foreignText != null && !task.question.foreignText.equals("")) {
-                task.textView.setText(DisplayUtil.highlightText(task.question.foreignText, task.owner.context.getResources().getColor(R.color.blue_b)));
+                task.textView.setText(DisplayUtil.colorText(task.question.foreignText, task.owner.context.getResources().getColor(R.color.blue_b)));
             }
         } else {
             if (task.question.nativeText != null && !task.question.nativeText.equals("")) {
-                task.textView.setText(DisplayUtil.highlightText(task.question.nativeText, task.owner.context.getResources().getColor(R.color.blue_b)));
+                task.textView.setText(DisplayUtil.colorText(task.question.nativeText, task.owner.context.getResources().getColor(R.color.blue_b)));
             }
         }
     }

@@ -256,12 +256,12 @@ public class HwContentPagerAdapter extends PagerAdapter {
                     // Empty texts are skipped, so highlighting never replaces content with an
                     // empty string.
                     if (currentQuestion.foreignText != null && !currentQuestion.foreignText.equals("")) {
-                        holder.foreignText.setText(DisplayUtil.highlightText(
+                        holder.foreignText.setText(DisplayUtil.colorText(
                                 currentQuestion.foreignText, context.getResources().getColor(R.color.blue_b)));
                     }
                 } else {
                     if (currentQuestion.nativeText != null && !currentQuestion.nativeText.equals("")) {
-                        holder.foreignText.setText(DisplayUtil.highlightText(
+                        holder.foreignText.setText(DisplayUtil.colorText(
                                 currentQuestion.nativeText, context.getResources().getColor(R.color.blue_b)));
                     }
                 }
