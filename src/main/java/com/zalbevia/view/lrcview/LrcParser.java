@@ -45,7 +45,7 @@ public class LrcParser {
                 continue;
             }
             if (times.isEmpty()) {
-                times.add(question.timeline != null ? (long) question.timeline.start : lastStart);
+                times.add(question.timeline != null ? question.timeline.start : lastStart);
             }
             for (Long time : times) {
                 lines.add(new LrcLine(time, text, translation.length() > 0 ? translation : null));
