@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Mixed exercises, submitting, the completion screen, sending and sharing (J34 to J38). */
+/** Mixed exercises, submitting, the completion screen, sending and sharing. */
 public class ExerciseTest extends HomeworkTestBase {
 
     @Test

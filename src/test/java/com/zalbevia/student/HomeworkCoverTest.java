@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 cover and download, J17 comment and description audio, J18 start, J19 own and classmates' work, J20 share. */
+/** The homework cover: loading and download, comment and description audio, start, own and classmates' work, share. */
 public class HomeworkCoverTest extends AppTestBase {
 
     private static final String PRIMARY = "studenthwcover_primary_btn";

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 the homework list. */
+/** The homework list. */
 public class HomeworkListTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47 to J55: the Me tab, check-in, profile, class, teacher, about and works. */
+/** The Me tab, check-in, profile, class, teacher, about and works. */
 public class MeTest extends AppTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Dubbing, previewing, songs, full-screen video and video recording (J28 to J33). */
+/** Dubbing, previewing, songs, full-screen video and video recording. */
 public class MediaHomeworkTest extends HomeworkTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43 to J46: the messages tab, the notice lists, the school home and its web page. */
+/** The messages tab, the notice lists, the school home and its web page. */
 public class MessagesTest extends AppTestBase {
 
     @Test

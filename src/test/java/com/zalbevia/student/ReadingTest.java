@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Reading a book's lesson: text, story pages, landscape sentences and the click-read book (J21 to J24). */
+/** Reading a book's lesson: text, story pages, landscape sentences and the click-read book. */
 public class ReadingTest extends ReadingTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Recording answers: follow-read with speech evaluation, click-read homework, the per-question detail (J25 to J27). */
+/** Recording answers: follow-read with speech evaluation, click-read homework, the per-question detail. */
 public class RecordingTest extends ReadingTestBase {
 
     /** Records the current question at this loudness until the evaluator's result is in. */

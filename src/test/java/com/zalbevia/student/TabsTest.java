@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 tabs and back, J13 homework tab, J14 push notifications. */
+/** The tabs and the back key, the homework tab, push notifications. */
 public class TabsTest extends AppTestBase {
 
     private static final List<String> TIPS = Arrays.asList("每天坚持跟读，发音会越来越好。", "完成作业可以获得积分哦。", "每日签到也能领积分。");
