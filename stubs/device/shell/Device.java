@@ -111,9 +111,9 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (!mediaStore) {
+        if (!mediaStoreSetUp) {
             Robolectric.setupContentProvider(MediaStore.class, android.provider.MediaStore.AUTHORITY);
-            mediaStore = true;
+            mediaStoreSetUp = true;
         }
         Activity top = current();
         if (top != null && !top.isFinishing()) {
@@ -530,7 +530,7 @@ public class Device {
         shadowOf(current()).receiveResult(intent, picture != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
 
-    private boolean mediaStore;
+    private boolean mediaStoreSetUp;
 
     /**
      * The media store's part that Android calls when the app hands a file address to another app: the scan gives
