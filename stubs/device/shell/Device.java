@@ -93,7 +93,7 @@ public class Device {
         ShadowAudioRecord.setSource(new Voice(amplitude));
     }
 
-    /** Starts the app's launcher activity. */
+    /** Starts the activity of this class, as the launcher does. */
     public <T extends Activity> T launch(Class<T> cls) {
         return launch(new Intent(RuntimeEnvironment.getApplication(), cls), -1);
     }
