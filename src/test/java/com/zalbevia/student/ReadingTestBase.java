@@ -34,7 +34,7 @@ public abstract class ReadingTestBase extends AppTestBase {
     }
 
     /** The first book of the learning tab, its lesson row showing this text, the type at this place of the grid. */
-    protected void openLesson(String lesson, int type) {
+    protected void openLesson(String lesson, int typeIndex) {
         logIn();
         click("tab_btnbook");
         device.waitFor(1000);
@@ -43,7 +43,7 @@ public abstract class ReadingTestBase extends AppTestBase {
         tapRow("bookdetail_listview", lesson);
         device.waitFor(500);
         AdapterView<?> grid = (AdapterView<?>) view("bookdetail_booktype_grid");
-        grid.performItemClick(grid.getChildAt(type), type, grid.getItemIdAtPosition(type));
+        grid.performItemClick(grid.getChildAt(typeIndex), typeIndex, grid.getItemIdAtPosition(typeIndex));
         device.waitFor(2000);
     }
 
