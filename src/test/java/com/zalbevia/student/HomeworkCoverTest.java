@@ -53,7 +53,7 @@ public class HomeworkCoverTest extends AppTestBase {
         });
     }
 
-    public void onEvent(EventMessages.ExerciseResultEvent event) {
+    public void onEvent(EventMessages.ShareSuccessEvent event) {
         shares++;
     }
 

@@ -69,9 +69,9 @@ public class CompleteActivity extends BaseActivity {
     }
 
     /**
-     * A finished exercise re-fetches the credit earned for this student homework.
+     * A completed share fetches the credit earned for this student homework.
      */
-    public void onEventMainThread(EventMessages.ExerciseResultEvent e) {
+    public void onEventMainThread(EventMessages.ShareSuccessEvent e) {
         requestManager.getStudentHomeworkCredit(studentHomeworkId, new ShareCreditCallback(this));
 
     }

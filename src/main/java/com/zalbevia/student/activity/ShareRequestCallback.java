@@ -10,7 +10,7 @@ import com.zalbevia.util.ShareUtil;
 
 /**
  * Shares the page the server named for this student homework: to the timeline for
- * ShareClickListener, to a chat for ShareFriendsListener. The credit follows on ExerciseResultEvent.
+ * ShareClickListener, to a chat for ShareFriendsListener. The credit follows on ShareSuccessEvent.
  */
 class ShareRequestCallback implements ResponseCallback<ShareInfoResponse> {
     final CompleteActivity activity;

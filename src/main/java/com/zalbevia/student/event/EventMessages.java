@@ -117,7 +117,7 @@ public class EventMessages {
     public static class UnreadCountEvent extends BaseEvent {
     }
 
-    /** An exercise result is in; its credit is fetched again. */
-    public static class ExerciseResultEvent extends BaseEvent {
+    /** The messenger reports a completed share; its credit is fetched. */
+    public static class ShareSuccessEvent extends BaseEvent {
     }
 }

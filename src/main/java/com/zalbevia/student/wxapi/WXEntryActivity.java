@@ -13,7 +13,7 @@ import com.zalbevia.student.event.EventMessages;
 import com.zalbevia.student.manager.BusManager;
 
 /**
- * Receives the messenger's answer to a share. A completed share posts ExerciseResultEvent, on which
+ * Receives the messenger's answer to a share. A completed share posts ShareSuccessEvent, on which
  * CompleteActivity fetches the share credit; the screen then closes without showing anything.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -47,7 +47,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         // errCode 0: shared; cancelled or failed shares earn nothing.
         if (resp.errCode == 0) {
-            BusManager.getInstance().post(new EventMessages.ExerciseResultEvent());
+            BusManager.getInstance().post(new EventMessages.ShareSuccessEvent());
         }
         finish();
     }
