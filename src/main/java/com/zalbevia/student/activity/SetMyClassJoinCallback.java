@@ -22,7 +22,7 @@ class SetMyClassJoinCallback implements ResponseCallback<ClassInfoResponse> {
         outer.activity.dismissLoadingDialog();
         // The event is posted before finishing, so listeners are notified while this screen
         // closes.
-        BusManager.getInstance().post(new EventMessages.ErrorRetryEvent());
+        BusManager.getInstance().post(new EventMessages.ClassJoinedEvent());
         outer.activity.finish();
     }
 

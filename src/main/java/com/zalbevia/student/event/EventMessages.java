@@ -80,8 +80,8 @@ public class EventMessages {
     public static class HwRefreshEvent extends BaseEvent {
     }
 
-    /** Something changed that needs the student info fetched again. */
-    public static class ErrorRetryEvent extends BaseEvent {
+    /** The student joined a class; the student info is fetched again. */
+    public static class ClassJoinedEvent extends BaseEvent {
     }
 
     /** A homework was published (push). */

@@ -46,7 +46,7 @@ public class MyInfoFragment extends BaseFragment {
     /**
      * Shows the loading dialog with no message, then fetches the student info again.
      */
-    public void onEventMainThread(EventMessages.ErrorRetryEvent event) {
+    public void onEventMainThread(EventMessages.ClassJoinedEvent event) {
         showMessage(null);
         dataManager.fetchStudentInfo(new ErrorRetryCallback(this));
     }
