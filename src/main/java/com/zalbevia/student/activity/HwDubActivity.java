@@ -495,7 +495,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         this.seekToTime(((Long) event.getValue()).longValue());
     }
 
-    public void onEventMainThread(EventMessages.PlaybackStarted event) {
+    public void onEventMainThread(EventMessages.PlayQuestionEvent event) {
         this.playOrPause();
     }
 

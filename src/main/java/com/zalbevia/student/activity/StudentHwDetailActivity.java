@@ -1171,7 +1171,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
     private ProgressBar uploadProgressBar;
 
-    public void onEventMainThread(EventMessages.PlaybackStarted evt) {
+    public void onEventMainThread(EventMessages.PlayQuestionEvent evt) {
 
         playCurrentQuestion(true);
 

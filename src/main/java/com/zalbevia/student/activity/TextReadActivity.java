@@ -50,7 +50,7 @@ public class TextReadActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public void onEventMainThread(EventMessages.PlaybackStarted event) {
+    public void onEventMainThread(EventMessages.PlayQuestionEvent event) {
         Question question = (Question) event.getData();
         // Moves to the question in the event, as a tap on its row does, and plays its audio; the
         // play result is ignored.

@@ -165,7 +165,7 @@ public class VerticalReadActivity extends BaseActivity {
 	}
 
     // 播放音频
-	public void onEventMainThread(EventMessages.PlaybackStarted event) {
+	public void onEventMainThread(EventMessages.PlayQuestionEvent event) {
 		playAudio();
 	}
 

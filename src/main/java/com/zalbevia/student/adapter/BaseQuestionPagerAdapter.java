@@ -16,7 +16,7 @@ import com.zalbevia.student.response.vo.Question;
 /**
  * One page per question of HomeworkManager's homework (item_question_page): "n/N", the foreign
  * sentence, its translation and a play button. The current question's sentence is drawn in
- * blue_b. The play button posts PlaybackStarted, which the screen answers by playing the current
+ * blue_b. The play button posts PlayQuestionEvent, which the screen answers by playing the current
  * question. Shared by the dubbing screens' pagers.
  */
 abstract class BaseQuestionPagerAdapter extends PagerAdapter {

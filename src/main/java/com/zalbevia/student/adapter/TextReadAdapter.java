@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Sentences of a text-reading homework, one row each: foreign and native text and a sound
  * button. The selected sentence is drawn in blue_b, and its sound button animates while its audio
- * plays. A sound button posts PlaybackStarted with its question, which the screen plays.
+ * plays. A sound button posts PlayQuestionEvent with its question, which the screen plays.
  */
 public class TextReadAdapter extends ArrayAdapter<Question> {
 

@@ -19,7 +19,7 @@ class TextReadAudioClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EventMessages.PlaybackStarted event = new EventMessages.PlaybackStarted();
+        EventMessages.PlayQuestionEvent event = new EventMessages.PlayQuestionEvent();
         event.setData(question);
         BusManager.getInstance().post(event);
     }

@@ -26,7 +26,7 @@ import com.zalbevia.view.CompatibleViewPager;
  * One page per topic of a vertical reading (item_verticalread_topic): the topic image over its
  * sentences. The current sentence is marked, and drawn in blue_b while its audio plays. Moving
  * to another sentence (a tap, or the previous/next buttons) posts RefreshEvent and
- * PlaybackStarted, so the screen updates its title and buttons and plays that sentence.
+ * PlayQuestionEvent, so the screen updates its title and buttons and plays that sentence.
  */
 public class VerticalTopicAdapter extends PagerAdapter {
 
@@ -145,7 +145,7 @@ public class VerticalTopicAdapter extends PagerAdapter {
             bindPage(index);
         }
         BusManager.getInstance().post(new EventMessages.RefreshEvent());
-        BusManager.getInstance().post(new EventMessages.PlaybackStarted());
+        BusManager.getInstance().post(new EventMessages.PlayQuestionEvent());
     }
 
     /**

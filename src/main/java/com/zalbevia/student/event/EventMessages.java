@@ -19,8 +19,8 @@ public class EventMessages {
     public static class AudioEndEvent extends com.zalbevia.student.bus.event.AudioEndEvent {
     }
 
-    /** A question's audio started playing (a Question payload). */
-    public static class PlaybackStarted extends BaseEvent {
+    /** Asks the screen to play a question's audio (a Question payload, if any). */
+    public static class PlayQuestionEvent extends BaseEvent {
     }
 
     /** Dub playback ended. */
