@@ -49,7 +49,7 @@ public class NoticeListActivity extends BaseActivity {
         loadNotices();
     }
 
-    public void onEventMainThread(EventMessages.AnnouncementUpdateEvent event) {
+    public void onEventMainThread(EventMessages.HomeworkRemindEvent event) {
         showLoadingView(loadingView);
         loadNotices();
     }

@@ -63,7 +63,7 @@ public class TabActivity extends BaseActivity {
         refreshNeeded = true;
     }
 
-    public void onEventMainThread(EventMessages.AnnouncementUpdateEvent event) {
+    public void onEventMainThread(EventMessages.HomeworkRemindEvent event) {
         refreshNeeded = true;
     }
 

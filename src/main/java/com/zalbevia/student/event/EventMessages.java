@@ -92,8 +92,8 @@ public class EventMessages {
     public static class OrgAnnouncementEvent extends BaseEvent {
     }
 
-    /** Announcements changed (push). */
-    public static class AnnouncementUpdateEvent extends BaseEvent {
+    /** A teacher reminded the student of a homework (push). */
+    public static class HomeworkRemindEvent extends BaseEvent {
     }
 
     /** Student info was loaded (a StudentInfoResponse payload; null when loading failed). */

@@ -41,7 +41,7 @@ public class NoticeFragment extends BaseFragment {
     private boolean orgNoticeLoaded;
 
     /**
-     * Either announcement event shows the loading view and refetches the whole notice home.
+     * Either push event shows the loading view and refetches the whole notice home.
      */
     public void onEventMainThread(EventMessages.OrgAnnouncementEvent event) {
         studentNoticeLoaded = true;
@@ -49,7 +49,7 @@ public class NoticeFragment extends BaseFragment {
         refreshNotice();
     }
 
-    public void onEventMainThread(EventMessages.AnnouncementUpdateEvent event) {
+    public void onEventMainThread(EventMessages.HomeworkRemindEvent event) {
         orgNoticeLoaded = true;
         showLoading(loadingView);
         refreshNotice();

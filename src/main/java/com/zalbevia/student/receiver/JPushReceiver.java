@@ -39,7 +39,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 BusManager.getInstance().post(new EventMessages.OrgAnnouncementEvent());
             }
             else if(response.type == BasePushResponse.TYPE_REMIND_STUDENTHW){
-                BusManager.getInstance().post(new EventMessages.AnnouncementUpdateEvent());
+                BusManager.getInstance().post(new EventMessages.HomeworkRemindEvent());
             }
             response.alert = alert;
         } catch (Exception e) {
