@@ -14,5 +14,5 @@ public interface EvaluationCallback {
     void onResult(SpannableStringBuilder result);
 
     // 1 if the evaluator's error code is in the activity's stop list, else 0.
-    void onError(int errCode);
+    void onError(int listed);
 }
