@@ -19,8 +19,8 @@ public class EventMessages {
     public static class AudioEndEvent extends com.zalbevia.student.bus.event.AudioEndEvent {
     }
 
-    /** A question's audio started playing (a Question payload). */
-    public static class PlaybackStarted extends BaseEvent {
+    /** Asks the screen to play a question's audio (a Question payload, if any). */
+    public static class PlayQuestionEvent extends BaseEvent {
     }
 
     /** Dub playback ended. */
@@ -80,8 +80,8 @@ public class EventMessages {
     public static class HwRefreshEvent extends BaseEvent {
     }
 
-    /** Something changed that needs the student info fetched again. */
-    public static class ErrorRetryEvent extends BaseEvent {
+    /** The student joined a class; the student info is fetched again. */
+    public static class ClassJoinedEvent extends BaseEvent {
     }
 
     /** A homework was published (push). */
@@ -92,8 +92,8 @@ public class EventMessages {
     public static class OrgAnnouncementEvent extends BaseEvent {
     }
 
-    /** Announcements changed (push). */
-    public static class AnnouncementUpdateEvent extends BaseEvent {
+    /** A teacher reminded the student of a homework (push). */
+    public static class HomeworkRemindEvent extends BaseEvent {
     }
 
     /** Student info was loaded (a StudentInfoResponse payload; null when loading failed). */
@@ -117,7 +117,7 @@ public class EventMessages {
     public static class UnreadCountEvent extends BaseEvent {
     }
 
-    /** An exercise result is in; its credit is fetched again. */
-    public static class ExerciseResultEvent extends BaseEvent {
+    /** The messenger reports a completed share; its credit is fetched. */
+    public static class ShareSuccessEvent extends BaseEvent {
     }
 }
