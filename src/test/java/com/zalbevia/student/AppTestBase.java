@@ -15,7 +15,7 @@ import com.zalbevia.student.manager.AudioPlayer;
 import com.zalbevia.student.manager.BusManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.ImageLoader;
-import com.zalbevia.student.manager.SessionManager;
+import com.zalbevia.student.manager.DbManager;
 import com.zalbevia.student.manager.UserManager;
 import com.zalbevia.util.DisplayUtil;
 
@@ -58,7 +58,7 @@ public abstract class AppTestBase {
         if (AudioPlayer.getInstance() != null) {
             AudioPlayer.getInstance().stop();
         }
-        for (Class<?> manager : new Class<?>[] {UserManager.class, SessionManager.class, BusManager.class,
+        for (Class<?> manager : new Class<?>[] {UserManager.class, DbManager.class, BusManager.class,
                 AudioPlayer.class, AnimationHelper.class, ImageLoader.class, HomeworkManager.class}) {
             setStatic(manager, "instance", null);
         }

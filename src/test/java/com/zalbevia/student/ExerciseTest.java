@@ -7,7 +7,7 @@ import com.zalbevia.student.activity.CompleteActivity;
 import com.zalbevia.student.activity.SelectActivity;
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.student.activity.TeacherListActivity;
-import com.zalbevia.student.manager.AliyunTokenProvider;
+import com.zalbevia.student.manager.RequestManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.StudentHomework;
@@ -157,7 +157,7 @@ public class ExerciseTest extends HomeworkTestBase {
     public void answersWithNothingToSendDoNotHoldUpTheSubmission() {
         logIn();
         HomeworkManager manager = new HomeworkManager(RuntimeEnvironment.getApplication());
-        AliyunTokenProvider requests = new AliyunTokenProvider(RuntimeEnvironment.getApplication());
+        RequestManager requests = new RequestManager(RuntimeEnvironment.getApplication());
         // a dub whose sentence takes no video, and a mixed exercise with a question neither chosen nor recorded
         String[][] cases = {
                 {"1002", "{\"id\":103,\"type\":4,\"topics\":[{\"id\":1031,\"type\":2,\"questions\":[{\"id\":10301,\"type\":2,\"answerType\":1}]}]}"},

@@ -13,7 +13,7 @@ import com.zalbevia.student.manager.AudioPlayer;
 import com.zalbevia.student.manager.BusManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.ImageLoader;
-import com.zalbevia.student.manager.SessionManager;
+import com.zalbevia.student.manager.DbManager;
 import com.zalbevia.student.manager.UserManager;
 import com.zalbevia.student.response.vo.HwTypeAndMode;
 import com.zalbevia.util.DisplayUtil;
@@ -44,7 +44,7 @@ public abstract class HomeworkTestBase extends AppTestBase {
         bus.setAccessible(true);
         bus.set(null, null);
         for (Class<?> singleton : new Class<?>[]{UserManager.class, AudioPlayer.class, AnimationHelper.class,
-                SessionManager.class, ImageLoader.class, HomeworkManager.class, BusManager.class}) {
+                DbManager.class, ImageLoader.class, HomeworkManager.class, BusManager.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -4,7 +4,7 @@ import com.zalbevia.student.activity.ClickReadActivity;
 import com.zalbevia.student.activity.HwContentActivity;
 import com.zalbevia.student.activity.StudentHwDetailActivity;
 import com.zalbevia.student.db.Evaluation;
-import com.zalbevia.student.manager.SessionManager;
+import com.zalbevia.student.manager.DbManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -85,7 +85,7 @@ public class RecordingTest extends ReadingTestBase {
         take.setHomeworkId(111);
         take.setQuestionId(11101);
         take.setWordScoreList("[{\"word\":\"This\",\"score\":4.5}]");
-        SessionManager.getInstance(RuntimeEnvironment.getApplication()).saveEvaluation(take);
+        DbManager.getInstance(RuntimeEnvironment.getApplication()).saveEvaluation(take);
         openFinishedHomework("Unit 2 My school");
         waitUntil(HwContentActivity.class, 3000);
         assertEquals("共2题", text("header_title"));

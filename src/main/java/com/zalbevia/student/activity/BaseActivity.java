@@ -24,7 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
-import com.zalbevia.student.manager.AliyunTokenProvider;
+import com.zalbevia.student.manager.RequestManager;
 import com.zalbevia.student.manager.BusManager;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.manager.PushCache;
@@ -58,7 +58,7 @@ public class BaseActivity extends Activity {
      */
     protected boolean needsReload;
 
-    protected AliyunTokenProvider requestManager;
+    protected RequestManager requestManager;
 
     protected UserManager sessionManager;
 
@@ -80,7 +80,7 @@ public class BaseActivity extends Activity {
         Log.d("Event", "default handler");
     }
 
-    public AliyunTokenProvider getRequestManager() {
+    public RequestManager getRequestManager() {
         return requestManager;
     }
 
@@ -91,7 +91,7 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Each activity gets its own provider, and onDestroy cancels that provider's requests.
-        requestManager = new AliyunTokenProvider(this);
+        requestManager = new RequestManager(this);
         sessionManager = UserManager.getInstance(this.getApplicationContext());
         ImageLoader.init(getApplicationContext());
         BusManager.getInstance().getEventBus().register(this); //订阅event。

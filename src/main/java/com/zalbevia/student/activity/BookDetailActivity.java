@@ -19,7 +19,7 @@ import com.zalbevia.student.db.BookEntity;
 import com.zalbevia.student.db.LessonEntity;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.ImageLoader;
-import com.zalbevia.student.manager.SessionManager;
+import com.zalbevia.student.manager.DbManager;
 import com.zalbevia.student.response.BookDetailResponse;
 import com.zalbevia.student.response.vo.Book;
 import com.zalbevia.student.response.vo.Homework;
@@ -50,7 +50,7 @@ public class BookDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bookdetail);
 		this.bookManager = HomeworkManager.getInstance(this);
-		this.dbManager = SessionManager.getInstance(this);
+		this.dbManager = DbManager.getInstance(this);
 
 		String jsonBook = getIntent().getStringExtra("INTENT_BOOK");
 		this.book = (Book) JsonUtil.fromJson(jsonBook, Book.class);
@@ -280,7 +280,7 @@ public class BookDetailActivity extends BaseActivity {
 		dbManager.insertBook(e);
 	}
 	
-	SessionManager dbManager;
+	DbManager dbManager;
 
 	// =================== Download ===================
 	private ProgressBar progressBar;

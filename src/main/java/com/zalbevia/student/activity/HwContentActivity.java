@@ -22,7 +22,7 @@ import com.zalbevia.student.manager.AliyunOssManager;
 import com.zalbevia.student.manager.AnimationHelper;
 import com.zalbevia.student.manager.AudioPlayer;
 import com.zalbevia.student.manager.HomeworkManager;
-import com.zalbevia.student.manager.SessionManager;
+import com.zalbevia.student.manager.DbManager;
 import com.zalbevia.student.response.vo.Answer;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Question;
@@ -69,7 +69,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
 
     HomeworkManager homeworkManager;
 
-    SessionManager answerManager;
+    DbManager answerManager;
     private AliyunOssManager submitManager;
     private AnimationHelper audioRecorder;
     private Evaluation evaluation;
@@ -194,7 +194,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         audioManager = AudioPlayer.getInstance(getApplicationContext());
         audioManager.setActivity(this);
 
-        answerManager = SessionManager.getInstance(this);
+        answerManager = DbManager.getInstance(this);
         audioRecorder = AnimationHelper.getInstance();
 
         submitManager = new AliyunOssManager(this, requestManager);

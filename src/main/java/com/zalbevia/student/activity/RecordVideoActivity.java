@@ -23,7 +23,7 @@ import com.zalbevia.student.manager.AliyunOssManager;
 import com.zalbevia.student.manager.AppInfoUtil;
 import com.zalbevia.student.manager.AudioPlayer;
 import com.zalbevia.student.manager.HomeworkManager;
-import com.zalbevia.student.manager.SessionManager;
+import com.zalbevia.student.manager.DbManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.util.JsonUtil;
@@ -55,7 +55,7 @@ public class RecordVideoActivity extends BaseActivity {
     private long startTime;
     private SimpleDateFormat timeFormat;
 
-    private SessionManager fileManager;
+    private DbManager fileManager;
     private MediaPlayer    mediaPlayer;
     boolean                surfaceReady;
     private Bitmap thumbnail;
@@ -91,7 +91,7 @@ public class RecordVideoActivity extends BaseActivity {
         timeFormat = new SimpleDateFormat("mm:ss");
         homeworkUploader = HomeworkManager.getInstance(this);
         uploadHelper = new AliyunOssManager(this, requestManager);
-        fileManager = SessionManager.getInstance(this);
+        fileManager = DbManager.getInstance(this);
         // These extra keys must match the ones written in launch. The two objects travel as JSON
         // strings.
         videoPath = getIntent().getStringExtra("INTENT_VIDEO_PATH");

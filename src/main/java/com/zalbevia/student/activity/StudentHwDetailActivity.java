@@ -26,7 +26,7 @@ import com.zalbevia.student.manager.AudioPlayer;
 import com.zalbevia.student.manager.BusManager;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.ImageLoader;
-import com.zalbevia.student.manager.SessionManager;
+import com.zalbevia.student.manager.DbManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.StudentHomework;
@@ -116,7 +116,7 @@ public class StudentHwDetailActivity extends BaseActivity {
     private ImageView recordMaskRecordButton;
     private TextView recordMaskOriginTimeText;
 
-    private SessionManager sessionManager2;
+    private DbManager sessionManager2;
 
     Handler handler;
     boolean autoPlaying;
@@ -209,7 +209,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         audioManager.setActivity(this);
 
-        this.sessionManager2 = SessionManager.getInstance(this);
+        this.sessionManager2 = DbManager.getInstance(this);
 
         this.playerController = new AliyunOssManager(this, requestManager);
 

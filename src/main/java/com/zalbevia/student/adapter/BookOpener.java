@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
-import com.zalbevia.student.manager.AliyunTokenProvider;
+import com.zalbevia.student.manager.RequestManager;
 import com.zalbevia.student.response.vo.Book;
 
 /**
@@ -16,7 +16,7 @@ import com.zalbevia.student.response.vo.Book;
 class BookOpener {
 
     final Context context;
-    final AliyunTokenProvider bookManager;
+    final RequestManager bookManager;
     final Dialog loadingDialog;
 
     BookOpener(Context context) {

@@ -17,7 +17,7 @@ import com.zalbevia.student.manager.AnimationHelper;
 import com.zalbevia.student.manager.AudioPlayer;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.ImageLoader;
-import com.zalbevia.student.manager.SessionManager;
+import com.zalbevia.student.manager.DbManager;
 import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.StudentHomework;
@@ -41,7 +41,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
     private AudioPlayer audioPlayer;
     private AnimationHelper animationHelper;
 
-    private SessionManager session;
+    private DbManager session;
     private boolean translateDisabled;
 
     public HwContentPagerAdapter(Context context) {
@@ -52,7 +52,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
 
         Homework homework = homeworkManager.getHomework();
         StudentHomework studentHomework = homeworkManager.getStudentHomework();
-        session = SessionManager.getInstance(context);
+        session = DbManager.getInstance(context);
         // translateDisabled stays false unless a student homework exists with a non-zero id and
         // its homework config has translate 3. Once studentHomework is valid, homework must be
         // non-null.

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zalbevia.student.R;
-import com.zalbevia.student.manager.SessionManager;
+import com.zalbevia.student.manager.DbManager;
 import com.zalbevia.student.response.vo.Book;
 import com.zalbevia.student.response.vo.Lesson;
 import com.zalbevia.student.response.vo.Topic;
@@ -26,7 +26,7 @@ public class LessonAdapter extends ArrayAdapter<Lesson> {
     }
 
     private final LayoutInflater inflater;
-    private final SessionManager dbManager;
+    private final DbManager dbManager;
     private OnLessonClickListener listener;
 
     /**
@@ -35,7 +35,7 @@ public class LessonAdapter extends ArrayAdapter<Lesson> {
     public LessonAdapter(Context context, int resource, List<Lesson> objects, Book book) {
         super(context, resource, objects);
         inflater = LayoutInflater.from(context);
-        dbManager = SessionManager.getInstance(context);
+        dbManager = DbManager.getInstance(context);
     }
 
     public void setOnLessonClickListener(OnLessonClickListener listener) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.manager.ImageLoader;
-import com.zalbevia.student.manager.SessionManager;
+import com.zalbevia.student.manager.DbManager;
 import com.zalbevia.student.response.vo.Topic;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class TopicAdapter extends BaseAdapter {
     private final List<Topic> topics;
     private final boolean showImage;
     private final int columns;
-    private final SessionManager dbManager;
+    private final DbManager dbManager;
     private OnTopicClickListener listener;
 
     /**
@@ -43,7 +43,7 @@ public class TopicAdapter extends BaseAdapter {
         this.topics = topics;
         this.showImage = showImage;
         this.columns = columns > 0 ? columns : 1;
-        this.dbManager = SessionManager.getInstance(context);
+        this.dbManager = DbManager.getInstance(context);
     }
 
     public void setOnTopicClickListener(OnTopicClickListener listener) {

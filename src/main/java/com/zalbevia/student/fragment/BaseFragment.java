@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.activity.BaseActivity;
-import com.zalbevia.student.manager.AliyunTokenProvider;
+import com.zalbevia.student.manager.RequestManager;
 import com.zalbevia.student.manager.BusManager;
 import com.zalbevia.student.manager.UserManager;
 
@@ -19,7 +19,7 @@ import com.zalbevia.student.manager.UserManager;
  */
 public class BaseFragment extends Fragment {
 
-    protected AliyunTokenProvider dataManager;
+    protected RequestManager dataManager;
     protected UserManager userManager;
 
     protected boolean needsRefresh;

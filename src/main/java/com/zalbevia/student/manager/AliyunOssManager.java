@@ -10,7 +10,7 @@ import java.io.FileNotFoundException;
 
 public class AliyunOssManager {
 
-    AliyunTokenProvider tokenProvider;
+    RequestManager tokenProvider;
 
     private com.a.a.a.b.b_2 ossService;
 
@@ -23,7 +23,7 @@ public class AliyunOssManager {
     /** The latest storage ticket; AliyunAuthListener signs uploads with its key pair. */
     AliyunOssResponse ticket;
 
-    public AliyunOssManager(Context context, AliyunTokenProvider provider) {
+    public AliyunOssManager(Context context, RequestManager provider) {
         tokenProvider = provider;
         ossService = com.a.a.a.b.c_2.a();
         ossService.a(context);

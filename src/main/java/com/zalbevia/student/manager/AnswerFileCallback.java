@@ -17,12 +17,12 @@ class AnswerFileCallback implements UploadCallback<AliyunOssResponse> {
     final HomeworkManager manager;
     final int index;
     final HomeworkManager.LoadCallback callback;
-    final AliyunTokenProvider tokenProvider;
+    final RequestManager tokenProvider;
     final Question question;
     final String path;
     final Semaphore availability;
 
-    AnswerFileCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, AliyunTokenProvider tokenProvider,
+    AnswerFileCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, RequestManager tokenProvider,
                        Question question, String path, Semaphore availability) {
         this.manager = manager;
         this.index = index;

@@ -20,11 +20,11 @@ class AnswerSubmitTask implements Runnable, ResponseCallback<CreditResponse> {
     final Semaphore availability;
     final Handler handler;
     final HomeworkManager.LoadCallback callback;
-    final AliyunTokenProvider tokenProvider;
+    final RequestManager tokenProvider;
     private boolean waited;
 
     AnswerSubmitTask(HomeworkManager manager, int count, Semaphore availability, Handler handler,
-                     HomeworkManager.LoadCallback callback, AliyunTokenProvider tokenProvider) {
+                     HomeworkManager.LoadCallback callback, RequestManager tokenProvider) {
         this.manager = manager;
         this.count = count;
         this.availability = availability;

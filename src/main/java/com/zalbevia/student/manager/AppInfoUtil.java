@@ -94,7 +94,7 @@ public class AppInfoUtil {
         deleteContents(new File(getDownloadDir()));
         deleteContents(new File(getImageDir()));
         deleteContents(context.getCacheDir());
-        SessionManager.getInstance(context).clearLessons();
+        DbManager.getInstance(context).clearLessons();
         UserManager.getInstance(context).setHomepageImage(null);
     }
 

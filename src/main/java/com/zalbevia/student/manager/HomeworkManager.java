@@ -150,7 +150,7 @@ public class HomeworkManager {
     }
 
 
-    public void downloadAll(final AliyunTokenProvider tokenProvider, final boolean force, final LoadCallback callback) {
+    public void downloadAll(final RequestManager tokenProvider, final boolean force, final LoadCallback callback) {
         // Only one batch at a time: a second call reports failure with the current error list and
         // starts nothing. The flag is shared with downloadAnswers and downloadFile.
         if (downloading) {
@@ -233,7 +233,7 @@ public class HomeworkManager {
     /**
      * Requires studentHomework and its audioCmtData to be set.
      */
-    public void downloadCommentAudio(final AliyunTokenProvider tokenProvider, final boolean force, final LoadCallback callback) {
+    public void downloadCommentAudio(final RequestManager tokenProvider, final boolean force, final LoadCallback callback) {
         String url = studentHomework.audioCmtData.mediaUrl;
         downloadFile(tokenProvider, url, force, callback);
     }
@@ -241,7 +241,7 @@ public class HomeworkManager {
     /**
      * Requires studentHomework and its audioRejData to be set.
      */
-    public void downloadRejectAudio(final AliyunTokenProvider tokenProvider, final boolean force, final LoadCallback callback) {
+    public void downloadRejectAudio(final RequestManager tokenProvider, final boolean force, final LoadCallback callback) {
         String url = studentHomework.audioRejData.mediaUrl;
         downloadFile(tokenProvider, url, force, callback);
     }
@@ -414,7 +414,7 @@ public class HomeworkManager {
      * and one count, as in downloadAll. Does nothing if no homework is loaded, but only after the
      * downloading check.
      */
-    public void downloadAnswers(final AliyunTokenProvider tokenProvider, final AliyunOssManager ossManager, final LoadCallback callback) {
+    public void downloadAnswers(final RequestManager tokenProvider, final AliyunOssManager ossManager, final LoadCallback callback) {
         if (downloading) {
             if (callback != null) callback.onFinished(false, errors);
             return;
@@ -502,13 +502,13 @@ public class HomeworkManager {
         new Thread(new AnswerSubmitTask(this, count, availability, handler, callback, tokenProvider)).start();
     }
 
-    private void downloadQuestionAudio(AliyunTokenProvider tokenProvider, final Semaphore availability, Question question, String path, final int index, final LoadCallback callback) {
+    private void downloadQuestionAudio(RequestManager tokenProvider, final Semaphore availability, Question question, String path, final int index, final LoadCallback callback) {
         // Passes the recording's duration as read by getAudioDuration, so a file MediaPlayer
         // cannot read is sent with duration 0.
         tokenProvider.uploadAnswer(studentHomework.id, question.topicId, question.id, getAudioDuration(path), path, null, question.answer, new AnswerDownloadCallback(this, index, callback, availability));
     }
 
-    private void downloadAnswerFile(final AliyunOssManager ossManager, final AliyunTokenProvider tokenProvider, final Semaphore availability, final Question question, final String path, final int index, final LoadCallback callback) {
+    private void downloadAnswerFile(final AliyunOssManager ossManager, final RequestManager tokenProvider, final Semaphore availability, final Question question, final String path, final int index, final LoadCallback callback) {
         ossManager.fetchToken(path, new AnswerFileCallback(this, index, callback, tokenProvider, question, path, availability));
     }
 
@@ -1076,7 +1076,7 @@ public class HomeworkManager {
     }
 
     // download steps, demo:audioCmtData.mediaUrl
-    private void downloadFile(final AliyunTokenProvider tokenProvider, final String url, final boolean force, final LoadCallback callback) {
+    private void downloadFile(final RequestManager tokenProvider, final String url, final boolean force, final LoadCallback callback) {
         if (downloading) {
             if (callback != null) callback.onFinished(false, errors);
             return;

@@ -65,9 +65,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * host's). Calls run on a background pool and their results come back on the main thread; after
  * cancelRequests no callback of this instance runs any more.
  */
-public class AliyunTokenProvider {
+public class RequestManager {
 
-    private static final String TAG = "AliyunTokenProvider";
+    private static final String TAG = "RequestManager";
 
     private static final String NETWORK_ERROR = "网络连接失败，请检查网络";
 
@@ -84,7 +84,7 @@ public class AliyunTokenProvider {
 
     private volatile boolean cancelled;
 
-    public AliyunTokenProvider(Context context) {
+    public RequestManager(Context context) {
         this.context = context;
         this.mainHandler = new Handler(Looper.getMainLooper());
         String url = context.getString(R.string.server_url);
@@ -735,7 +735,7 @@ public class AliyunTokenProvider {
     /** One request to the server; runs on the pool. */
     static final class ApiCall<T extends BaseResponse> extends Cancellable {
 
-        final AliyunTokenProvider owner;
+        final RequestManager owner;
         final String method;
         final String endpoint;
         final Map<String, Object> params;
@@ -746,7 +746,7 @@ public class AliyunTokenProvider {
         final String token;
         boolean multipart;
 
-        ApiCall(AliyunTokenProvider owner, String method, String endpoint, Map<String, Object> params, String filePath,
+        ApiCall(RequestManager owner, String method, String endpoint, Map<String, Object> params, String filePath,
                 Class<T> type, Reply<? super T> reply) {
             this.owner = owner;
             this.method = method;
@@ -812,13 +812,13 @@ public class AliyunTokenProvider {
     /** One file download; runs on the pool. */
     static final class DownloadCall extends Cancellable {
 
-        final AliyunTokenProvider owner;
+        final RequestManager owner;
         final String url;
         final String localPath;
         final boolean force;
         final DownloadCallback callback;
 
-        DownloadCall(AliyunTokenProvider owner, String url, String localPath, boolean force, DownloadCallback callback) {
+        DownloadCall(RequestManager owner, String url, String localPath, boolean force, DownloadCallback callback) {
             this.owner = owner;
             this.url = url;
             this.localPath = localPath;
@@ -847,11 +847,11 @@ public class AliyunTokenProvider {
 
     static final class ProgressDelivery implements Runnable {
 
-        final AliyunTokenProvider owner;
+        final RequestManager owner;
         final DownloadCall call;
         final float progress;
 
-        ProgressDelivery(AliyunTokenProvider owner, DownloadCall call, float progress) {
+        ProgressDelivery(RequestManager owner, DownloadCall call, float progress) {
             this.owner = owner;
             this.call = call;
             this.progress = progress;

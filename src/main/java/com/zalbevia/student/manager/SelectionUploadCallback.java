@@ -16,9 +16,9 @@ class SelectionUploadCallback implements ResponseCallback<BaseResponse> {
     final int index;
     final HomeworkManager.LoadCallback callback;
     final Semaphore availability;
-    final AliyunTokenProvider tokenProvider;
+    final RequestManager tokenProvider;
 
-    SelectionUploadCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, Semaphore availability, AliyunTokenProvider tokenProvider) {
+    SelectionUploadCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, Semaphore availability, RequestManager tokenProvider) {
         this.manager = manager;
         this.index = index;
         this.callback = callback;

@@ -16,21 +16,21 @@ import java.util.Date;
  * The local database: opened books, downloaded lessons (status 2 = downloaded, with the checksum
  * of the downloaded version) and the speech evaluations of unsubmitted homework.
  */
-public class SessionManager extends SQLiteOpenHelper {
+public class DbManager extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "student.db";
     private static final int DB_VERSION = 1;
 
-    private static SessionManager instance;
+    private static DbManager instance;
 
-    public static synchronized SessionManager getInstance(Context context) {
+    public static synchronized DbManager getInstance(Context context) {
         if (instance == null) {
-            instance = new SessionManager(context.getApplicationContext());
+            instance = new DbManager(context.getApplicationContext());
         }
         return instance;
     }
 
-    private SessionManager(Context context) {
+    private DbManager(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
