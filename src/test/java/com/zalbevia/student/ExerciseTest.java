@@ -168,7 +168,7 @@ public class ExerciseTest extends HomeworkTestBase {
             manager.setStudentHomework(studentHomework);
             manager.setHomework(JsonUtil.fromJson(submission[1], Homework.class));
             final boolean[] finished = {false};
-            manager.downloadAnswers(requests, null, new HomeworkManager.LoadCallback() {
+            manager.uploadAnswers(requests, null, new HomeworkManager.LoadCallback() {
                 @Override
                 public void onProgress(float rate) {
                 }

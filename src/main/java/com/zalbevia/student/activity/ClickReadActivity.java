@@ -463,7 +463,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
         setUploadProgress(0);
         showHeaderRightButton().setClickable(false);
         submitting = true;
-        manager.downloadAnswers(requestManager, uploader, new HomeworkSubmitCallback(this));
+        manager.uploadAnswers(requestManager, uploader, new HomeworkSubmitCallback(this));
     }
 
     private void showUploadProgress() {

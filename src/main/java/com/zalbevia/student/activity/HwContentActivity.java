@@ -635,7 +635,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         updateUploadProgress(0.0f);
         showHeaderRightButton().setClickable(false);
 
-        homeworkManager.downloadAnswers(requestManager, submitManager, new HwSubmitCallback(this));
+        homeworkManager.uploadAnswers(requestManager, submitManager, new HwSubmitCallback(this));
     }
 
     public void confirmSubmit() {

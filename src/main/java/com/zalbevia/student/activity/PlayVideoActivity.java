@@ -195,7 +195,7 @@ public class PlayVideoActivity extends BaseActivity {
         showSubmitProgress();
         updateProgress(0f);
 
-        homeworkManager.downloadAnswers(requestManager, resourceManager, new PlayVideoSubmitCallback(this));
+        homeworkManager.uploadAnswers(requestManager, resourceManager, new PlayVideoSubmitCallback(this));
     }
 
     private VideoPlayer.PlayerSource buildDataSource() {

@@ -294,7 +294,7 @@ public class RecordVideoActivity extends BaseActivity {
         submitting = true;
         showUploadProgress();
         setUploadProgress(0);
-        homeworkUploader.downloadAnswers(requestManager, uploadHelper, new RecordVideoSubmitCallback(this));
+        homeworkUploader.uploadAnswers(requestManager, uploadHelper, new RecordVideoSubmitCallback(this));
     }
 
 

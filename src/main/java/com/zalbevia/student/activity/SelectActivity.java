@@ -540,7 +540,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
         showProgressDialog();
         updateUploadProgress(0);
         showHeaderRightButton().setClickable(false);
-        homeworkManager.downloadAnswers(requestManager, new AliyunOssManager(getApplicationContext(), requestManager), new SelectSubmitResultListener(this));
+        homeworkManager.uploadAnswers(requestManager, new AliyunOssManager(getApplicationContext(), requestManager), new SelectSubmitResultListener(this));
     }
 
     /**

@@ -8,8 +8,8 @@ import com.zalbevia.student.response.vo.Question;
 import java.util.concurrent.Semaphore;
 
 /**
- * One video answer sent by downloadAnswers: once the file is in storage, the answer is sent with
- * the stored key, and its AnswerDownloadCallback releases the permit. A failed upload releases it
+ * One video answer sent by uploadAnswers: once the file is in storage, the answer is sent with
+ * the stored key, and its AnswerUploadCallback releases the permit. A failed upload releases it
  * here.
  */
 class AnswerFileCallback implements UploadCallback<AliyunOssResponse> {
@@ -36,7 +36,7 @@ class AnswerFileCallback implements UploadCallback<AliyunOssResponse> {
     @Override
     public void onSuccess(AliyunOssResponse result) {
         tokenProvider.uploadAnswer(manager.studentHomework.id, question.topicId, question.id, manager.getAudioDuration(path),
-                path, result.key, question.answer, new AnswerDownloadCallback(manager, index, callback, availability));
+                path, result.key, question.answer, new AnswerUploadCallback(manager, index, callback, availability));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.zalbevia.student.response.CreditResponse;
 import java.util.concurrent.Semaphore;
 
 /**
- * Runs on its own thread: waits until every answer of downloadAnswers is sent, then, on the
+ * Runs on its own thread: waits until every answer of uploadAnswers is sent, then, on the
  * handler's thread, hands the homework in. The credit it earns becomes the manager's score. Any
  * failure ends the batch unsuccessfully.
  */

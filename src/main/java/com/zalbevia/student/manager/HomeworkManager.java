@@ -152,7 +152,7 @@ public class HomeworkManager {
 
     public void downloadAll(final RequestManager tokenProvider, final boolean force, final LoadCallback callback) {
         // Only one batch at a time: a second call reports failure with the current error list and
-        // starts nothing. The flag is shared with downloadAnswers and downloadFile.
+        // starts nothing. The flag is shared with uploadAnswers and downloadFile.
         if (downloading) {
             if (callback != null) callback.onFinished(false, errors);
             return;
@@ -410,11 +410,11 @@ public class HomeworkManager {
     }
 
     /**
-     * Despite the name, this sends the recorded answers. Each fired task gets one progress slot
+     * Sends the recorded answers and hands the homework in. Each fired task gets one progress slot
      * and one count, as in downloadAll. Does nothing if no homework is loaded, but only after the
      * downloading check.
      */
-    public void downloadAnswers(final RequestManager tokenProvider, final AliyunOssManager ossManager, final LoadCallback callback) {
+    public void uploadAnswers(final RequestManager tokenProvider, final AliyunOssManager ossManager, final LoadCallback callback) {
         if (downloading) {
             if (callback != null) callback.onFinished(false, errors);
             return;
@@ -448,7 +448,7 @@ public class HomeworkManager {
                         final int index = progress.size();
                         progress.add(0f);
                         String path = getAacPath(topic, question);
-                        downloadQuestionAudio(tokenProvider, availability, question, path, index, callback);
+                        uploadAudioAnswer(tokenProvider, availability, question, path, index, callback);
 
                         count++;
                     } else if (question.answerType == 2) {
@@ -456,7 +456,7 @@ public class HomeworkManager {
                         progress.add(0f);
                         count++;
                         String path = getMp4Path(topic, question);
-                        downloadAnswerFile(ossManager, tokenProvider, availability, question, path, index, callback);
+                        uploadVideoAnswer(ossManager, tokenProvider, availability, question, path, index, callback);
                     }
                 }
             }
@@ -469,7 +469,7 @@ public class HomeworkManager {
             progress.add(0f);
             if (question.answerType == 3) {
                 String path = getMp4Path(topic, question);
-                downloadAnswerFile(ossManager, tokenProvider, availability, question, path, index, callback);
+                uploadVideoAnswer(ossManager, tokenProvider, availability, question, path, index, callback);
                 count++;
             }
         } else if (homework.type == 11) {
@@ -487,7 +487,7 @@ public class HomeworkManager {
                     if (6 == question.type) {
                         ++count;
                         String path = getAacPath(topic, question);
-                        downloadQuestionAudio(tokenProvider, availability, question, path, index, callback);
+                        uploadAudioAnswer(tokenProvider, availability, question, path, index, callback);
                     } else if (5 == question.type) {
                         ++count;
                         tokenProvider.uploadSelectionAnswer(studentHomework.id, topic.id, question.id, question.answer.selectionIdList, new SelectionUploadCallback(this, index, callback, availability, tokenProvider));
@@ -502,13 +502,13 @@ public class HomeworkManager {
         new Thread(new AnswerSubmitTask(this, count, availability, handler, callback, tokenProvider)).start();
     }
 
-    private void downloadQuestionAudio(RequestManager tokenProvider, final Semaphore availability, Question question, String path, final int index, final LoadCallback callback) {
+    private void uploadAudioAnswer(RequestManager tokenProvider, final Semaphore availability, Question question, String path, final int index, final LoadCallback callback) {
         // Passes the recording's duration as read by getAudioDuration, so a file MediaPlayer
         // cannot read is sent with duration 0.
-        tokenProvider.uploadAnswer(studentHomework.id, question.topicId, question.id, getAudioDuration(path), path, null, question.answer, new AnswerDownloadCallback(this, index, callback, availability));
+        tokenProvider.uploadAnswer(studentHomework.id, question.topicId, question.id, getAudioDuration(path), path, null, question.answer, new AnswerUploadCallback(this, index, callback, availability));
     }
 
-    private void downloadAnswerFile(final AliyunOssManager ossManager, final RequestManager tokenProvider, final Semaphore availability, final Question question, final String path, final int index, final LoadCallback callback) {
+    private void uploadVideoAnswer(final AliyunOssManager ossManager, final RequestManager tokenProvider, final Semaphore availability, final Question question, final String path, final int index, final LoadCallback callback) {
         ossManager.fetchToken(path, new AnswerFileCallback(this, index, callback, tokenProvider, question, path, availability));
     }
 

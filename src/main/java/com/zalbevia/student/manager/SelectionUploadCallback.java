@@ -7,7 +7,7 @@ import com.zalbevia.network.ResponseCallback;
 import java.util.concurrent.Semaphore;
 
 /**
- * The picked choices of one question, sent by downloadAnswers: fills its progress slot and
+ * The picked choices of one question, sent by uploadAnswers: fills its progress slot and
  * releases one permit when the server has answered, either way.
  */
 class SelectionUploadCallback implements ResponseCallback<BaseResponse> {

@@ -7,17 +7,17 @@ import com.zalbevia.network.ResponseCallback;
 import java.util.concurrent.Semaphore;
 
 /**
- * One answer sent by downloadAnswers: fills its progress slot and releases one permit when the
+ * One answer sent by uploadAnswers: fills its progress slot and releases one permit when the
  * server has answered, either way.
  */
-class AnswerDownloadCallback implements ResponseCallback<BaseResponse> {
+class AnswerUploadCallback implements ResponseCallback<BaseResponse> {
 
     final HomeworkManager manager;
     final int index;
     final HomeworkManager.LoadCallback callback;
     final Semaphore availability;
 
-    AnswerDownloadCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, Semaphore availability) {
+    AnswerUploadCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, Semaphore availability) {
         this.manager = manager;
         this.index = index;
         this.callback = callback;
