@@ -17,17 +17,17 @@ class AnswerFileCallback implements UploadCallback<AliyunOssResponse> {
     final HomeworkManager manager;
     final int index;
     final HomeworkManager.LoadCallback callback;
-    final RequestManager tokenProvider;
+    final RequestManager requestManager;
     final Question question;
     final String path;
     final Semaphore availability;
 
-    AnswerFileCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, RequestManager tokenProvider,
+    AnswerFileCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, RequestManager requestManager,
                        Question question, String path, Semaphore availability) {
         this.manager = manager;
         this.index = index;
         this.callback = callback;
-        this.tokenProvider = tokenProvider;
+        this.requestManager = requestManager;
         this.question = question;
         this.path = path;
         this.availability = availability;
@@ -35,7 +35,7 @@ class AnswerFileCallback implements UploadCallback<AliyunOssResponse> {
 
     @Override
     public void onSuccess(AliyunOssResponse result) {
-        tokenProvider.uploadAnswer(manager.studentHomework.id, question.topicId, question.id, manager.getAudioDuration(path),
+        requestManager.uploadAnswer(manager.studentHomework.id, question.topicId, question.id, manager.getAudioDuration(path),
                 path, result.key, question.answer, new AnswerUploadCallback(manager, index, callback, availability));
     }
 

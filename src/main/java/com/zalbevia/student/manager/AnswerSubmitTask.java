@@ -20,17 +20,17 @@ class AnswerSubmitTask implements Runnable, ResponseCallback<CreditResponse> {
     final Semaphore availability;
     final Handler handler;
     final HomeworkManager.LoadCallback callback;
-    final RequestManager tokenProvider;
+    final RequestManager requestManager;
     private boolean waited;
 
     AnswerSubmitTask(HomeworkManager manager, int count, Semaphore availability, Handler handler,
-                     HomeworkManager.LoadCallback callback, RequestManager tokenProvider) {
+                     HomeworkManager.LoadCallback callback, RequestManager requestManager) {
         this.manager = manager;
         this.count = count;
         this.availability = availability;
         this.handler = handler;
         this.callback = callback;
-        this.tokenProvider = tokenProvider;
+        this.requestManager = requestManager;
     }
 
     @Override
@@ -44,7 +44,7 @@ class AnswerSubmitTask implements Runnable, ResponseCallback<CreditResponse> {
         }
         // second run, on the handler's thread
         if (manager.errors.isEmpty()) {
-            tokenProvider.submitHomework(manager.studentHomework.id, this);
+            requestManager.submitHomework(manager.studentHomework.id, this);
         } else {
             finish(false);
         }

@@ -150,7 +150,7 @@ public class HomeworkManager {
     }
 
 
-    public void downloadAll(final RequestManager tokenProvider, final boolean force, final LoadCallback callback) {
+    public void downloadAll(final RequestManager requestManager, final boolean force, final LoadCallback callback) {
         // Only one batch at a time: a second call reports failure with the current error list and
         // starts nothing. The flag is shared with uploadAnswers and downloadFile.
         if (downloading) {
@@ -220,7 +220,7 @@ public class HomeworkManager {
             count++;
 
             String name = getLocalPath(url);
-            tokenProvider.download(url, name, force, new DownloadProgressCallback(this, availability, index, callback));
+            requestManager.download(url, name, force, new DownloadProgressCallback(this, availability, index, callback));
         }
 
         // wait for all tasks
@@ -233,17 +233,17 @@ public class HomeworkManager {
     /**
      * Requires studentHomework and its audioCmtData to be set.
      */
-    public void downloadCommentAudio(final RequestManager tokenProvider, final boolean force, final LoadCallback callback) {
+    public void downloadCommentAudio(final RequestManager requestManager, final boolean force, final LoadCallback callback) {
         String url = studentHomework.audioCmtData.mediaUrl;
-        downloadFile(tokenProvider, url, force, callback);
+        downloadFile(requestManager, url, force, callback);
     }
 
     /**
      * Requires studentHomework and its audioRejData to be set.
      */
-    public void downloadRejectAudio(final RequestManager tokenProvider, final boolean force, final LoadCallback callback) {
+    public void downloadRejectAudio(final RequestManager requestManager, final boolean force, final LoadCallback callback) {
         String url = studentHomework.audioRejData.mediaUrl;
-        downloadFile(tokenProvider, url, force, callback);
+        downloadFile(requestManager, url, force, callback);
     }
 
     /**
@@ -414,7 +414,7 @@ public class HomeworkManager {
      * and one count, as in downloadAll. Does nothing if no homework is loaded, but only after the
      * downloading check.
      */
-    public void uploadAnswers(final RequestManager tokenProvider, final AliyunOssManager ossManager, final LoadCallback callback) {
+    public void uploadAnswers(final RequestManager requestManager, final AliyunOssManager ossManager, final LoadCallback callback) {
         if (downloading) {
             if (callback != null) callback.onFinished(false, errors);
             return;
@@ -448,7 +448,7 @@ public class HomeworkManager {
                         final int index = progress.size();
                         progress.add(0f);
                         String path = getAacPath(topic, question);
-                        uploadAudioAnswer(tokenProvider, availability, question, path, index, callback);
+                        uploadAudioAnswer(requestManager, availability, question, path, index, callback);
 
                         count++;
                     } else if (question.answerType == 2) {
@@ -456,7 +456,7 @@ public class HomeworkManager {
                         progress.add(0f);
                         count++;
                         String path = getMp4Path(topic, question);
-                        uploadVideoAnswer(ossManager, tokenProvider, availability, question, path, index, callback);
+                        uploadVideoAnswer(ossManager, requestManager, availability, question, path, index, callback);
                     }
                 }
             }
@@ -469,7 +469,7 @@ public class HomeworkManager {
             progress.add(0f);
             if (question.answerType == 3) {
                 String path = getMp4Path(topic, question);
-                uploadVideoAnswer(ossManager, tokenProvider, availability, question, path, index, callback);
+                uploadVideoAnswer(ossManager, requestManager, availability, question, path, index, callback);
                 count++;
             }
         } else if (homework.type == 11) {
@@ -487,10 +487,10 @@ public class HomeworkManager {
                     if (6 == question.type) {
                         ++count;
                         String path = getAacPath(topic, question);
-                        uploadAudioAnswer(tokenProvider, availability, question, path, index, callback);
+                        uploadAudioAnswer(requestManager, availability, question, path, index, callback);
                     } else if (5 == question.type) {
                         ++count;
-                        tokenProvider.uploadSelectionAnswer(studentHomework.id, topic.id, question.id, question.answer.selectionIdList, new SelectionUploadCallback(this, index, callback, availability, tokenProvider));
+                        requestManager.uploadSelectionAnswer(studentHomework.id, topic.id, question.id, question.answer.selectionIdList, new SelectionUploadCallback(this, index, callback, availability, requestManager));
                     }
 
                 }
@@ -499,17 +499,17 @@ public class HomeworkManager {
 
         // wait for all tasks
         Handler handler = new Handler();
-        new Thread(new AnswerSubmitTask(this, count, availability, handler, callback, tokenProvider)).start();
+        new Thread(new AnswerSubmitTask(this, count, availability, handler, callback, requestManager)).start();
     }
 
-    private void uploadAudioAnswer(RequestManager tokenProvider, final Semaphore availability, Question question, String path, final int index, final LoadCallback callback) {
+    private void uploadAudioAnswer(RequestManager requestManager, final Semaphore availability, Question question, String path, final int index, final LoadCallback callback) {
         // Passes the recording's duration as read by getAudioDuration, so a file MediaPlayer
         // cannot read is sent with duration 0.
-        tokenProvider.uploadAnswer(studentHomework.id, question.topicId, question.id, getAudioDuration(path), path, null, question.answer, new AnswerUploadCallback(this, index, callback, availability));
+        requestManager.uploadAnswer(studentHomework.id, question.topicId, question.id, getAudioDuration(path), path, null, question.answer, new AnswerUploadCallback(this, index, callback, availability));
     }
 
-    private void uploadVideoAnswer(final AliyunOssManager ossManager, final RequestManager tokenProvider, final Semaphore availability, final Question question, final String path, final int index, final LoadCallback callback) {
-        ossManager.fetchToken(path, new AnswerFileCallback(this, index, callback, tokenProvider, question, path, availability));
+    private void uploadVideoAnswer(final AliyunOssManager ossManager, final RequestManager requestManager, final Semaphore availability, final Question question, final String path, final int index, final LoadCallback callback) {
+        ossManager.fetchToken(path, new AnswerFileCallback(this, index, callback, requestManager, question, path, availability));
     }
 
     /**
@@ -1076,7 +1076,7 @@ public class HomeworkManager {
     }
 
     // download steps, demo:audioCmtData.mediaUrl
-    private void downloadFile(final RequestManager tokenProvider, final String url, final boolean force, final LoadCallback callback) {
+    private void downloadFile(final RequestManager requestManager, final String url, final boolean force, final LoadCallback callback) {
         if (downloading) {
             if (callback != null) callback.onFinished(false, errors);
             return;
@@ -1084,7 +1084,7 @@ public class HomeworkManager {
         errors.clear();
         downloading = true;
 
-        tokenProvider.download(url, getLocalPath(url), force, new CommentDownloadCallback(this, callback));
+        requestManager.download(url, getLocalPath(url), force, new CommentDownloadCallback(this, callback));
     }
 
     /**

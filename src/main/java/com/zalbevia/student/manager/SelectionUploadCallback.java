@@ -16,14 +16,14 @@ class SelectionUploadCallback implements ResponseCallback<BaseResponse> {
     final int index;
     final HomeworkManager.LoadCallback callback;
     final Semaphore availability;
-    final RequestManager tokenProvider;
+    final RequestManager requestManager;
 
-    SelectionUploadCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, Semaphore availability, RequestManager tokenProvider) {
+    SelectionUploadCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, Semaphore availability, RequestManager requestManager) {
         this.manager = manager;
         this.index = index;
         this.callback = callback;
         this.availability = availability;
-        this.tokenProvider = tokenProvider;
+        this.requestManager = requestManager;
     }
 
     @Override
