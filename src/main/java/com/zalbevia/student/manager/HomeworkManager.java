@@ -593,7 +593,7 @@ public class HomeworkManager {
         Integer accuracy = null;
         if (null == homework.topics || homework.topics.size() == 0) return accuracy;
         List<Question> questions = new ArrayList<>();
-        int questionCount = 0, accuraccyCount = 0;
+        int questionCount = 0, wrongCount = 0;
         for (Topic t : homework.topics) {
             if (null == t.questions || t.questions.size() == 0) continue;
 
@@ -606,7 +606,7 @@ public class HomeworkManager {
                 questionCount++;
                 //没有答案，算错。
                 if (q.answer.answerSelectionData == null || null == q.answer.answerSelectionData.selectionIds || q.answer.answerSelectionData.selectionIds.size() == 0) {
-                    accuraccyCount++;
+                    wrongCount++;
                     continue;
                 }
 
@@ -616,7 +616,7 @@ public class HomeworkManager {
                 }
                 //有答案，答案个数不等算错
                 if (answerStrings.size() != q.answer.answerSelectionData.selectionIds.size()) {
-                    accuraccyCount++;
+                    wrongCount++;
                     continue;
                 }
                 //有答案，答案个数相等，但是选项不等
@@ -624,7 +624,7 @@ public class HomeworkManager {
                     // Sizes already match, so if every correct id is picked the two sets are the
                     // same, assuming the picked list has no duplicates.
                     if (!q.answer.answerSelectionData.selectionIds.contains(selectionId)) {
-                        accuraccyCount++;
+                        wrongCount++;
                         break;
                     }
                 }
@@ -632,9 +632,8 @@ public class HomeworkManager {
 
         }
         if (questionCount == 0) return accuracy;
-        // accuraccyCount counts wrong answers, so this is the percentage right, truncated: 2 right
-        // out of 3 gives 66.
-        accuracy = Double.valueOf(((questionCount - accuraccyCount) / (questionCount * 1.0) * 100)).intValue();
+        // The percentage right, truncated: 2 right out of 3 gives 66.
+        accuracy = Double.valueOf(((questionCount - wrongCount) / (questionCount * 1.0) * 100)).intValue();
         return accuracy;
     }
 
