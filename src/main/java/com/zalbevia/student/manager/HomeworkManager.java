@@ -253,14 +253,14 @@ public class HomeworkManager {
      */
     public boolean isSupportedType() {
         Set<Integer> homeworkTypes = new HashSet<>();
-        homeworkTypes.add(new Integer(1));
-        homeworkTypes.add(new Integer(3));
-        homeworkTypes.add(new Integer(4));
-        homeworkTypes.add(new Integer(5));
-        homeworkTypes.add(new Integer(6));
-        homeworkTypes.add(new Integer(9));
-        homeworkTypes.add(new Integer(10));
-        homeworkTypes.add(new Integer(11));
+        homeworkTypes.add(new Integer(Homework.TYPE_IMAGE_HORIZONTAL_READ));
+        homeworkTypes.add(new Integer(Homework.TYPE_IMAGE_RECORD_VIDEO));
+        homeworkTypes.add(new Integer(Homework.TYPE_DUB_MERGE));
+        homeworkTypes.add(new Integer(Homework.TYPE_VIDEO_RECORD_VIDEO));
+        homeworkTypes.add(new Integer(Homework.TYPE_CLICK_READ));
+        homeworkTypes.add(new Integer(Homework.TYPE_TEXT_READ));
+        homeworkTypes.add(new Integer(Homework.TYPE_IMAGE_VERTICAL_READ));
+        homeworkTypes.add(new Integer(Homework.TYPE_MIX_EXERCISE));
 
         Set<Integer> topicTypes = new HashSet<>();
         topicTypes.add(new Integer(1));
@@ -429,13 +429,13 @@ public class HomeworkManager {
 
         int count = 0;
         Set<Byte> typeAudios = new HashSet<>();
-        typeAudios.add((byte) 1);
-        typeAudios.add((byte) 3);
-        typeAudios.add((byte) 5);
-        typeAudios.add((byte) 6);
-        typeAudios.add((byte) 8);
-        typeAudios.add((byte) 9);
-        typeAudios.add((byte) 10);
+        typeAudios.add(Homework.TYPE_IMAGE_HORIZONTAL_READ);
+        typeAudios.add(Homework.TYPE_IMAGE_RECORD_VIDEO);
+        typeAudios.add(Homework.TYPE_VIDEO_RECORD_VIDEO);
+        typeAudios.add(Homework.TYPE_CLICK_READ);
+        typeAudios.add(Homework.TYPE_CHILDREN_SONG_AUDIO);
+        typeAudios.add(Homework.TYPE_TEXT_READ);
+        typeAudios.add(Homework.TYPE_IMAGE_VERTICAL_READ);
         // fire upload tasks
         if (typeAudios.contains(homework.type)) {
             for (int i = 0; i < homework.topics.size(); ++i) {
@@ -460,7 +460,7 @@ public class HomeworkManager {
                     }
                 }
             }
-        } else if (homework.type == 4) {
+        } else if (homework.type == Homework.TYPE_DUB_MERGE) {
             // Only the first question of the first topic is handled for this type.
             Topic topic = homework.topics.get(0);
             Question question = topic.questions.get(0);
@@ -472,7 +472,7 @@ public class HomeworkManager {
                 uploadVideoAnswer(ossManager, requestManager, availability, question, path, index, callback);
                 count++;
             }
-        } else if (homework.type == 11) {
+        } else if (homework.type == Homework.TYPE_MIX_EXERCISE) {
             for (Topic topic : homework.topics) {
                 if (topic.questions == null || topic.questions.size() == 0) continue;
                 // Type 6 questions send their .aac recording and type 5 questions send the picked
@@ -1135,7 +1135,7 @@ public class HomeworkManager {
         for(Topic topic : homework.topics){
             if( null == topic.questions || topic.questions.size() == 0) continue;
             for(Question question : topic.questions){
-                String path = (homework.type != 5 && homework.type != 3) ? getAacPath(question.topicId, question.id): getMp4Path(question.topicId, question.id);
+                String path = (homework.type != Homework.TYPE_VIDEO_RECORD_VIDEO && homework.type != Homework.TYPE_IMAGE_RECORD_VIDEO) ? getAacPath(question.topicId, question.id): getMp4Path(question.topicId, question.id);
                 File file = new File(path);
                 if( null == file) continue;
                 if(file.exists()) file.delete();
