@@ -1070,8 +1070,7 @@ public class HomeworkManager {
     public String getLocalPath(String url) {
         if (url == null || url.length() == 0) return null;
         File file = new File(url);
-        String localPath =  AppInfoUtil.getDownloadDir() + file.getName();
-        return localPath;
+        return AppInfoUtil.getDownloadDir() + file.getName();
     }
 
     // download steps, demo:audioCmtData.mediaUrl

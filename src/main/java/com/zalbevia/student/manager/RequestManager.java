@@ -455,7 +455,7 @@ public class RequestManager {
     final void onSessionInvalid() {
         UserManager users = UserManager.getInstance(context.getApplicationContext());
         if (users.isLoggedIn()) {
-            users.setLoginResponse((LoginResponse) null);
+            users.setLoginResponse(null);
             LoginActivity.start(context);
         }
     }
