@@ -8,8 +8,8 @@ import com.zalbevia.student.response.vo.Question;
 import java.util.concurrent.Semaphore;
 
 /**
- * One video answer sent by downloadAnswers: once the file is in storage, the answer is sent with
- * the stored key, and its AnswerDownloadCallback releases the permit. A failed upload releases it
+ * One video answer sent by uploadAnswers: once the file is in storage, the answer is sent with
+ * the stored key, and its AnswerUploadCallback releases the permit. A failed upload releases it
  * here.
  */
 class AnswerFileCallback implements UploadCallback<AliyunOssResponse> {
@@ -17,17 +17,17 @@ class AnswerFileCallback implements UploadCallback<AliyunOssResponse> {
     final HomeworkManager manager;
     final int index;
     final HomeworkManager.LoadCallback callback;
-    final AliyunTokenProvider tokenProvider;
+    final RequestManager requestManager;
     final Question question;
     final String path;
     final Semaphore availability;
 
-    AnswerFileCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, AliyunTokenProvider tokenProvider,
+    AnswerFileCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, RequestManager requestManager,
                        Question question, String path, Semaphore availability) {
         this.manager = manager;
         this.index = index;
         this.callback = callback;
-        this.tokenProvider = tokenProvider;
+        this.requestManager = requestManager;
         this.question = question;
         this.path = path;
         this.availability = availability;
@@ -35,8 +35,8 @@ class AnswerFileCallback implements UploadCallback<AliyunOssResponse> {
 
     @Override
     public void onSuccess(AliyunOssResponse result) {
-        tokenProvider.uploadAnswer(manager.studentHomework.id, question.topicId, question.id, manager.getAudioDuration(path),
-                path, result.key, question.answer, new AnswerDownloadCallback(manager, index, callback, availability));
+        requestManager.uploadAnswer(manager.studentHomework.id, question.topicId, question.id, manager.getAudioDuration(path),
+                path, result.key, question.answer, new AnswerUploadCallback(manager, index, callback, availability));
     }
 
     @Override

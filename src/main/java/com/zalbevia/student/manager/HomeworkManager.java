@@ -150,9 +150,9 @@ public class HomeworkManager {
     }
 
 
-    public void downloadAll(final AliyunTokenProvider tokenProvider, final boolean force, final LoadCallback callback) {
+    public void downloadAll(final RequestManager requestManager, final boolean force, final LoadCallback callback) {
         // Only one batch at a time: a second call reports failure with the current error list and
-        // starts nothing. The flag is shared with downloadAnswers and downloadFile.
+        // starts nothing. The flag is shared with uploadAnswers and downloadFile.
         if (downloading) {
             if (callback != null) callback.onFinished(false, errors);
             return;
@@ -220,7 +220,7 @@ public class HomeworkManager {
             count++;
 
             String name = getLocalPath(url);
-            tokenProvider.download(url, name, force, new DownloadProgressCallback(this, availability, index, callback));
+            requestManager.download(url, name, force, new DownloadProgressCallback(this, availability, index, callback));
         }
 
         // wait for all tasks
@@ -233,17 +233,17 @@ public class HomeworkManager {
     /**
      * Requires studentHomework and its audioCmtData to be set.
      */
-    public void downloadCommentAudio(final AliyunTokenProvider tokenProvider, final boolean force, final LoadCallback callback) {
+    public void downloadCommentAudio(final RequestManager requestManager, final boolean force, final LoadCallback callback) {
         String url = studentHomework.audioCmtData.mediaUrl;
-        downloadFile(tokenProvider, url, force, callback);
+        downloadFile(requestManager, url, force, callback);
     }
 
     /**
      * Requires studentHomework and its audioRejData to be set.
      */
-    public void downloadRejectAudio(final AliyunTokenProvider tokenProvider, final boolean force, final LoadCallback callback) {
+    public void downloadRejectAudio(final RequestManager requestManager, final boolean force, final LoadCallback callback) {
         String url = studentHomework.audioRejData.mediaUrl;
-        downloadFile(tokenProvider, url, force, callback);
+        downloadFile(requestManager, url, force, callback);
     }
 
     /**
@@ -253,14 +253,14 @@ public class HomeworkManager {
      */
     public boolean isSupportedType() {
         Set<Integer> homeworkTypes = new HashSet<>();
-        homeworkTypes.add(new Integer(1));
-        homeworkTypes.add(new Integer(3));
-        homeworkTypes.add(new Integer(4));
-        homeworkTypes.add(new Integer(5));
-        homeworkTypes.add(new Integer(6));
-        homeworkTypes.add(new Integer(9));
-        homeworkTypes.add(new Integer(10));
-        homeworkTypes.add(new Integer(11));
+        homeworkTypes.add(new Integer(Homework.TYPE_IMAGE_HORIZONTAL_READ));
+        homeworkTypes.add(new Integer(Homework.TYPE_IMAGE_RECORD_VIDEO));
+        homeworkTypes.add(new Integer(Homework.TYPE_DUB_MERGE));
+        homeworkTypes.add(new Integer(Homework.TYPE_VIDEO_RECORD_VIDEO));
+        homeworkTypes.add(new Integer(Homework.TYPE_CLICK_READ));
+        homeworkTypes.add(new Integer(Homework.TYPE_TEXT_READ));
+        homeworkTypes.add(new Integer(Homework.TYPE_IMAGE_VERTICAL_READ));
+        homeworkTypes.add(new Integer(Homework.TYPE_MIX_EXERCISE));
 
         Set<Integer> topicTypes = new HashSet<>();
         topicTypes.add(new Integer(1));
@@ -410,11 +410,11 @@ public class HomeworkManager {
     }
 
     /**
-     * Despite the name, this sends the recorded answers. Each fired task gets one progress slot
+     * Sends the recorded answers and hands the homework in. Each fired task gets one progress slot
      * and one count, as in downloadAll. Does nothing if no homework is loaded, but only after the
      * downloading check.
      */
-    public void downloadAnswers(final AliyunTokenProvider tokenProvider, final AliyunOssManager ossManager, final LoadCallback callback) {
+    public void uploadAnswers(final RequestManager requestManager, final AliyunOssManager ossManager, final LoadCallback callback) {
         if (downloading) {
             if (callback != null) callback.onFinished(false, errors);
             return;
@@ -429,13 +429,13 @@ public class HomeworkManager {
 
         int count = 0;
         Set<Byte> typeAudios = new HashSet<>();
-        typeAudios.add((byte) 1);
-        typeAudios.add((byte) 3);
-        typeAudios.add((byte) 5);
-        typeAudios.add((byte) 6);
-        typeAudios.add((byte) 8);
-        typeAudios.add((byte) 9);
-        typeAudios.add((byte) 10);
+        typeAudios.add(Homework.TYPE_IMAGE_HORIZONTAL_READ);
+        typeAudios.add(Homework.TYPE_IMAGE_RECORD_VIDEO);
+        typeAudios.add(Homework.TYPE_VIDEO_RECORD_VIDEO);
+        typeAudios.add(Homework.TYPE_CLICK_READ);
+        typeAudios.add(Homework.TYPE_CHILDREN_SONG_AUDIO);
+        typeAudios.add(Homework.TYPE_TEXT_READ);
+        typeAudios.add(Homework.TYPE_IMAGE_VERTICAL_READ);
         // fire upload tasks
         if (typeAudios.contains(homework.type)) {
             for (int i = 0; i < homework.topics.size(); ++i) {
@@ -448,7 +448,7 @@ public class HomeworkManager {
                         final int index = progress.size();
                         progress.add(0f);
                         String path = getAacPath(topic, question);
-                        downloadQuestionAudio(tokenProvider, availability, question, path, index, callback);
+                        uploadAudioAnswer(requestManager, availability, question, path, index, callback);
 
                         count++;
                     } else if (question.answerType == 2) {
@@ -456,11 +456,11 @@ public class HomeworkManager {
                         progress.add(0f);
                         count++;
                         String path = getMp4Path(topic, question);
-                        downloadAnswerFile(ossManager, tokenProvider, availability, question, path, index, callback);
+                        uploadVideoAnswer(ossManager, requestManager, availability, question, path, index, callback);
                     }
                 }
             }
-        } else if (homework.type == 4) {
+        } else if (homework.type == Homework.TYPE_DUB_MERGE) {
             // Only the first question of the first topic is handled for this type.
             Topic topic = homework.topics.get(0);
             Question question = topic.questions.get(0);
@@ -469,10 +469,10 @@ public class HomeworkManager {
             progress.add(0f);
             if (question.answerType == 3) {
                 String path = getMp4Path(topic, question);
-                downloadAnswerFile(ossManager, tokenProvider, availability, question, path, index, callback);
+                uploadVideoAnswer(ossManager, requestManager, availability, question, path, index, callback);
                 count++;
             }
-        } else if (homework.type == 11) {
+        } else if (homework.type == Homework.TYPE_MIX_EXERCISE) {
             for (Topic topic : homework.topics) {
                 if (topic.questions == null || topic.questions.size() == 0) continue;
                 // Type 6 questions send their .aac recording and type 5 questions send the picked
@@ -487,10 +487,10 @@ public class HomeworkManager {
                     if (6 == question.type) {
                         ++count;
                         String path = getAacPath(topic, question);
-                        downloadQuestionAudio(tokenProvider, availability, question, path, index, callback);
+                        uploadAudioAnswer(requestManager, availability, question, path, index, callback);
                     } else if (5 == question.type) {
                         ++count;
-                        tokenProvider.uploadSelectionAnswer(studentHomework.id, topic.id, question.id, question.answer.selectionIdList, new SelectionUploadCallback(this, index, callback, availability, tokenProvider));
+                        requestManager.uploadSelectionAnswer(studentHomework.id, topic.id, question.id, question.answer.selectionIdList, new SelectionUploadCallback(this, index, callback, availability, requestManager));
                     }
 
                 }
@@ -499,17 +499,17 @@ public class HomeworkManager {
 
         // wait for all tasks
         Handler handler = new Handler();
-        new Thread(new AnswerSubmitTask(this, count, availability, handler, callback, tokenProvider)).start();
+        new Thread(new AnswerSubmitTask(this, count, availability, handler, callback, requestManager)).start();
     }
 
-    private void downloadQuestionAudio(AliyunTokenProvider tokenProvider, final Semaphore availability, Question question, String path, final int index, final LoadCallback callback) {
+    private void uploadAudioAnswer(RequestManager requestManager, final Semaphore availability, Question question, String path, final int index, final LoadCallback callback) {
         // Passes the recording's duration as read by getAudioDuration, so a file MediaPlayer
         // cannot read is sent with duration 0.
-        tokenProvider.uploadAnswer(studentHomework.id, question.topicId, question.id, getAudioDuration(path), path, null, question.answer, new AnswerDownloadCallback(this, index, callback, availability));
+        requestManager.uploadAnswer(studentHomework.id, question.topicId, question.id, getAudioDuration(path), path, null, question.answer, new AnswerUploadCallback(this, index, callback, availability));
     }
 
-    private void downloadAnswerFile(final AliyunOssManager ossManager, final AliyunTokenProvider tokenProvider, final Semaphore availability, final Question question, final String path, final int index, final LoadCallback callback) {
-        ossManager.fetchToken(path, new AnswerFileCallback(this, index, callback, tokenProvider, question, path, availability));
+    private void uploadVideoAnswer(final AliyunOssManager ossManager, final RequestManager requestManager, final Semaphore availability, final Question question, final String path, final int index, final LoadCallback callback) {
+        ossManager.fetchToken(path, new AnswerFileCallback(this, index, callback, requestManager, question, path, availability));
     }
 
     /**
@@ -593,7 +593,7 @@ public class HomeworkManager {
         Integer accuracy = null;
         if (null == homework.topics || homework.topics.size() == 0) return accuracy;
         List<Question> questions = new ArrayList<>();
-        int questionCount = 0, accuraccyCount = 0;
+        int questionCount = 0, wrongCount = 0;
         for (Topic t : homework.topics) {
             if (null == t.questions || t.questions.size() == 0) continue;
 
@@ -606,7 +606,7 @@ public class HomeworkManager {
                 questionCount++;
                 //没有答案，算错。
                 if (q.answer.answerSelectionData == null || null == q.answer.answerSelectionData.selectionIds || q.answer.answerSelectionData.selectionIds.size() == 0) {
-                    accuraccyCount++;
+                    wrongCount++;
                     continue;
                 }
 
@@ -616,7 +616,7 @@ public class HomeworkManager {
                 }
                 //有答案，答案个数不等算错
                 if (answerStrings.size() != q.answer.answerSelectionData.selectionIds.size()) {
-                    accuraccyCount++;
+                    wrongCount++;
                     continue;
                 }
                 //有答案，答案个数相等，但是选项不等
@@ -624,7 +624,7 @@ public class HomeworkManager {
                     // Sizes already match, so if every correct id is picked the two sets are the
                     // same, assuming the picked list has no duplicates.
                     if (!q.answer.answerSelectionData.selectionIds.contains(selectionId)) {
-                        accuraccyCount++;
+                        wrongCount++;
                         break;
                     }
                 }
@@ -632,9 +632,8 @@ public class HomeworkManager {
 
         }
         if (questionCount == 0) return accuracy;
-        // accuraccyCount counts wrong answers, so this is the percentage right, truncated: 2 right
-        // out of 3 gives 66.
-        accuracy = Double.valueOf(((questionCount - accuraccyCount) / (questionCount * 1.0) * 100)).intValue();
+        // The percentage right, truncated: 2 right out of 3 gives 66.
+        accuracy = Double.valueOf(((questionCount - wrongCount) / (questionCount * 1.0) * 100)).intValue();
         return accuracy;
     }
 
@@ -1071,12 +1070,11 @@ public class HomeworkManager {
     public String getLocalPath(String url) {
         if (url == null || url.length() == 0) return null;
         File file = new File(url);
-        String localPath =  AppInfoUtil.getDownloadDir() + file.getName();
-        return localPath;
+        return AppInfoUtil.getDownloadDir() + file.getName();
     }
 
     // download steps, demo:audioCmtData.mediaUrl
-    private void downloadFile(final AliyunTokenProvider tokenProvider, final String url, final boolean force, final LoadCallback callback) {
+    private void downloadFile(final RequestManager requestManager, final String url, final boolean force, final LoadCallback callback) {
         if (downloading) {
             if (callback != null) callback.onFinished(false, errors);
             return;
@@ -1084,7 +1082,7 @@ public class HomeworkManager {
         errors.clear();
         downloading = true;
 
-        tokenProvider.download(url, getLocalPath(url), force, new CommentDownloadCallback(this, callback));
+        requestManager.download(url, getLocalPath(url), force, new CommentDownloadCallback(this, callback));
     }
 
     /**
@@ -1136,7 +1134,7 @@ public class HomeworkManager {
         for(Topic topic : homework.topics){
             if( null == topic.questions || topic.questions.size() == 0) continue;
             for(Question question : topic.questions){
-                String path = (homework.type != 5 && homework.type != 3) ? getAacPath(question.topicId, question.id): getMp4Path(question.topicId, question.id);
+                String path = (homework.type != Homework.TYPE_VIDEO_RECORD_VIDEO && homework.type != Homework.TYPE_IMAGE_RECORD_VIDEO) ? getAacPath(question.topicId, question.id): getMp4Path(question.topicId, question.id);
                 File file = new File(path);
                 if( null == file) continue;
                 if(file.exists()) file.delete();

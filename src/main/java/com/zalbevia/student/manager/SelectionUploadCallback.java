@@ -7,7 +7,7 @@ import com.zalbevia.network.ResponseCallback;
 import java.util.concurrent.Semaphore;
 
 /**
- * The picked choices of one question, sent by downloadAnswers: fills its progress slot and
+ * The picked choices of one question, sent by uploadAnswers: fills its progress slot and
  * releases one permit when the server has answered, either way.
  */
 class SelectionUploadCallback implements ResponseCallback<BaseResponse> {
@@ -16,14 +16,14 @@ class SelectionUploadCallback implements ResponseCallback<BaseResponse> {
     final int index;
     final HomeworkManager.LoadCallback callback;
     final Semaphore availability;
-    final AliyunTokenProvider tokenProvider;
+    final RequestManager requestManager;
 
-    SelectionUploadCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, Semaphore availability, AliyunTokenProvider tokenProvider) {
+    SelectionUploadCallback(HomeworkManager manager, int index, HomeworkManager.LoadCallback callback, Semaphore availability, RequestManager requestManager) {
         this.manager = manager;
         this.index = index;
         this.callback = callback;
         this.availability = availability;
-        this.tokenProvider = tokenProvider;
+        this.requestManager = requestManager;
     }
 
     @Override
