@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalbevia.student.R;
-import com.zalbevia.student.adapter.QuestionPagerAdapter2;
+import com.zalbevia.student.adapter.DubQuestionPagerAdapter;
 import com.zalbevia.student.event.EventMessages;
 import com.zalbevia.student.manager.AnimationHelper;
 import com.zalbevia.student.manager.AudioPlayer;
@@ -57,7 +57,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     VideoView videoView;
     JazzyViewPager viewPager;
     private View topicContainer;
-    private QuestionPagerAdapter2 questionAdapter;
+    private DubQuestionPagerAdapter questionAdapter;
     private View maskLayer;
     private View pageControlContainer;
     private View prevContainer;
@@ -171,7 +171,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         this.viewPager = (JazzyViewPager) findViewById(R.id.hwdub_questionlist_view);
         viewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);
         viewPager.setPageMargin(0);
-        this.questionAdapter = new QuestionPagerAdapter2(this);
+        this.questionAdapter = new DubQuestionPagerAdapter(this);
         viewPager.setAdapter(questionAdapter);
         viewPager.setOnPageChangeListener(new DubPageChangeListener(this));
     }

@@ -6,9 +6,9 @@ import com.zalbevia.student.activity.HwDubActivity;
  * Question pages of the dubbing screen; notifyDataSetChanged redraws them for the current
  * question.
  */
-public class QuestionPagerAdapter2 extends BaseQuestionPagerAdapter {
+public class DubQuestionPagerAdapter extends BaseQuestionPagerAdapter {
 
-    public QuestionPagerAdapter2(HwDubActivity activity) {
+    public DubQuestionPagerAdapter(HwDubActivity activity) {
         super(activity);
     }
 }
