@@ -19,13 +19,13 @@ class BookDetailCallback implements ResponseCallback<BookDetailResponse> {
 
     @Override
     public void onSuccess(BookDetailResponse response) {
-        outer.request.activity.loadingDialog.dismiss();
+        outer.request.opener.loadingDialog.dismiss();
         BookDetailActivity.start(outer.request.context, response.book);
     }
 
     @Override
     public void onFailure(BaseException e, Throwable t) {
-        outer.request.activity.loadingDialog.dismiss();
-        outer.request.activity.bookManager.onError(e, t);
+        outer.request.opener.loadingDialog.dismiss();
+        outer.request.opener.requestManager.onError(e, t);
     }
 }

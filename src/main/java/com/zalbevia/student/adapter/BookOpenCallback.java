@@ -18,12 +18,12 @@ class BookOpenCallback implements ResponseCallback {
 
     @Override
     public void onSuccess(BaseResponse response) {
-        request.activity.bookManager.loadBookDetail(request.book.id, request.typeId, new BookDetailCallback(this));
+        request.opener.requestManager.loadBookDetail(request.book.id, request.typeId, new BookDetailCallback(this));
     }
 
     @Override
     public void onFailure(BaseException e, Throwable t) {
-        request.activity.loadingDialog.dismiss();
-        request.activity.bookManager.onError(e, t);
+        request.opener.loadingDialog.dismiss();
+        request.opener.requestManager.onError(e, t);
     }
 }

@@ -10,20 +10,20 @@ import com.zalbevia.student.response.vo.Book;
  */
 class BookOpenRequest {
 
-    final BookOpener activity;
+    final BookOpener opener;
     final Context context;
     final Book book;
     final int typeId;
 
     BookOpenRequest(BookOpener opener, Book book, int typeId) {
-        this.activity = opener;
+        this.opener = opener;
         this.context = opener.context;
         this.book = book;
         this.typeId = typeId;
     }
 
     void send() {
-        activity.loadingDialog.show();
-        activity.bookManager.openBook(book.id, new BookOpenCallback(this));
+        opener.loadingDialog.show();
+        opener.requestManager.openBook(book.id, new BookOpenCallback(this));
     }
 }

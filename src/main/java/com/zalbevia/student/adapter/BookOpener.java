@@ -9,19 +9,18 @@ import com.zalbevia.student.manager.AliyunTokenProvider;
 import com.zalbevia.student.response.vo.Book;
 
 /**
- * Opens books for the screen that shows them: holds that screen's request manager (under the
- * name the open callbacks use) and the loading dialog they dismiss. The context must be a
- * BaseActivity.
+ * Opens books for the screen that shows them: holds that screen's request manager and the
+ * loading dialog the open callbacks dismiss. The context must be a BaseActivity.
  */
 class BookOpener {
 
     final Context context;
-    final AliyunTokenProvider bookManager;
+    final AliyunTokenProvider requestManager;
     final Dialog loadingDialog;
 
     BookOpener(Context context) {
         this.context = context;
-        this.bookManager = ((BaseActivity) context).getRequestManager();
+        this.requestManager = ((BaseActivity) context).getRequestManager();
         // A real dialog, so it works over any screen layout (the tab screen has no overlay root).
         loadingDialog = new Dialog(context, R.style.dialog);
         loadingDialog.setContentView(R.layout.dialog_loading);
