@@ -13,9 +13,9 @@ class HighlightUpdater implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the handler thread each tick and reads showTranslation fresh, so a toggle during
+        // Runs on the handler thread each tick and reads showForeign fresh, so a toggle during
         // playback switches which text is highlighted. Empty texts are skipped.
-        if (task.owner.showTranslation) {
+        if (task.owner.showForeign) {
             if (task.question.foreignText != null && !task.question.foreignText.equals("")) {
                 task.textView.setText(DisplayUtil.highlightText(task.question.foreignText, task.owner.context.getResources().getColor(R.color.blue_b)));
             }

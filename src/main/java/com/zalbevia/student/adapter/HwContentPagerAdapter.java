@@ -35,7 +35,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
     Context context;
     private HomeworkManager homeworkManager;
     private HashMap<Integer, QuestionHolder> holders;
-    boolean showTranslation;
+    boolean showForeign;
     private TimerTask highlightTask;
     private Timer timer;
     private AudioPlayer audioPlayer;
@@ -68,7 +68,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
 
         // Pages start in foreign-text mode. The flag is shared by all pages, so toggling it on one
         // page changes how every page renders afterwards.
-        showTranslation = true;
+        showForeign = true;
         animationHelper = AnimationHelper.getInstance();
     }
 
@@ -161,7 +161,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
                 holder.translateContainer.setOnClickListener(new TranslateToggleListener(this, holder, question));
             }
         }
-        // The text follows the current showTranslation mode. Tapping it plays or stops audio, just
+        // The text follows the current showForeign mode. Tapping it plays or stops audio, just
         // like the icon.
         setForeignText(holder.foreignText, question);
         holder.foreignContainer.setOnClickListener(new ForeignTextClickListener(this, question, holder));
@@ -192,11 +192,11 @@ public class HwContentPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * The label depends only on the shared showTranslation flag, not on the question.
+     * The label depends only on the shared showForeign flag, not on the question.
      */
     void updateTranslateLabel(QuestionHolder holder) {
         if (holder == null) return;
-        if (!showTranslation) {
+        if (!showForeign) {
             holder.translateText.setText("隐藏翻译");
         } else {
             holder.translateText.setText("显示翻译");
@@ -211,10 +211,10 @@ public class HwContentPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * When showTranslation is true, foreign text is shown; when false, native text is shown.
+     * When showForeign is true, foreign text is shown; when false, native text is shown.
      */
     void setForeignText(TextView view, Question question) {
-        if (showTranslation) {
+        if (showForeign) {
             showForeignText(view, question);
         } else {
             showNativeText(view, question);
@@ -252,7 +252,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
             if (holder != null) {
                 animationHelper.startAnimation(holder.audioIcon, R.drawable.btn_voice,
                         R.drawable.btn_voice_play_anim);
-                if (showTranslation) {
+                if (showForeign) {
                     // Empty texts are skipped, so highlighting never replaces content with an
                     // empty string.
                     if (currentQuestion.foreignText != null && !currentQuestion.foreignText.equals("")) {

@@ -20,7 +20,7 @@ class TranslateToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // The flag lives on the adapter, so flipping it affects every page. Only this page's label
         // and text refresh now.
-        owner.showTranslation = !owner.showTranslation;
+        owner.showForeign = !owner.showForeign;
         owner.updateTranslateLabel(holder);
         owner.setForeignText(holder.foreignText, question);
     }
