@@ -129,7 +129,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
     public void onEventMainThread(EventMessages.AudioEndEvent event) {
         // Any audio end stops both the question indicator and the answer-image animation,
         // whichever was running.
-        questionAdapter.stopPlayback();
+        questionAdapter.stopHighlight();
         audioRecorder.stopAnimation();
     }
 

@@ -270,7 +270,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
         }
     }
 
-    public void stopPlayback() {
+    public void stopHighlight() {
         // Acts on HomeworkManager's current question, which is looked up here rather than passed
         // in.
         Question question = homeworkManager.getCurrentQuestion();
