@@ -355,7 +355,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
     }
 
     final void refreshUi() {
-        questionAdapter.refreshTranslation(homeworkManager.getCurrentQuestion());
+        questionAdapter.refreshTranslateLabel(homeworkManager.getCurrentQuestion());
         questionAdapter.refreshForeignText(homeworkManager.getCurrentQuestion());
         updateProgress();
         updatePlayState();

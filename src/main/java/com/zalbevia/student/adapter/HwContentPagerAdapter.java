@@ -186,7 +186,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
      * Does nothing when the question's page was never built, because updateTranslateLabel ignores
      * a null holder.
      */
-    public void refreshTranslation(Question question) {
+    public void refreshTranslateLabel(Question question) {
         QuestionHolder holder = holders.get(question.id);
         updateTranslateLabel(holder);
     }
