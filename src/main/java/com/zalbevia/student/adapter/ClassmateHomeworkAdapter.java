@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.manager.ImageLoader;
+import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.response.vo.StudentHomeworkBrief;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class ClassmateHomeworkAdapter extends ArrayAdapter<StudentHomeworkBrief>
 
 		// medalType is a boxed number: null and any value other than 1 hide the icon, and only 1
 		// shows it. GONE frees its space.
-		if (studentHomeworkBrief.medalType != null && studentHomeworkBrief.medalType.byteValue() == 1) {
+		if (studentHomeworkBrief.medalType != null && studentHomeworkBrief.medalType.byteValue() == StudentHomework.MEDAL_TYPE_GOOD) {
 			holder.goodIcon.setVisibility(View.VISIBLE);
 		} else {
 			holder.goodIcon.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zalbevia.student.R;
 import com.zalbevia.student.manager.ImageLoader;
+import com.zalbevia.student.response.vo.Homework;
 import com.zalbevia.student.response.vo.StudentHomework;
 
 import java.text.SimpleDateFormat;
@@ -68,7 +69,7 @@ public class ExerciseAdapter extends ArrayAdapter<StudentHomework> {
 
         // The play icon shows only for type 4. Every other type hides it with GONE, so it takes no
         // layout space.
-        if (homework.type == 4) {
+        if (homework.type == Homework.TYPE_DUB_MERGE) {
             holder.playIcon.setVisibility(View.VISIBLE);
         } else {
             holder.playIcon.setVisibility(View.GONE);

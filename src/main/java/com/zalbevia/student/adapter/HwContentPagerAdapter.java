@@ -19,6 +19,7 @@ import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.manager.SessionManager;
 import com.zalbevia.student.response.vo.Homework;
+import com.zalbevia.student.response.vo.HwConfig;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.response.vo.Topic;
@@ -59,7 +60,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
         if (studentHomework == null || studentHomework.id == 0 || homework.hwConfig == null) {
             // No assignment
         } else {
-            if (homework.hwConfig.translate == 3) {
+            if (homework.hwConfig.translate == HwConfig.TRANS_NEVER) {
                 translateDisabled = true; // Translation is hidden
             } else {
                 translateDisabled = false;
@@ -125,7 +126,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
         holder.foreignText = (TextView) layout.findViewById(R.id.item_hwcontent_foreign_text);
 
         // Only homework of type 1 shows a topic image
-        if (homeworkManager.getHomework().type == 1) {
+        if (homeworkManager.getHomework().type == Homework.TYPE_IMAGE_HORIZONTAL_READ) {
             holder.topicContainer.setVisibility(View.VISIBLE);
             // For type 1, findTopicOf must return a non-null topic. The image loads from the local
             // path of its URL; a null imgUrl leaves it unset.
