@@ -42,7 +42,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
     private AudioPlayer audioPlayer;
     private AnimationHelper animationHelper;
 
-    private SessionManager session;
+    private SessionManager dbManager;
     private boolean translateDisabled;
 
     public HwContentPagerAdapter(Context context) {
@@ -53,7 +53,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
 
         Homework homework = homeworkManager.getHomework();
         StudentHomework studentHomework = homeworkManager.getStudentHomework();
-        session = SessionManager.getInstance(context);
+        dbManager = SessionManager.getInstance(context);
         // translateDisabled stays false unless a student homework exists with a non-zero id and
         // its homework config has translate 3. Once studentHomework is valid, homework must be
         // non-null.
