@@ -11,21 +11,21 @@ import com.zalbevia.student.response.BookDetailResponse;
  */
 class BookDetailCallback implements ResponseCallback<BookDetailResponse> {
 
-    final BookOpenCallback outer;
+    final BookOpenCallback openCallback;
 
-    BookDetailCallback(BookOpenCallback outer) {
-        this.outer = outer;
+    BookDetailCallback(BookOpenCallback openCallback) {
+        this.openCallback = openCallback;
     }
 
     @Override
     public void onSuccess(BookDetailResponse response) {
-        outer.request.opener.loadingDialog.dismiss();
-        BookDetailActivity.start(outer.request.context, response.book);
+        openCallback.request.opener.loadingDialog.dismiss();
+        BookDetailActivity.start(openCallback.request.context, response.book);
     }
 
     @Override
     public void onFailure(BaseException e, Throwable t) {
-        outer.request.opener.loadingDialog.dismiss();
-        outer.request.opener.requestManager.onError(e, t);
+        openCallback.request.opener.loadingDialog.dismiss();
+        openCallback.request.opener.requestManager.onError(e, t);
     }
 }
