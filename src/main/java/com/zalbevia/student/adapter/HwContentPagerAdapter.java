@@ -19,6 +19,7 @@ import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.manager.DbManager;
 import com.zalbevia.student.response.vo.Homework;
+import com.zalbevia.student.response.vo.HwConfig;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.StudentHomework;
 import com.zalbevia.student.response.vo.Topic;
@@ -35,13 +36,13 @@ public class HwContentPagerAdapter extends PagerAdapter {
     Context context;
     private HomeworkManager homeworkManager;
     private HashMap<Integer, QuestionHolder> holders;
-    boolean showTranslation;
+    boolean showForeign;
     private TimerTask highlightTask;
     private Timer timer;
     private AudioPlayer audioPlayer;
     private AnimationHelper animationHelper;
 
-    private DbManager session;
+    private DbManager dbManager;
     private boolean translateDisabled;
 
     public HwContentPagerAdapter(Context context) {
@@ -52,14 +53,14 @@ public class HwContentPagerAdapter extends PagerAdapter {
 
         Homework homework = homeworkManager.getHomework();
         StudentHomework studentHomework = homeworkManager.getStudentHomework();
-        session = DbManager.getInstance(context);
+        dbManager = DbManager.getInstance(context);
         // translateDisabled stays false unless a student homework exists with a non-zero id and
         // its homework config has translate 3. Once studentHomework is valid, homework must be
         // non-null.
         if (studentHomework == null || studentHomework.id == 0 || homework.hwConfig == null) {
             // No assignment
         } else {
-            if (homework.hwConfig.translate == 3) {
+            if (homework.hwConfig.translate == HwConfig.TRANS_NEVER) {
                 translateDisabled = true; // Translation is hidden
             } else {
                 translateDisabled = false;
@@ -68,7 +69,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
 
         // Pages start in foreign-text mode. The flag is shared by all pages, so toggling it on one
         // page changes how every page renders afterwards.
-        showTranslation = true;
+        showForeign = true;
         animationHelper = AnimationHelper.getInstance();
     }
 
@@ -94,9 +95,9 @@ public class HwContentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object is the inflated layout itself, so identity comparison is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -125,7 +126,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
         holder.foreignText = (TextView) layout.findViewById(R.id.item_hwcontent_foreign_text);
 
         // Only homework of type 1 shows a topic image
-        if (homeworkManager.getHomework().type == 1) {
+        if (homeworkManager.getHomework().type == Homework.TYPE_IMAGE_HORIZONTAL_READ) {
             holder.topicContainer.setVisibility(View.VISIBLE);
             // For type 1, findTopicOf must return a non-null topic. The image loads from the local
             // path of its URL; a null imgUrl leaves it unset.
@@ -161,7 +162,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
                 holder.translateContainer.setOnClickListener(new TranslateToggleListener(this, holder, question));
             }
         }
-        // The text follows the current showTranslation mode. Tapping it plays or stops audio, just
+        // The text follows the current showForeign mode. Tapping it plays or stops audio, just
         // like the icon.
         setForeignText(holder.foreignText, question);
         holder.foreignContainer.setOnClickListener(new ForeignTextClickListener(this, question, holder));
@@ -186,17 +187,17 @@ public class HwContentPagerAdapter extends PagerAdapter {
      * Does nothing when the question's page was never built, because updateTranslateLabel ignores
      * a null holder.
      */
-    public void refreshTranslation(Question question) {
+    public void refreshTranslateLabel(Question question) {
         QuestionHolder holder = holders.get(question.id);
         updateTranslateLabel(holder);
     }
 
     /**
-     * The label depends only on the shared showTranslation flag, not on the question.
+     * The label depends only on the shared showForeign flag, not on the question.
      */
     void updateTranslateLabel(QuestionHolder holder) {
         if (holder == null) return;
-        if (!showTranslation) {
+        if (!showForeign) {
             holder.translateText.setText("隐藏翻译");
         } else {
             holder.translateText.setText("显示翻译");
@@ -211,10 +212,10 @@ public class HwContentPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * When showTranslation is true, foreign text is shown; when false, native text is shown.
+     * When showForeign is true, foreign text is shown; when false, native text is shown.
      */
     void setForeignText(TextView view, Question question) {
-        if (showTranslation) {
+        if (showForeign) {
             showForeignText(view, question);
         } else {
             showNativeText(view, question);
@@ -252,7 +253,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
             if (holder != null) {
                 animationHelper.startAnimation(holder.audioIcon, R.drawable.btn_voice,
                         R.drawable.btn_voice_play_anim);
-                if (showTranslation) {
+                if (showForeign) {
                     // Empty texts are skipped, so highlighting never replaces content with an
                     // empty string.
                     if (currentQuestion.foreignText != null && !currentQuestion.foreignText.equals("")) {
@@ -270,7 +271,7 @@ public class HwContentPagerAdapter extends PagerAdapter {
         }
     }
 
-    public void stopPlayback() {
+    public void stopHighlight() {
         // Acts on HomeworkManager's current question, which is looked up here rather than passed
         // in.
         Question question = homeworkManager.getCurrentQuestion();
