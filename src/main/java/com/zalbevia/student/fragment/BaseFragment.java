@@ -96,11 +96,11 @@ public class BaseFragment extends Fragment {
     /**
      * Both helpers require the host activity to be a BaseActivity.
      */
-    public void showMessage(String msg) {
+    public void showLoadingDialog(String msg) {
         ((BaseActivity) getActivity()).showLoadingDialog(msg);
     }
 
-    public void showProgress() {
+    public void dismissLoadingDialog() {
         ((BaseActivity) getActivity()).dismissLoadingDialog();
     }
 

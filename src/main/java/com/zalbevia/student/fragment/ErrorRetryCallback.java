@@ -17,7 +17,7 @@ class ErrorRetryCallback implements ResponseCallback<StudentInfoResponse> {
     @Override
     public void onSuccess(StudentInfoResponse response) {
         // Closes the loading dialog, if one was shown.
-        fragment.showProgress();
+        fragment.dismissLoadingDialog();
         fragment.userManager.saveStudentInfo(response);
         fragment.bindStudentInfo();
         fragment.hideView(fragment.hintView);
@@ -25,7 +25,7 @@ class ErrorRetryCallback implements ResponseCallback<StudentInfoResponse> {
 
     @Override
     public void onFailure(BaseException e, Throwable t) {
-        fragment.showProgress();
+        fragment.dismissLoadingDialog();
         fragment.dataManager.handleError(e, t);
         fragment.showNoNetwork();
     }

@@ -47,7 +47,7 @@ public class MyInfoFragment extends BaseFragment {
      * Shows the loading dialog with no message, then fetches the student info again.
      */
     public void onEventMainThread(EventMessages.ErrorRetryEvent event) {
-        showMessage(null);
+        showLoadingDialog(null);
         dataManager.fetchStudentInfo(new ErrorRetryCallback(this));
     }
 

@@ -15,7 +15,7 @@ class NoNetworkRetryListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.hideView(fragment.hintView);
-        fragment.showMessage(null);
+        fragment.showLoadingDialog(null);
         fragment.loadData();
     }
 }
