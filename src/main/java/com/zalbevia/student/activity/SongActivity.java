@@ -299,7 +299,7 @@ public class SongActivity extends BaseActivity {
             if (videoFragment.isPlayerNull()) {
                 videoFragment.playVideo(homeworkManager.getLocalPath(topic.mediaUrl), true);
             } else {
-                videoFragment.seekWithSpeed(0, 1.0f);
+                videoFragment.seekWithVolume(0, 1.0f);
             }
         }
     }

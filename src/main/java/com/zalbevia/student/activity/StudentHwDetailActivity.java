@@ -975,13 +975,13 @@ public class StudentHwDetailActivity extends BaseActivity {
         if (this.hwBean.type == 4) {
 
             // Type 4 needs the topic video prepared before the recording plays. The video is
-            // seeked to the question start at speed 0.
+            // seeked to the question start at volume 0.
             if (this.videoFragment.getVideoPath() == null) {
                 this.videoFragment.setVideoPath(homeworkManager.getLocalPath(homeworkManager.getCurrentTopic().mediaUrl));
                 this.videoFragment.preparePlayer(true);
             }
 
-            videoFragment.seekWithSpeed(homeworkManager.getCurrentQuestion().timeline.start, 0);
+            videoFragment.seekWithVolume(homeworkManager.getCurrentQuestion().timeline.start, 0);
 
         }
 
@@ -1009,7 +1009,7 @@ public class StudentHwDetailActivity extends BaseActivity {
                 this.videoFragment.preparePlayer(true);
             }
 
-            videoFragment.seekWithSpeed(homeworkManager.getCurrentQuestion().timeline.start, 0);
+            videoFragment.seekWithVolume(homeworkManager.getCurrentQuestion().timeline.start, 0);
 
         }
 

@@ -23,7 +23,7 @@ public void onClick(View v) {
         if (fragment.position >= fragment.duration) {
         fragment.position = 0;
         }
-        fragment.seekWithSpeed(fragment.position, 1.0F);
+        fragment.seekWithVolume(fragment.position, 1.0F);
         fragment.startPositionTimer();
         } else {
         fragment.stopPlayback();

@@ -251,25 +251,25 @@ public class VideoFragment extends BaseFragment {
     }
 
     /**
-     * Always resumes at normal speed and then broadcasts the new position.
+     * Always resumes at full volume and then broadcasts the new position.
      */
     public void seekTo(long position) {
-        seekWithSpeed(position, 1.0F);
+        seekWithVolume(position, 1.0F);
         postPosition();
     }
 
-    public void seekWithSpeed(long position, float speed) {
-        seekAndPlay(position, speed, true);
+    public void seekWithVolume(long position, float volume) {
+        seekAndPlay(position, volume, true);
     }
 
     /**
-     * The speed goes to the renderer before seeking. If that throws, the exception is printed and
+     * The volume goes to the renderer before seeking. If that throws, the exception is printed and
      * the seek still happens.
      */
-    public void seekAndPlay(long position, float speed, boolean play) {
+    public void seekAndPlay(long position, float volume, boolean play) {
         if (dataSource != null) {
             try {
-                dataSource.renderer.handleMessage(1, speed);
+                dataSource.renderer.handleMessage(1, volume);
             } catch (ExoPlaybackException ex) {
                 ex.printStackTrace();
             }
