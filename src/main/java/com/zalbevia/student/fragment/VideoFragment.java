@@ -269,7 +269,7 @@ public class VideoFragment extends BaseFragment {
     public void seekAndPlay(long position, float volume, boolean play) {
         if (dataSource != null) {
             try {
-                dataSource.renderer.handleMessage(1, volume);
+                dataSource.renderer.handleMessage(VideoDataSource.MSG_SET_VOLUME, volume);
             } catch (ExoPlaybackException ex) {
                 ex.printStackTrace();
             }
