@@ -57,7 +57,7 @@ public class VideoFragment extends BaseFragment {
 
     String title;
     Homework homework;
-    boolean visibleOnResume;
+    boolean surfaceReady;
     boolean playing;
 
     private Timer progressTimer;
@@ -213,7 +213,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     /**
-     * Only prepares the player when visibleOnResume is set. Otherwise it just records the path and
+     * Only prepares the player when surfaceReady is set. Otherwise it just records the path and
      * play flag.
      */
     public void playVideo(String videoPath, boolean play) {
@@ -224,7 +224,7 @@ public class VideoFragment extends BaseFragment {
             initViews();
         }
 
-        if (visibleOnResume) {
+        if (surfaceReady) {
             prepareDisplay(playing);
         }
     }

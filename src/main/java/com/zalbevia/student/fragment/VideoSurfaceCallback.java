@@ -14,7 +14,7 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        fragment.visibleOnResume = true;
+        fragment.surfaceReady = true;
         if (fragment.getVideoPath() != null) {
             fragment.prepareDisplay(fragment.playing);
         }
@@ -26,7 +26,7 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        fragment.visibleOnResume = false;
+        fragment.surfaceReady = false;
         fragment.cancelTimer();
         fragment.releasePlayer();
     }
