@@ -21,11 +21,11 @@ class ClickReadTouchListener implements View.OnTouchListener {
         // Only the initial press counts; later move and up events of the gesture are ignored, as
         // is everything while touch is disabled.
         if (dispatcher.fragment.touchEnabled && event.getAction() == MotionEvent.ACTION_DOWN) {
-            Question position = dispatcher.findQuestion(v, event);
+            Question question = dispatcher.findQuestion(v, event);
             // A press outside any question does nothing.
-            if (position != null) {
+            if (question != null) {
                 dispatcher.fragment.onQuestionClick();
-                BusManager.getInstance().post((new EventMessages.MediaClickEvent()).setQuestion(position));
+                BusManager.getInstance().post((new EventMessages.MediaClickEvent()).setQuestion(question));
             }
         }
         // Returning false leaves the event unconsumed, so the view still gets its normal touch
