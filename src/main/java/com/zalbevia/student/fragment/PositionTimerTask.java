@@ -14,14 +14,14 @@ class PositionTimerTask extends TimerTask {
     }
 
     /**
-     * Adds 500 ms per tick. Past 5000 ms it posts a DelayedNotifyRunnable on every tick until
+     * Adds 500 ms per tick. Past 5000 ms it posts a ControlsHideRunnable on every tick until
      * idleTime is reset.
      */
     @Override
     public void run() {
         fragment.idleTime += 500L;
         if (fragment.idleTime > 5000L) {
-            handler.post(new DelayedNotifyRunnable(this));
+            handler.post(new ControlsHideRunnable(this));
         }
     }
 }

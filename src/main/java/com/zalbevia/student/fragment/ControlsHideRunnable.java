@@ -3,11 +3,11 @@ package com.zalbevia.student.fragment;
 /**
  * Hides the controls of the fragment held by the timer task once it has idled; keeps no state itself.
  */
-class DelayedNotifyRunnable implements Runnable {
+class ControlsHideRunnable implements Runnable {
 
     final PositionTimerTask controller;
 
-    DelayedNotifyRunnable(PositionTimerTask controller) {
+    ControlsHideRunnable(PositionTimerTask controller) {
         this.controller = controller;
     }
 
