@@ -181,7 +181,8 @@ public class ClickReadFragment extends BaseFragment {
     private int defaultFrame() {
         if (playMode == 1) {
             StudentHomework studentHomework = homeworkManager.getStudentHomework();
-            if (studentHomework != null && (studentHomework.status == 2 || studentHomework.status == 3)) {
+            if (studentHomework != null && (studentHomework.status == StudentHomework.STATUS_FINISHED
+                    || studentHomework.status == StudentHomework.STATUS_JUDGED)) {
                 return R.drawable.bg_clickread_zoom_finish;
             }
             String path = homeworkManager.getCurrentAnswerPath();

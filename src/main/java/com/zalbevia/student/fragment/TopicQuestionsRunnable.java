@@ -1,5 +1,6 @@
 package com.zalbevia.student.fragment;
 
+import com.zalbevia.student.response.vo.HwConfig;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.Topic;
 
@@ -31,7 +32,7 @@ class TopicQuestionsRunnable implements Runnable {
         if (dispatcher.fragment.playMode == 2) {
             dispatcher.play();
         } else {
-            if (dispatcher.fragment.homeworkManager.getHomework().hwConfig == null || dispatcher.fragment.homeworkManager.getHomework().hwConfig.play == 1) {
+            if (dispatcher.fragment.homeworkManager.getHomework().hwConfig == null || dispatcher.fragment.homeworkManager.getHomework().hwConfig.play == HwConfig.PLAY_AUTO) {
                 //如果该作业没有设置，那么就播放
                 //如果该作业设置过，那么按设置走
                 dispatcher.play();
