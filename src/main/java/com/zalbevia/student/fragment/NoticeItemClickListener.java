@@ -17,7 +17,7 @@ class NoticeItemClickListener
 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position counts header rows, so they are subtracted to get the adapter index. With
         // one header, position 1 is item 0.
-        Clazz clazz = (Clazz) fragment.adapter.getItem(position - fragment.listView.getHeaderViewsCount());
+        Clazz clazz = fragment.adapter.getItem(position - fragment.listView.getHeaderViewsCount());
         fragment.dataManager.fetchClassNotices(clazz.id, new ClassNoticeCallback(this));
         }
         }

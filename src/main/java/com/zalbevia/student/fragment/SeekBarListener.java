@@ -19,7 +19,7 @@ class SeekBarListener
  */
 @Override
 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        fragment.position = (long) progress;
+        fragment.position = progress;
         }
 
 @Override

@@ -38,7 +38,7 @@ class StudentInfoCallback implements ResponseCallback<StudentInfoResponse> {
         fragment.dataManager.handleError(baseException, throwable);
         // The stored info is cleared on failure so an earlier student is not kept after a failed
         // load.
-        fragment.userManager.saveStudentInfo((StudentInfoResponse) null);
+        fragment.userManager.saveStudentInfo(null);
         fragment.refreshView.refreshFailed();
         fragment.onLoadFailed();
     }
