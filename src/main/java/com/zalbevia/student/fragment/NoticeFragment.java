@@ -44,13 +44,13 @@ public class NoticeFragment extends BaseFragment {
      * Either announcement event shows the loading view and refetches the whole notice home.
      */
     public void onEventMainThread(EventMessages.OrgAnnouncementEvent event) {
-        studentNoticeLoaded = true;
+        orgNoticeLoaded = true;
         showLoading(loadingView);
         refreshNotice();
     }
 
     public void onEventMainThread(EventMessages.AnnouncementUpdateEvent event) {
-        orgNoticeLoaded = true;
+        studentNoticeLoaded = true;
         showLoading(loadingView);
         refreshNotice();
     }
