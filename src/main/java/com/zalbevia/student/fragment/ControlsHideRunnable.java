@@ -5,16 +5,16 @@ package com.zalbevia.student.fragment;
  */
 class ControlsHideRunnable implements Runnable {
 
-    final PositionTimerTask controller;
+    final PositionTimerTask task;
 
-    ControlsHideRunnable(PositionTimerTask controller) {
-        this.controller = controller;
+    ControlsHideRunnable(PositionTimerTask task) {
+        this.task = task;
     }
 
     public void run() {
-        controller.fragment.controlsVisible = false;
-        controller.fragment.hideControls();
-        controller.fragment.cancelPositionTimer();
+        task.fragment.controlsVisible = false;
+        task.fragment.hideControls();
+        task.fragment.cancelPositionTimer();
     }
 
 }
