@@ -14,12 +14,12 @@ import com.zalbevia.student.manager.BusManager;
 import com.zalbevia.student.manager.UserManager;
 
 /**
- * Base fragment: fetches the data and user managers, registers on the event bus and provides the
+ * Base fragment: fetches the request and user managers, registers on the event bus and provides the
  * loading and hint helpers.
  */
 public class BaseFragment extends Fragment {
 
-    protected AliyunTokenProvider dataManager;
+    protected AliyunTokenProvider requestManager;
     protected UserManager userManager;
 
     protected boolean needsRefresh;
@@ -35,9 +35,9 @@ public class BaseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // dataManager stays null when the host is not a BaseActivity.
+        // requestManager stays null when the host is not a BaseActivity.
         if (getActivity() instanceof BaseActivity) {
-            dataManager = ((BaseActivity) getActivity()).getRequestManager();
+            requestManager = ((BaseActivity) getActivity()).getRequestManager();
         }
         userManager = UserManager.getInstance();
         // Registered here, unregistered in onDestroy.

@@ -48,7 +48,7 @@ public class BookHomeFragment extends BaseFragment {
     }
 
     final void loadTags() {
-        dataManager.getBookTags(new BookTagsCallback(this));
+        requestManager.getBookTags(new BookTagsCallback(this));
     }
 
     final void showTags(BookTagListResponse response) {

@@ -23,7 +23,7 @@ class BookTagsCallback implements ResponseCallback<BookTagListResponse> {
 
     @Override
     public void onFailure(BaseException e, Throwable t) {
-        fragment.dataManager.handleError(e, t);
+        fragment.requestManager.handleError(e, t);
         fragment.listView.refreshFailed();
         fragment.showLoadError();
     }

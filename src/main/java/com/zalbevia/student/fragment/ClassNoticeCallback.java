@@ -30,6 +30,6 @@ class ClassNoticeCallback implements ResponseCallback<StudentNoticeListResponse>
 
     @Override
     public void onFailure(BaseException e, Throwable t) {
-        listener.fragment.dataManager.handleError(e, t);
+        listener.fragment.requestManager.handleError(e, t);
     }
 }

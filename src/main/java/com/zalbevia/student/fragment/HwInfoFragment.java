@@ -147,7 +147,7 @@ public class HwInfoFragment extends BaseFragment {
     }
 
     final void loadStudentInfo() {
-        dataManager.loadStudentInfo(new StudentInfoBindCallback(this, new StudentInfoCallback(this)));
+        requestManager.loadStudentInfo(new StudentInfoBindCallback(this, new StudentInfoCallback(this)));
     }
 
     /**

@@ -26,7 +26,7 @@ class LoadStudentInfoCallback implements ResponseCallback<StudentInfoResponse> {
     @Override
     public void onFailure(BaseException e, Throwable t) {
         fragment.dismissLoadingDialog();
-        fragment.dataManager.handleError(e, t);
+        fragment.requestManager.handleError(e, t);
         fragment.showNoNetwork();
     }
 }

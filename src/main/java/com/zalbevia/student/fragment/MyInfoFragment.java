@@ -48,7 +48,7 @@ public class MyInfoFragment extends BaseFragment {
      */
     public void onEventMainThread(EventMessages.ErrorRetryEvent event) {
         showLoadingDialog(null);
-        dataManager.fetchStudentInfo(new ErrorRetryCallback(this));
+        requestManager.fetchStudentInfo(new ErrorRetryCallback(this));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MyInfoFragment extends BaseFragment {
      * The result is handled by LoadStudentInfoCallback, not here.
      */
     final void loadData() {
-        dataManager.loadStudentInfo(new LoadStudentInfoCallback(this));
+        requestManager.loadStudentInfo(new LoadStudentInfoCallback(this));
     }
 
     /**

@@ -151,7 +151,7 @@ public class NoticeFragment extends BaseFragment {
     }
 
     private void loadNotices() {
-        dataManager.fetchNoticeHome(new NoticeHomeCallback(this));
+        requestManager.fetchNoticeHome(new NoticeHomeCallback(this));
     }
 
     /**

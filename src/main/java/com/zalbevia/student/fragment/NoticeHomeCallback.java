@@ -38,7 +38,7 @@ class NoticeHomeCallback
     public void onFailure(BaseException e, Throwable t) {
         fragment.hideLoading(fragment.loadingView);
         fragment.listView.refreshFailed();
-        fragment.dataManager.handleError(e, t);
+        fragment.requestManager.handleError(e, t);
         // An earlier response stays on screen. Only when nothing was ever loaded does the
         // no-network hint appear.
         if (fragment.homeResponse == null) fragment.showNoNetwork();

@@ -18,6 +18,6 @@ public void onItemClick(AdapterView<?> adapterView, View view, int position, lon
         // The position counts header rows, so they are subtracted to get the adapter index. With
         // one header, position 1 is item 0.
         Clazz clazz = fragment.adapter.getItem(position - fragment.listView.getHeaderViewsCount());
-        fragment.dataManager.fetchClassNotices(clazz.id, new ClassNoticeCallback(this));
+        fragment.requestManager.fetchClassNotices(clazz.id, new ClassNoticeCallback(this));
         }
         }

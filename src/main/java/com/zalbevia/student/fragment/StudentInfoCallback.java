@@ -35,7 +35,7 @@ class StudentInfoCallback implements ResponseCallback<StudentInfoResponse> {
     @Override
     public void onFailure(BaseException baseException, Throwable throwable) {
         fragment.hideView(fragment.loadingView);
-        fragment.dataManager.handleError(baseException, throwable);
+        fragment.requestManager.handleError(baseException, throwable);
         // The stored info is cleared on failure so an earlier student is not kept after a failed
         // load.
         fragment.userManager.saveStudentInfo(null);
