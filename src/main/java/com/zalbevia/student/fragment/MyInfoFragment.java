@@ -47,8 +47,8 @@ public class MyInfoFragment extends BaseFragment {
      * Shows the loading dialog with no message, then fetches the student info again.
      */
     public void onEventMainThread(EventMessages.ClassJoinedEvent event) {
-        showMessage(null);
-        dataManager.fetchStudentInfo(new ErrorRetryCallback(this));
+        showLoadingDialog(null);
+        requestManager.fetchStudentInfo(new ErrorRetryCallback(this));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MyInfoFragment extends BaseFragment {
      * The result is handled by LoadStudentInfoCallback, not here.
      */
     final void loadData() {
-        dataManager.loadStudentInfo(new LoadStudentInfoCallback(this));
+        requestManager.loadStudentInfo(new LoadStudentInfoCallback(this));
     }
 
     /**

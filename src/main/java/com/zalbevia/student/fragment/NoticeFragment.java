@@ -44,13 +44,13 @@ public class NoticeFragment extends BaseFragment {
      * Either push event shows the loading view and refetches the whole notice home.
      */
     public void onEventMainThread(EventMessages.OrgAnnouncementEvent event) {
-        studentNoticeLoaded = true;
+        orgNoticeLoaded = true;
         showLoading(loadingView);
         refreshNotice();
     }
 
     public void onEventMainThread(EventMessages.HomeworkRemindEvent event) {
-        orgNoticeLoaded = true;
+        studentNoticeLoaded = true;
         showLoading(loadingView);
         refreshNotice();
     }
@@ -151,7 +151,7 @@ public class NoticeFragment extends BaseFragment {
     }
 
     private void loadNotices() {
-        dataManager.fetchNoticeHome(new NoticeHomeCallback(this));
+        requestManager.fetchNoticeHome(new NoticeHomeCallback(this));
     }
 
     /**
