@@ -13,14 +13,14 @@ import com.zalbevia.student.response.vo.HwTypeAndMode;
 class HwTypeItemClickListener implements AdapterView.OnItemClickListener {
     final BookDetailActivity activity;
     final BookTypeAdapter adapter;
-    final int topicId;
-    final Integer lessonId;
+    final int lessonId;
+    final Integer topicId;
 
-    HwTypeItemClickListener(BookDetailActivity bookDetailActivity, BookTypeAdapter bookTypeAdapter, int i, Integer num) {
+    HwTypeItemClickListener(BookDetailActivity bookDetailActivity, BookTypeAdapter bookTypeAdapter, int lessonId, Integer topicId) {
         this.activity = bookDetailActivity;
         this.adapter = bookTypeAdapter;
-        this.topicId = i;
-        this.lessonId = num;
+        this.lessonId = lessonId;
+        this.topicId = topicId;
     }
 
     @Override
@@ -36,7 +36,7 @@ class HwTypeItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
         }
-        this.activity.downloadHomework(this.topicId, this.lessonId, hwTypeAndMode.type, hwTypeAndMode.mode, hwTypeAndMode.name);
+        this.activity.downloadHomework(this.lessonId, this.topicId, hwTypeAndMode.type, hwTypeAndMode.mode, hwTypeAndMode.name);
         // 8 is View.GONE; the mask hides once a type is picked.
         this.activity.maskView.setVisibility(8);
     }

@@ -10,13 +10,13 @@ import com.zalbevia.student.response.HwTypeResponse;
  */
 class HwTypeLoadCallback implements ResponseCallback<HwTypeResponse> {
     final BookDetailActivity activity;
-    final int topicId;
-    final Integer lessonId;
+    final int lessonId;
+    final Integer topicId;
 
-    HwTypeLoadCallback(BookDetailActivity bookDetailActivity, int i, Integer num) {
+    HwTypeLoadCallback(BookDetailActivity bookDetailActivity, int lessonId, Integer topicId) {
         this.activity = bookDetailActivity;
-        this.topicId = i;
-        this.lessonId = num;
+        this.lessonId = lessonId;
+        this.topicId = topicId;
     }
 
     @Override
@@ -29,7 +29,7 @@ class HwTypeLoadCallback implements ResponseCallback<HwTypeResponse> {
             return;
         }
         this.activity.hwTypes = response.hwTypeAndModeList;
-        this.activity.showBookTypes(this.topicId, this.lessonId, response.hwTypeAndModeList);
+        this.activity.showBookTypes(this.lessonId, this.topicId, response.hwTypeAndModeList);
     }
 
     @Override
