@@ -57,7 +57,7 @@ class RecordFileCheckTask implements Runnable{
                 return;
             }
             owner.activity. playRecording();
-            // completedCount rises only on this path. DeleteRecordClickListener2 decrements it.
+            // completedCount rises only on this path. DetailDeleteRecordClickListener decrements it.
             owner.activity. completedCount++;
             owner.activity. enableNavigation();
             owner.activity. updateAnswerView();

@@ -461,7 +461,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         this.recordButton.setOnClickListener(new ReplayClickListener(this));
 
-        this.rerecordContainer.setOnClickListener(new DeleteRecordClickListener2(this));
+        this.rerecordContainer.setOnClickListener(new DetailDeleteRecordClickListener(this));
 
     }
 

@@ -9,9 +9,9 @@ import java.io.File;
 /**
  * Deletes the current answer file and refreshes the answer and progress views.
  */
-class DeleteRecordClickListener2 implements View.OnClickListener{
+class DetailDeleteRecordClickListener implements View.OnClickListener{
     final StudentHwDetailActivity activity;
-    DeleteRecordClickListener2(StudentHwDetailActivity activity_){
+    DetailDeleteRecordClickListener(StudentHwDetailActivity activity_){
         activity = activity_;
     }
     @Override
