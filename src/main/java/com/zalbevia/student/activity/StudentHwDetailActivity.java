@@ -345,7 +345,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
             if (studentHwBean.status == 1) {
 
-                showHeaderLeftButton().setOnClickListener(new BottomBarClickListener(this));
+                showHeaderLeftButton().setOnClickListener(new DetailBackClickListener(this));
 
                 ImageButton submitButton = showHeaderRightButton();
 
@@ -416,7 +416,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         this.answerAudioLengthText = (TextView) findViewById(R.id.studenthwdetail_answer_audio_length_text);
 
-        DetailSubmitClickListener resultClickListener = new DetailSubmitClickListener(this);
+        DetailAnswerPlayClickListener resultClickListener = new DetailAnswerPlayClickListener(this);
 
         this.answerContainer.setOnClickListener(resultClickListener);
     }
@@ -483,7 +483,7 @@ public class StudentHwDetailActivity extends BaseActivity {
         this.recordMaskRecordButton = (ImageView) findViewById(R.id.studenthwdetail_record_mask_record_btn);
 
 
-        this.recordMaskRecordButton.setOnClickListener(new DetailActionClickListener(this));
+        this.recordMaskRecordButton.setOnClickListener(new DetailRecordStopClickListener(this));
     }
 
     public void refreshQuestion() {
@@ -940,15 +940,15 @@ public class StudentHwDetailActivity extends BaseActivity {
 
                 // Type 1 questions are handled on a background thread. Type 2 questions use the
                 // topic video.
-                new Thread(new DetailShowRunnable(this)).start();
+                new Thread(new DetailAudioPlayRunnable(this)).start();
 
             } else if (currentQuestion.type == 2) {
 
-                // Answer playback is stopped first, and the player runnable is posted 200 ms
+                // Answer playback is stopped first, and the adapter refresh is posted 200 ms
                 // later.
                 audioManager.stop();
 
-                new Handler().postDelayed(new DetailPlayerRunnable(this), 200);
+                new Handler().postDelayed(new DetailAdapterRefreshRunnable(this), 200);
 
                 if (videoFragment.isPlayerNull()) {
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Header back on an unfinished homework: asks before leaving, as the back key does.
  */
-class BottomBarClickListener implements View.OnClickListener {
+class DetailBackClickListener implements View.OnClickListener {
     final StudentHwDetailActivity activity;
 
-    BottomBarClickListener(StudentHwDetailActivity activity) {
+    DetailBackClickListener(StudentHwDetailActivity activity) {
         this.activity = activity;
     }
 

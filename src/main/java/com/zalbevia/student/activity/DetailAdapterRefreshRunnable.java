@@ -3,10 +3,10 @@ package com.zalbevia.student.activity;
 /**
  * Refreshes the question adapter.
  */
-class DetailPlayerRunnable implements  Runnable{
+class DetailAdapterRefreshRunnable implements  Runnable{
     final StudentHwDetailActivity activity;
 
-    DetailPlayerRunnable(StudentHwDetailActivity activity_){
+    DetailAdapterRefreshRunnable(StudentHwDetailActivity activity_){
         activity = activity_;
     }
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Plays back either the recording or the answer audio.
  */
-class DetailSubmitClickListener implements View.OnClickListener{
+class DetailAnswerPlayClickListener implements View.OnClickListener{
     final StudentHwDetailActivity activity;
 
-    DetailSubmitClickListener(StudentHwDetailActivity activity_){
+    DetailAnswerPlayClickListener(StudentHwDetailActivity activity_){
         activity = activity_;
     }
 

@@ -3,9 +3,9 @@ package com.zalbevia.student.activity;
 /**
  * Plays the current question's audio.
  */
-class DetailShowRunnable implements Runnable{
+class DetailAudioPlayRunnable implements Runnable{
     final StudentHwDetailActivity activity;
-    DetailShowRunnable(StudentHwDetailActivity activity_){
+    DetailAudioPlayRunnable(StudentHwDetailActivity activity_){
         activity = activity_;
     }
     @Override

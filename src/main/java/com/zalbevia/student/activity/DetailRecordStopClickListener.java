@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Ends the recording UI.
  */
-class DetailActionClickListener implements View.OnClickListener{
+class DetailRecordStopClickListener implements View.OnClickListener{
     final StudentHwDetailActivity activity;
-    DetailActionClickListener(StudentHwDetailActivity activity_){
+    DetailRecordStopClickListener(StudentHwDetailActivity activity_){
         activity = activity_;
     }
     @Override
