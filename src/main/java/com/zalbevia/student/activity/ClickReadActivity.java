@@ -183,7 +183,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
             }
         } else {
             showHeaderRightButton().setClickable(false);
-            showHeaderRightButton().setOnClickListener(new ClickReadRefreshClickListener(this));
+            showHeaderRightButton().setOnClickListener(new ClickReadSubmitClickListener(this));
         }
         findViewById(R.id.header).setVisibility(View.VISIBLE);
     }
@@ -433,7 +433,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
             if (error != null) {
                 showToast(error);
             } else {
-                showConfirmDialog("作业提交后不能修改，确认提交？", new ClickReadRecordClickListener(this), null);
+                showConfirmDialog("作业提交后不能修改，确认提交？", new ClickReadConfirmSubmitListener(this), null);
             }
         }
     }

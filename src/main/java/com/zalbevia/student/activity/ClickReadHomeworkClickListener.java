@@ -14,7 +14,7 @@ class ClickReadHomeworkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Ignored in reading mode. A missing student homework is made locally with id 0 and status
-        // 1, so the record button creates it before uploading. The homework is set to mode 2 and
+        // 1, so the submit confirmation creates it before uploading. The homework is set to mode 2 and
         // reopened.
         if (!this.activity.isReading) {
             this.activity.audioPlayer.stop();

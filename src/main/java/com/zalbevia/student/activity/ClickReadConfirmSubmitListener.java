@@ -2,10 +2,10 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-class ClickReadRecordClickListener implements View.OnClickListener {
+class ClickReadConfirmSubmitListener implements View.OnClickListener {
     final ClickReadActivity activity;
 
-    ClickReadRecordClickListener(ClickReadActivity clickReadActivity) {
+    ClickReadConfirmSubmitListener(ClickReadActivity clickReadActivity) {
         this.activity = clickReadActivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click here submits the homework.
  */
-class ClickReadRefreshClickListener implements View.OnClickListener {
+class ClickReadSubmitClickListener implements View.OnClickListener {
     final ClickReadActivity activity;
 
-    ClickReadRefreshClickListener(ClickReadActivity clickReadActivity) {
+    ClickReadSubmitClickListener(ClickReadActivity clickReadActivity) {
         this.activity = clickReadActivity;
     }
 
