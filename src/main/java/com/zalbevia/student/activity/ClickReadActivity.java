@@ -34,7 +34,7 @@ import java.util.List;
  * submission, and type 2 is free click-reading.
  */
 public class ClickReadActivity extends SpeechEvaluationActivity {
-    int retryCount;
+    int lastPage;
     boolean isReading;
     private boolean pendingResume;
 
@@ -70,7 +70,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
     AudioPlayer audioPlayer;
 
     boolean stopped;
-    boolean autoPlay;
+    boolean steppedBack;
 
     /**
      * Mode 2 passes only the homework. onCreate then builds a placeholder student homework.

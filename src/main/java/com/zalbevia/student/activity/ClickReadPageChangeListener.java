@@ -14,8 +14,8 @@ class ClickReadPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * retryCount holds the previously selected page, so i - retryCount < 0 means paging backward.
-     * autoPlay, set when a backward question step crossed topics, makes setCurrentTopic get false,
+     * lastPage holds the previously selected page, so i - lastPage < 0 means paging backward.
+     * steppedBack, set when a backward question step crossed topics, makes setCurrentTopic get false,
      * and is used once.
      */
     @Override
@@ -23,9 +23,9 @@ class ClickReadPageChangeListener implements ViewPager.OnPageChangeListener {
         if (this.activity.isReading) {
             this.activity.manager.setCurrentTopic(i, true);
         } else {
-            if (i - this.activity.retryCount < 0 && this.activity.autoPlay) {
+            if (i - this.activity.lastPage < 0 && this.activity.steppedBack) {
                 this.activity.manager.setCurrentTopic(i, false);
-                this.activity.autoPlay = false;
+                this.activity.steppedBack = false;
             } else {
                 this.activity.manager.setCurrentTopic(i, true);
             }
@@ -43,7 +43,7 @@ class ClickReadPageChangeListener implements ViewPager.OnPageChangeListener {
         }
         this.activity.refreshNavButtons();
         this.activity.fragment.refreshPage(true);
-        this.activity.retryCount = i;
+        this.activity.lastPage = i;
     }
 
     @Override

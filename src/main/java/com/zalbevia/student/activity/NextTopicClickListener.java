@@ -14,13 +14,13 @@ class NextTopicClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Steps back one question; it does nothing while reading or at the first question. If the
-        // step leaves the topic, the pager turns back. autoPlay tells the page listener how to
+        // step leaves the topic, the pager turns back. steppedBack tells the page listener how to
         // select that topic.
         if (!this.activity.isReading && !this.activity.manager.isFirstQuestion()) {
             Topic currentTopic = this.activity.manager.getCurrentTopic();
             this.activity.manager.previousQuestion();
             if (this.activity.manager.getCurrentTopic() != currentTopic) {
-                this.activity.autoPlay = true;
+                this.activity.steppedBack = true;
                 this.activity.fragment.showPreviousPage();
                 return;
             }
