@@ -12,7 +12,7 @@ class CompleteHwInfoCallback implements ResponseCallback<HwInfoResponse> {
     }
 
     /**
-     * Both homework objects reach the homework manager before downloadAll runs. DownloadCallback
+     * Both homework objects reach the homework manager before downloadAll runs. CompleteDownloadCallback
      * hides the loading view and builds the screen.
      */
     @Override
@@ -21,7 +21,7 @@ class CompleteHwInfoCallback implements ResponseCallback<HwInfoResponse> {
         this.activity.studentHomework = hwInfoResponse.studentHomework;
         this.activity.homeworkManager.setHomework(this.activity.homework);
         this.activity.homeworkManager.setStudentHomework(this.activity.studentHomework);
-        this.activity.homeworkManager.downloadAll(this.activity.requestManager, false, new DownloadCallback(this));
+        this.activity.homeworkManager.downloadAll(this.activity.requestManager, false, new CompleteDownloadCallback(this));
     }
 
     @Override

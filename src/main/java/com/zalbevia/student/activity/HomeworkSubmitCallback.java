@@ -43,7 +43,7 @@ class HomeworkSubmitCallback implements HomeworkManager.LoadCallback {
             // After a successful submit, listeners are told to refresh homework, answer files are
             // deleted on a separate thread and the complete screen opens.
             BusManager.getInstance().post(new EventMessages.HwRefreshEvent());
-            new Thread(new HomeworkSubmitRunnable(this)).start();
+            new Thread(new HomeworkAnswerDeleteRunnable(this)).start();
             CompleteActivity.start(this.activity, Integer.valueOf(this.activity.studentHomework.id));
         } else {
             // Only the first error in the list is reported, followed by a generic failure toast.

@@ -5,10 +5,10 @@ import com.zalbevia.student.manager.HomeworkManager;
 
 import java.util.List;
 
-class DownloadCallback implements HomeworkManager.LoadCallback {
+class CompleteDownloadCallback implements HomeworkManager.LoadCallback {
     final CompleteHwInfoCallback callback;
 
-    DownloadCallback(CompleteHwInfoCallback completeHwInfoCallback) {
+    CompleteDownloadCallback(CompleteHwInfoCallback completeHwInfoCallback) {
         this.callback = completeHwInfoCallback;
     }
 

@@ -3,10 +3,10 @@ package com.zalbevia.student.activity;
 /**
  * Deletes the submitted homework's answer files off the main thread after a successful submit.
  */
-class HomeworkSubmitRunnable implements Runnable {
+class HomeworkAnswerDeleteRunnable implements Runnable {
     final HomeworkSubmitCallback callback;
 
-    HomeworkSubmitRunnable(HomeworkSubmitCallback homeworkSubmitCallback) {
+    HomeworkAnswerDeleteRunnable(HomeworkSubmitCallback homeworkSubmitCallback) {
         this.callback = homeworkSubmitCallback;
     }
 
