@@ -299,11 +299,11 @@ public class StudentHwCoverActivity extends BaseActivity {
         if (studentHomework.isRejected && studentHomework.audioRejData != null
                 && studentHomework.audioRejData.mediaUrl != null && studentHomework.audioRejData.mediaUrl.length() > 0) {
             showLoadingDialog(null);
-            homeworkManager.downloadRejectAudio(requestManager, false, new CoverSecondDownloadListener(this));
+            homeworkManager.downloadRejectAudio(requestManager, false, new CoverRejectAudioDownloadListener(this));
         } else if (studentHomework.audioCmtData != null && studentHomework.audioCmtData.mediaUrl != null
                 && studentHomework.audioCmtData.mediaUrl.length() > 0) {
             showLoadingDialog(null);
-            homeworkManager.downloadCommentAudio(requestManager, false, new CoverFirstDownloadListener(this));
+            homeworkManager.downloadCommentAudio(requestManager, false, new CoverCommentAudioDownloadListener(this));
         }
     }
 

@@ -6,19 +6,19 @@ import com.zalbevia.student.manager.HomeworkManager;
 import java.util.List;
 
 /**
- * After the download succeeds, plays the comment audio.
+ * Same as CoverCommentAudioDownloadListener, except that it plays the reject audio.
  */
-class CoverFirstDownloadListener implements HomeworkManager.LoadCallback {
+class CoverRejectAudioDownloadListener implements HomeworkManager.LoadCallback {
     final StudentHwCoverActivity activity;
-    CoverFirstDownloadListener(StudentHwCoverActivity activity_){
+    CoverRejectAudioDownloadListener(StudentHwCoverActivity activity_){
         activity = activity_;
     }
     @Override
     public void onFinished(final boolean succeed,List<BaseException> mErrors) {
         if (succeed) {
-            // audioState becomes 2 before playback starts. AudioDescClickListener uses 1 instead.
+            // audioState becomes 2 before playback starts.
             activity.audioState = 2;
-            activity.audioPlayer.play(activity.homeworkManager.getCommentAudioPath());
+            activity.audioPlayer.play(activity.homeworkManager.getRejectAudioPath());
         } else {
             if(mErrors!=null&&mErrors.size()>0){
                 activity.requestManager.handleError(mErrors.get(0),null);

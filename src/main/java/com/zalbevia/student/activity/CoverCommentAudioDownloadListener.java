@@ -6,19 +6,19 @@ import com.zalbevia.student.manager.HomeworkManager;
 import java.util.List;
 
 /**
- * Same as CoverFirstDownloadListener, except that it plays the reject audio.
+ * After the download succeeds, plays the comment audio.
  */
-class CoverSecondDownloadListener implements HomeworkManager.LoadCallback {
+class CoverCommentAudioDownloadListener implements HomeworkManager.LoadCallback {
     final StudentHwCoverActivity activity;
-    CoverSecondDownloadListener(StudentHwCoverActivity activity_){
+    CoverCommentAudioDownloadListener(StudentHwCoverActivity activity_){
         activity = activity_;
     }
     @Override
     public void onFinished(final boolean succeed,List<BaseException> mErrors) {
         if (succeed) {
-            // audioState becomes 2 before playback starts.
+            // audioState becomes 2 before playback starts. AudioDescClickListener uses 1 instead.
             activity.audioState = 2;
-            activity.audioPlayer.play(activity.homeworkManager.getRejectAudioPath());
+            activity.audioPlayer.play(activity.homeworkManager.getCommentAudioPath());
         } else {
             if(mErrors!=null&&mErrors.size()>0){
                 activity.requestManager.handleError(mErrors.get(0),null);
