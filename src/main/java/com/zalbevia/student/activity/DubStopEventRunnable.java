@@ -8,9 +8,9 @@ import com.zalbevia.student.manager.BusManager;
  */
 class DubStopEventRunnable implements Runnable {
 
-    final DubPlayClickListener parent;
+    final DubRecordClickListener parent;
 
-    DubStopEventRunnable(DubPlayClickListener p) {
+    DubStopEventRunnable(DubRecordClickListener p) {
         parent = p;
     }
 

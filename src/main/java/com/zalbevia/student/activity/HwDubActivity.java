@@ -185,8 +185,8 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         this.rerecordBtn = (ImageView) findViewById(R.id.hwdub_rerecord_btn);
         this.rerecordBtnContainer = findViewById(R.id.hwdub_rerecordbtn_container);
 
-        recordBtn.setOnClickListener(new DubPlayClickListener(this));
-        rerecordBtnContainer.setOnClickListener(new DubPlaybackClickListener(this));
+        recordBtn.setOnClickListener(new DubRecordClickListener(this));
+        rerecordBtnContainer.setOnClickListener(new DubRerecordClickListener(this));
         answerContainer.setOnClickListener(new DubAudioToggleClickListener(this));
     }
 

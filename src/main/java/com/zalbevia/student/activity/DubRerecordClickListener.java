@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zalbevia.util.DisplayUtil;
 
-class DubPlaybackClickListener implements View.OnClickListener {
+class DubRerecordClickListener implements View.OnClickListener {
 
     final HwDubActivity activity;
 
-    DubPlaybackClickListener(HwDubActivity a) {
+    DubRerecordClickListener(HwDubActivity a) {
         activity = a;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.zalbevia.util.DisplayUtil;
 import com.zalbevia.student.response.vo.Question;
 
-class DubPlayClickListener implements View.OnClickListener {
+class DubRecordClickListener implements View.OnClickListener {
 
     final HwDubActivity activity;
 
-    DubPlayClickListener(HwDubActivity a) {
+    DubRecordClickListener(HwDubActivity a) {
         activity = a;
     }
 
