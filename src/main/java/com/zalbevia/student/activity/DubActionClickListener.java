@@ -12,7 +12,7 @@ class DubActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A click delegates to handleBack, the same as DubSecondaryClickListener.
-        activity.handleBack();
+        // A click delegates to completeHomework, the same as DubSecondaryClickListener.
+        activity.completeHomework();
     }
 }

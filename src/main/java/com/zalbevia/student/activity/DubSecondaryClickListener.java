@@ -12,7 +12,7 @@ class DubSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A click delegates to handleBack, the same as DubActionClickListener.
-        activity.handleBack();
+        // A click delegates to completeHomework, the same as DubActionClickListener.
+        activity.completeHomework();
     }
 }

@@ -52,7 +52,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     private StudentHomework studentHomework;
     Homework homework;
     HomeworkManager homeworkManager;
-    AnimationHelper audioManager;
+    AnimationHelper audioAnimator;
     AudioPlayer playerManager;
     VideoView videoView;
     JazzyViewPager viewPager;
@@ -91,7 +91,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         // answers through it.
         homeworkManager.setHomework(homework);
         homeworkManager.setStudentHomework(studentHomework);
-        audioManager = AnimationHelper.getInstance();
+        audioAnimator = AnimationHelper.getInstance();
 
         initViews();
 
@@ -319,7 +319,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     }
 
     private void showRecordMask() {
-        this.audioManager.startAnimation(recordMaskRecImg, R.drawable.mic_0, R.drawable.rec_mic);
+        this.audioAnimator.startAnimation(recordMaskRecImg, R.drawable.mic_0, R.drawable.rec_mic);
         this.recordMaskContainer.setVisibility(View.VISIBLE);
         this.recordMaskContainer.bringToFront();
         this.recordMaskContainer.setClickable(true); // intercept event
@@ -385,7 +385,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     void playAnswerAudio(ImageView playingImage) {
         if (getAnswerPath() != null) {
             playerManager.play(getAnswerPath());
-            audioManager
+            audioAnimator
                     .startAnimation(playingImage, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
         }
     }
@@ -509,10 +509,10 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     }
 
     public void onEventMainThread(EventMessages.AudioEndEvent event) {
-        this.audioManager.stopAnimation();
+        this.audioAnimator.stopAnimation();
     }
 
-    final void handleBack() {
+    final void completeHomework() {
         // The flag blocks a second generation thread while one is running. Nothing here clears it.
         if (!submitting) {
             String validateResult = homeworkManager.getRecordingError();
