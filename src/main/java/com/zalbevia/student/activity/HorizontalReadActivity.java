@@ -129,10 +129,10 @@ public class HorizontalReadActivity extends BaseActivity {
         backButton.setOnClickListener(new HorizontalReadCloseListener(this));
 
         prevButton = (ImageView) findViewById(R.id.horizontalread_prev);
-        prevButton.setOnClickListener(new HorizontalReadFlagOneToggleListener(this));
+        prevButton.setOnClickListener(new HorizontalReadPrevClickListener(this));
 
         nextButton = (ImageView) findViewById(R.id.horizontalread_next);
-        nextButton.setOnClickListener(new HorizontalReadFlagTwoToggleListener(this));
+        nextButton.setOnClickListener(new HorizontalReadNextClickListener(this));
 
         followButton = (TextView) findViewById(R.id.horizontalread_follow);
 
@@ -163,7 +163,7 @@ public class HorizontalReadActivity extends BaseActivity {
 
         playContainer = findViewById(R.id.horizontalread_play_container);
         playImage = (ImageView) findViewById(R.id.horizontalread_play_img);
-        playContainer.setOnClickListener(new HorizontalReadRefreshListener(this));
+        playContainer.setOnClickListener(new HorizontalReadPlayClickListener(this));
 
         questionText = (TextView) findViewById(R.id.horizontalread_question_text);
         questionText.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -175,7 +175,7 @@ public class HorizontalReadActivity extends BaseActivity {
 
         translateButton = (ImageView) findViewById(R.id.horizontalread_translate);
 
-        translateButton.setOnClickListener(new HorizontalReadToggleSelectListener(this));
+        translateButton.setOnClickListener(new HorizontalReadTranslateClickListener(this));
     }
 
     @SuppressWarnings("deprecation")

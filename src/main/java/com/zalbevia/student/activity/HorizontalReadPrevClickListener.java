@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Steps back one question, or only marks the button at the first question.
  */
-class HorizontalReadFlagOneToggleListener implements View.OnClickListener {
+class HorizontalReadPrevClickListener implements View.OnClickListener {
     final HorizontalReadActivity activity;
 
 
-    HorizontalReadFlagOneToggleListener(HorizontalReadActivity horizontalReadActivity) {
+    HorizontalReadPrevClickListener(HorizontalReadActivity horizontalReadActivity) {
         this.activity = horizontalReadActivity;
     }
 

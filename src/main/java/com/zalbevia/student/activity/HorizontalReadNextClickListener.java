@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Steps forward one question, or only marks the button at the last question.
  */
-class HorizontalReadFlagTwoToggleListener implements View.OnClickListener {
+class HorizontalReadNextClickListener implements View.OnClickListener {
     final HorizontalReadActivity activity;
 
 
-    HorizontalReadFlagTwoToggleListener(HorizontalReadActivity horizontalReadActivity) {
+    HorizontalReadNextClickListener(HorizontalReadActivity horizontalReadActivity) {
         this.activity = horizontalReadActivity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Replays the current question's audio when any is available.
  */
-class HorizontalReadRefreshListener implements View.OnClickListener {
+class HorizontalReadPlayClickListener implements View.OnClickListener {
     final HorizontalReadActivity activity;
 
 
-    HorizontalReadRefreshListener(HorizontalReadActivity horizontalReadActivity) {
+    HorizontalReadPlayClickListener(HorizontalReadActivity horizontalReadActivity) {
         this.activity = horizontalReadActivity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles between the foreign and native question text.
  */
-class HorizontalReadToggleSelectListener implements View.OnClickListener {
+class HorizontalReadTranslateClickListener implements View.OnClickListener {
     final HorizontalReadActivity activity;
 
 
-    HorizontalReadToggleSelectListener(HorizontalReadActivity horizontalReadActivity) {
+    HorizontalReadTranslateClickListener(HorizontalReadActivity horizontalReadActivity) {
         this.activity = horizontalReadActivity;
     }
 
