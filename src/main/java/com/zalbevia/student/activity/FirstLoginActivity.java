@@ -71,13 +71,13 @@ public class FirstLoginActivity extends BaseActivity {
 
         nameText = (TextView) findViewById(R.id.firstlogin_name_text);
         aliasText = (TextView) findViewById(R.id.firstlogin_alias_text);
-        findViewById(R.id.firstlogin_name_row).setOnClickListener(new FirstLoginOpenInfoEditorListener(this));
-        findViewById(R.id.firstlogin_alias_row).setOnClickListener(new FirstLoginOpenInfoEditorAltListener(this));
+        findViewById(R.id.firstlogin_name_row).setOnClickListener(new FirstLoginNameClickListener(this));
+        findViewById(R.id.firstlogin_alias_row).setOnClickListener(new FirstLoginAliasClickListener(this));
 
         maleButton = findViewById(R.id.firstlogin_sex_male);
         femaleButton = findViewById(R.id.firstlogin_sex_female);
-        maleButton.setOnClickListener(new FirstLoginSetTrueListener(this));
-        femaleButton.setOnClickListener(new FirstLoginSetFalseListener(this));
+        maleButton.setOnClickListener(new FirstLoginMaleClickListener(this));
+        femaleButton.setOnClickListener(new FirstLoginFemaleClickListener(this));
 
         findViewById(R.id.firstlogin_submit_btn).setOnClickListener(new FirstLoginPrimaryActionListener(this));
         findViewById(R.id.firstlogin_skip_btn).setOnClickListener(new FirstLoginSecondaryActionListener(this));

@@ -3,13 +3,13 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Opens the info editor with 0 as the second argument; the alt listener passes 2.
+ * Opens the info editor with 0 as the second argument; the alias listener passes 2.
  */
-class FirstLoginOpenInfoEditorListener implements View.OnClickListener {
+class FirstLoginNameClickListener implements View.OnClickListener {
     final FirstLoginActivity activity;
 
 
-    FirstLoginOpenInfoEditorListener(FirstLoginActivity firstLoginActivity) {
+    FirstLoginNameClickListener(FirstLoginActivity firstLoginActivity) {
         this.activity = firstLoginActivity;
     }
 

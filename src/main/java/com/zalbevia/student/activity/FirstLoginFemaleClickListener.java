@@ -3,13 +3,13 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Passes false to the same activity call that FirstLoginSetTrueListener makes with true.
+ * Passes false to the same activity call that FirstLoginMaleClickListener makes with true.
  */
-class FirstLoginSetFalseListener implements View.OnClickListener {
+class FirstLoginFemaleClickListener implements View.OnClickListener {
     final FirstLoginActivity activity;
 
 
-    FirstLoginSetFalseListener(FirstLoginActivity firstLoginActivity) {
+    FirstLoginFemaleClickListener(FirstLoginActivity firstLoginActivity) {
         this.activity = firstLoginActivity;
     }
 

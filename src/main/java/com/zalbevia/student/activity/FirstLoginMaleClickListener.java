@@ -3,13 +3,13 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Passes true to the same activity call that FirstLoginSetFalseListener makes with false.
+ * Passes true to the same activity call that FirstLoginFemaleClickListener makes with false.
  */
-class FirstLoginSetTrueListener implements View.OnClickListener {
+class FirstLoginMaleClickListener implements View.OnClickListener {
     final FirstLoginActivity activity;
 
 
-    FirstLoginSetTrueListener(FirstLoginActivity firstLoginActivity) {
+    FirstLoginMaleClickListener(FirstLoginActivity firstLoginActivity) {
         this.activity = firstLoginActivity;
     }
 

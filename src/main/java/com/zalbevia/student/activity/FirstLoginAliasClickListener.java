@@ -3,13 +3,13 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Same as FirstLoginOpenInfoEditorListener except that 2 is passed instead of 0.
+ * Same as FirstLoginNameClickListener except that 2 is passed instead of 0.
  */
-class FirstLoginOpenInfoEditorAltListener implements View.OnClickListener {
+class FirstLoginAliasClickListener implements View.OnClickListener {
     final FirstLoginActivity activity;
 
 
-    FirstLoginOpenInfoEditorAltListener(FirstLoginActivity firstLoginActivity) {
+    FirstLoginAliasClickListener(FirstLoginActivity firstLoginActivity) {
         this.activity = firstLoginActivity;
     }
 
