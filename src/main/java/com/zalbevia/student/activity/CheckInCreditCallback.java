@@ -2,6 +2,7 @@ package com.zalbevia.student.activity;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Toast;
@@ -38,13 +39,13 @@ class CheckInCreditCallback implements ResponseCallback<BaseResponse> {
             }
         }
         // Example: todayCredit 5 gives "+5积分". The last two characters are the unit at 12dp, "+5"
-        // is 30dp. 33 is SPAN_EXCLUSIVE_EXCLUSIVE; toast duration 0 is short.
+        // is 30dp.
         String str = "+" + this.listener.activity.todayCredit + "积分";
         SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, str.length(), 33);
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.listener.activity, 30)), 0, str.length() - 2, 33);
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.listener.activity, 12)), str.length() - 2, str.length(), 33);
-        Toast.makeText(this.listener.activity, spannableString, 0).show();
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.listener.activity, 30)), 0, str.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.listener.activity, 12)), str.length() - 2, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Toast.makeText(this.listener.activity, spannableString, Toast.LENGTH_SHORT).show();
         this.listener.activity.updateViews();
     }
 

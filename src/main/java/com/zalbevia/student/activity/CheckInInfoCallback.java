@@ -1,11 +1,13 @@
 package com.zalbevia.student.activity;
 
+import android.view.View;
+
 import com.zalbevia.network.BaseException;
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.response.CheckinInfoResponse;
 
 /**
- * Loads the check-in week. 0 is View.VISIBLE. The stored list is what CheckInCreditCallback later
+ * Loads the check-in week. The stored list is what CheckInCreditCallback later
  * updates.
  */
 class CheckInInfoCallback implements ResponseCallback<CheckinInfoResponse> {
@@ -18,7 +20,7 @@ class CheckInInfoCallback implements ResponseCallback<CheckinInfoResponse> {
     @Override
     public void onSuccess(CheckinInfoResponse checkinInfoResponse) {
         this.activity.checkinResponse = checkinInfoResponse;
-        this.activity.container.setVisibility(0);
+        this.activity.container.setVisibility(View.VISIBLE);
         this.activity.dismissLoadingDialog();
         this.activity.checkinInfos = checkinInfoResponse.checkinInfoList;
         this.activity.updateViews();

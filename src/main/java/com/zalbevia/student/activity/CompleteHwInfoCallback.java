@@ -1,5 +1,7 @@
 package com.zalbevia.student.activity;
 
+import android.view.View;
+
 import com.zalbevia.network.BaseException;
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.response.HwInfoResponse;
@@ -26,9 +28,9 @@ class CompleteHwInfoCallback implements ResponseCallback<HwInfoResponse> {
 
     @Override
     public void onFailure(BaseException baseException, Throwable th) {
-        // On failure the root view is made visible (0 is VISIBLE) and the error reported.
+        // On failure the root view is made visible and the error reported.
         this.activity.dismissLoadingDialog();
-        this.activity.rootView.setVisibility(0);
+        this.activity.rootView.setVisibility(View.VISIBLE);
         this.activity.requestManager.handleError(baseException, th);
     }
 }

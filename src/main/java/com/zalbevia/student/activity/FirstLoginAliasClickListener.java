@@ -3,7 +3,7 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Same as FirstLoginNameClickListener except that 2 is passed instead of 0.
+ * Same as FirstLoginNameClickListener, but on the English name.
  */
 class FirstLoginAliasClickListener implements View.OnClickListener {
     final FirstLoginActivity activity;
@@ -15,6 +15,6 @@ class FirstLoginAliasClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UpdateInfoActivity.start(activity, 2, activity.userInfo);
+        UpdateInfoActivity.start(activity, UpdateInfoActivity.TYPE_ALIAS, activity.userInfo);
     }
 }

@@ -3,7 +3,7 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Opens the info editor with 0 as the second argument; the alias listener passes 2.
+ * Opens the info editor on the name.
  */
 class FirstLoginNameClickListener implements View.OnClickListener {
     final FirstLoginActivity activity;
@@ -15,6 +15,6 @@ class FirstLoginNameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UpdateInfoActivity.start(activity, 0, activity.userInfo);
+        UpdateInfoActivity.start(activity, UpdateInfoActivity.TYPE_NAME, activity.userInfo);
     }
 }

@@ -2,6 +2,7 @@ package com.zalbevia.student.activity;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Toast;
@@ -35,10 +36,10 @@ class HomeworkSubmitCallback implements HomeworkManager.LoadCallback {
             if (this.activity.manager.getScore().intValue() != 0) {
                 String str = "+" + this.activity.manager.getScore() + "积分";
                 SpannableString spannableString = new SpannableString(str);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, str.length(), 33);
-                spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 30)), 0, str.length() - 2, 33);
-                spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 12)), str.length() - 2, str.length(), 33);
-                Toast.makeText(this.activity, spannableString, 0).show();
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 30)), 0, str.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 12)), str.length() - 2, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                Toast.makeText(this.activity, spannableString, Toast.LENGTH_SHORT).show();
             }
             // After a successful submit, listeners are told to refresh homework, answer files are
             // deleted on a separate thread and the complete screen opens.

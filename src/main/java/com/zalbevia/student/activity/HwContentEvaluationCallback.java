@@ -54,8 +54,8 @@ class HwContentEvaluationCallback implements EvaluationCallback {
         } else {
             activity.resetRecordState();
         }
-        // 4 is View.INVISIBLE, so the label keeps its space.
-        activity.kdxfText.setVisibility(4);
+        // Invisible, not gone, so the label keeps its space.
+        activity.kdxfText.setVisibility(View.INVISIBLE);
     }
 
     @Override

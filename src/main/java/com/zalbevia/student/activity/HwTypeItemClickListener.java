@@ -37,7 +37,7 @@ class HwTypeItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
         this.activity.downloadHomework(this.lessonId, this.topicId, hwTypeAndMode.type, hwTypeAndMode.mode, hwTypeAndMode.name);
-        // 8 is View.GONE; the mask hides once a type is picked.
-        this.activity.maskView.setVisibility(8);
+        // The mask hides once a type is picked.
+        this.activity.maskView.setVisibility(View.GONE);
     }
 }
