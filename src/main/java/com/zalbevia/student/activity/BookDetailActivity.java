@@ -53,7 +53,7 @@ public class BookDetailActivity extends BaseActivity {
 		this.dbManager = SessionManager.getInstance(this);
 
 		String jsonBook = getIntent().getStringExtra("INTENT_BOOK");
-		this.book = (Book) JsonUtil.fromJson(jsonBook, Book.class);
+		this.book = JsonUtil.fromJson(jsonBook, Book.class);
 
 		showHeaderLeftButton();
 		setHeaderTitle(this.book.info);
@@ -129,7 +129,7 @@ public class BookDetailActivity extends BaseActivity {
 	 * topicId may be null here and is passed on as is.
 	 */
 	void downloadLesson(final int lessonId, final Integer topicId) {
-		showLoadingDialog((String) null);
+		showLoadingDialog(null);
 		requestManager.getHwTypes(lessonId, topicId, new HwTypeLoadCallback(this, lessonId, topicId));
 	}
 
@@ -153,7 +153,7 @@ public class BookDetailActivity extends BaseActivity {
 		if(dbManager.getLessonStatus(lessonId, topicId.intValue()) != 2)
 			showLoadingDialog("正在下载课文，请稍等");
 		else
-			showLoadingDialog((String) null);
+			showLoadingDialog(null);
 		requestManager.getHomework(lessonId, topicId.intValue(), typeCode.byteValue(), modeCode.byteValue(),
 				new HomeworkDetailCallback(this, modeCode, modeName, lessonId, topicId));
 	}

@@ -33,7 +33,7 @@ public class BookListActivity extends BaseActivity {
 		setContentView(R.layout.activity_booklist);
 
 		String jsonBook = getIntent().getStringExtra("INTENT_BOOKTAG");
-		this.bookTag = (BookTag) JsonUtil.fromJson(jsonBook, BookTag.class);
+		this.bookTag = JsonUtil.fromJson(jsonBook, BookTag.class);
 
 		showHeaderLeftButton();
 		setHeaderTitle(bookTag.name);

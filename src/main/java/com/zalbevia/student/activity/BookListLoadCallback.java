@@ -1,7 +1,5 @@
 package com.zalbevia.student.activity;
 
-import android.view.View;
-
 import com.zalbevia.network.BaseException;
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.R;
@@ -26,7 +24,7 @@ class BookListLoadCallback implements ResponseCallback<BookListResponse> {
         this.activity.listView.refreshComplete();
         // An empty result shows the no-book hint with no retry action.
         if (this.activity.adapter.getCount() <= 0) {
-            this.activity.showHintView(R.drawable.bg_nonebook, (View.OnClickListener) null);
+            this.activity.showHintView(R.drawable.bg_nonebook, null);
         }
     }
 

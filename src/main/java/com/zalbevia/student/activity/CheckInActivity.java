@@ -77,7 +77,7 @@ public class CheckInActivity extends BaseActivity {
 	List<CheckinInfoResponse.CheckinInfo> checkinInfos;
 
 	final void loadCheckinInfo() {
-		showLoadingDialog((String) null);
+		showLoadingDialog(null);
         requestManager.getCheckinInfo(new CheckInInfoCallback(this));
 	}
 

@@ -99,7 +99,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
         setContentView(R.layout.activity_clickread);
 
         manager = HomeworkManager.getInstance(this);
-        audioPlayer = AudioPlayer.getInstance((Context) this);
+        audioPlayer = AudioPlayer.getInstance(this);
         uploader = new AliyunOssManager(this, requestManager);
 
         // A missing extra falls back to type 1.

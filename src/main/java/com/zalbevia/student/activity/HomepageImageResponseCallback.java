@@ -42,7 +42,7 @@ class HomepageImageResponseCallback implements ResponseCallback<HomepageImageRes
         } else {
             // An empty imgUrl clears the cached record and deletes the old file if it is still on
             // disk.
-            parent.activity.sessionManager.setHomepageImage((HomepageImageResponse) null);
+            parent.activity.sessionManager.setHomepageImage(null);
             if (oldPath != null) {
                 File oldFile = new File(oldPath);
                 if (oldFile.exists())

@@ -75,9 +75,9 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         // A missing INTENT_TYPE counts as 1. Only type 1 reads a StudentHomework from the intent,
         // and the header buttons and playback branch on this value.
         intentType = getIntent().getIntExtra("INTENT_TYPE", 1);
-        homework = (Homework) JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
+        homework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
         if (intentType == 1) {
-            studentHomework = (StudentHomework) JsonUtil.fromJson(getIntent().getStringExtra("INTENT_STUDENT_HOMEWORK"), StudentHomework.class);
+            studentHomework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_STUDENT_HOMEWORK"), StudentHomework.class);
         } else if (studentHomework == null) {
             studentHomework = new StudentHomework();
             studentHomework.id = 0;
@@ -492,7 +492,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     }
 
     public void onEventMainThread(EventMessages.SeekEvent event) {
-        this.seekToTime(((Long) event.getValue()).longValue());
+        this.seekToTime(event.getValue());
     }
 
     public void onEventMainThread(EventMessages.PlaybackStarted event) {
