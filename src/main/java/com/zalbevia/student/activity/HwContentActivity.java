@@ -71,7 +71,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
 
     SessionManager answerManager;
     private AliyunOssManager submitManager;
-    private AnimationHelper audioRecorder;
+    private AnimationHelper audioAnimator;
     private Evaluation evaluation;
 
     StudentHomework studentHomework;
@@ -130,7 +130,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         // Any audio end stops both the question indicator and the answer-image animation,
         // whichever was running.
         questionAdapter.stopPlayback();
-        audioRecorder.stopAnimation();
+        audioAnimator.stopAnimation();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         audioManager.setActivity(this);
 
         answerManager = SessionManager.getInstance(this);
-        audioRecorder = AnimationHelper.getInstance();
+        audioAnimator = AnimationHelper.getInstance();
 
         submitManager = new AliyunOssManager(this, requestManager);
 
@@ -448,7 +448,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
     }
 
     final void evaluateOrUpload() {
-        audioRecorder.stopAnimation();
+        audioAnimator.stopAnimation();
         stopTimer();
 
         // resultValid picks how recording ends: true stops the evaluator and waits for its result,
@@ -501,7 +501,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         answerWaitText.setVisibility(View.VISIBLE);
         answerWaitText.setText("等待录音");
         answerAudioLength.setVisibility(View.GONE);
-        audioRecorder.clear(answerAudioImage);
+        audioAnimator.clear(answerAudioImage);
         recordButton.setImageResource(R.drawable.btn_waitrecord);
         recordButton.setSelected(false);
 
@@ -521,7 +521,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         nextButton.setClickable(false);
         recordStatusContainer.setSelected(true);
 
-        audioRecorder.startAnimation(answerAudioImage, R.drawable.btn_play_n, R.drawable.rec_mic);
+        audioAnimator.startAnimation(answerAudioImage, R.drawable.btn_play_n, R.drawable.rec_mic);
 
         answerAudioLength.setVisibility(View.VISIBLE);
         answerWaitText.setVisibility(View.GONE);
@@ -569,7 +569,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         if (getAudioPath() != null) {
             audioManager.play(getAudioPath());
 
-            audioRecorder.startAnimation(audioImage, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
+            audioAnimator.startAnimation(audioImage, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
         }
     }
 
@@ -647,7 +647,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
             return;
         }
 
-        showConfirmDialog(intentType == 2 ? "作品提交后不能修改，确认提交？" : "作业提交后不能修改，确认提交？", new ActionClickListener(this), null);
+        showConfirmDialog(intentType == 2 ? "作品提交后不能修改，确认提交？" : "作业提交后不能修改，确认提交？", new HwContentConfirmSubmitListener(this), null);
     }
 
     private void showSubmitProgress() {

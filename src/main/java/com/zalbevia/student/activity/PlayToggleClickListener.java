@@ -33,7 +33,7 @@ class PlayToggleClickListener implements View.OnClickListener {
             // deselected, the result is evaluated or uploaded.
             if (activity.recordButton.isSelected()) {
                 activity.audioManager.stop();
-                new Handler().postDelayed(new DelayedPlayRunnable(this), 200L);
+                new Handler().postDelayed(new DelayedRecognitionRunnable(this), 200L);
             } else
                 activity.evaluateOrUpload();
         }

@@ -2,11 +2,11 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class HwContentConfirmSubmitListener implements View.OnClickListener {
 
     final HwContentActivity activity;
 
-    ActionClickListener(HwContentActivity a) {
+    HwContentConfirmSubmitListener(HwContentActivity a) {
         activity = a;
     }
 

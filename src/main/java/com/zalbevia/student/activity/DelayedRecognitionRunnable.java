@@ -3,11 +3,11 @@ package com.zalbevia.student.activity;
 /**
  * Posted 200 ms after the record button becomes selected, this starts recognition.
  */
-class DelayedPlayRunnable implements Runnable {
+class DelayedRecognitionRunnable implements Runnable {
 
     final PlayToggleClickListener parent;
 
-    DelayedPlayRunnable(PlayToggleClickListener p) {
+    DelayedRecognitionRunnable(PlayToggleClickListener p) {
         parent = p;
     }
 
