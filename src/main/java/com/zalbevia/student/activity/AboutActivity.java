@@ -31,9 +31,9 @@ public class AboutActivity extends BaseActivity {
 		showHeaderLeftButton();
 		setHeaderTitle("关于");
 
-		TextView verionView = (TextView) findViewById(R.id.about_version);
-		verionView.setText(this.getResources().getString(R.string.app_name) + " " + AppInfoUtil.getVersionName(this));
-		verionView.setOnLongClickListener(new VersionLongClickListener(this, verionView));
+		TextView versionView = (TextView) findViewById(R.id.about_version);
+		versionView.setText(this.getResources().getString(R.string.app_name) + " " + AppInfoUtil.getVersionName(this));
+		versionView.setOnLongClickListener(new VersionLongClickListener(this, versionView));
 
 		this.setItemClick(R.id.about_checkupdate, new CheckUpdateClickListener(this));
 		this.setItemClick(R.id.about_feedback, new FeedbackClickListener(this));
@@ -73,11 +73,11 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	/**
-	 * itemRedId must name a layout containing item_myinfo_title, item_myinfo_data and
+	 * itemResId must name a layout containing item_myinfo_title, item_myinfo_data and
 	 * item_myinfo_mark. A hidden divider uses GONE, so it takes no space.
 	 */
-	private void setItemInfo(int itemRedId, String title, String data, boolean isShowDivide) {
-		View itemView = findViewById(itemRedId);
+	private void setItemInfo(int itemResId, String title, String data, boolean isShowDivide) {
+		View itemView = findViewById(itemResId);
 		((TextView) itemView.findViewById(R.id.item_myinfo_title)).setText(title);
 		((TextView) itemView.findViewById(R.id.item_myinfo_data)).setText(data);
 		View divide = itemView.findViewById(R.id.item_myinfo_mark);
@@ -89,8 +89,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	private void setItemClick(int itemId, View.OnClickListener listener) {
-		View aboutCheckUpdate = findViewById(itemId);
-		aboutCheckUpdate.setOnClickListener(listener);
+		findViewById(itemId).setOnClickListener(listener);
 	}
 
 }
