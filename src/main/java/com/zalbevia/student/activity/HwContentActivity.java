@@ -80,7 +80,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
     private int intentType;
 
     private boolean autoPlay;
-    boolean ignoreSelect;
+    boolean evaluationBegun;
     boolean fromVertical;
     Homework originalHomework;
 
@@ -366,7 +366,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         }
 
         this.resultValid = true;
-        this.ignoreSelect = false;
+        this.evaluationBegun = false;
     }
 
     private void startAutoPlay() {
@@ -481,7 +481,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         answerManager.deleteEvaluation(homework.id, question.id);
 
         resultValid = true;
-        ignoreSelect = false;
+        evaluationBegun = false;
 
         resetRecordState();
     }

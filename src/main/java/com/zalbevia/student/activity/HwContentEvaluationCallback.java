@@ -9,7 +9,7 @@ import com.zalbevia.student.response.vo.Question;
 import java.io.File;
 
 /**
- * ignoreSelect is set when speech begins and decides how an error is handled.
+ * evaluationBegun is set when speech begins and decides how an error is handled.
  */
 class HwContentEvaluationCallback implements EvaluationCallback {
     final HwContentActivity activity;
@@ -38,7 +38,7 @@ class HwContentEvaluationCallback implements EvaluationCallback {
         // The current question's WAV file is deleted on any error.
         activity.stopTimer();
         new File(activity.homeworkManager.getWavPath(activity.homeworkManager.getCurrentQuestion())).delete();
-        if (activity.ignoreSelect) {
+        if (activity.evaluationBegun) {
             activity.showToast("\u5f55\u97f3\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\uff01");
             // errCode is 0 for codes not in notifyErrorCode's list, so canUseKDXF turns false only
             // for those.
@@ -47,7 +47,7 @@ class HwContentEvaluationCallback implements EvaluationCallback {
             } else {
                 question.canUseKDXF = true;
             }
-            activity.ignoreSelect = false;
+            activity.evaluationBegun = false;
             activity.resetRecordState();
         } else if (activity.startRecording(activity.homeworkManager.getCurrentQuestion())) {
             activity.showRecording();
@@ -62,7 +62,7 @@ class HwContentEvaluationCallback implements EvaluationCallback {
     public void onBegin() {
         activity.kdxfText.setVisibility(View.VISIBLE);
         // From here on, an error takes the retry branch in onError.
-        activity.ignoreSelect = true;
+        activity.evaluationBegun = true;
         activity.showRecording();
     }
 }
