@@ -147,7 +147,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         // statuses of type 1 leave the right button untouched.
         if (intentType == 1) {
             if (studentHomework.status == 1) {
-                this.showHeaderLeftButton().setOnClickListener(new ExitConfirmClickListener(this));
+                this.showHeaderLeftButton().setOnClickListener(new DubBackClickListener(this));
                 ImageButton right = this.showHeaderRightButton();
                 right.setImageResource(R.drawable.btn_previews_gray);
                 right.setOnClickListener(new DubActionClickListener(this));

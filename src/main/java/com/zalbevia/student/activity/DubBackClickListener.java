@@ -2,11 +2,11 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-class ExitConfirmClickListener implements View.OnClickListener {
+class DubBackClickListener implements View.OnClickListener {
 
     final HwDubActivity activity;
 
-    ExitConfirmClickListener(HwDubActivity a) {
+    DubBackClickListener(HwDubActivity a) {
         activity = a;
     }
 
@@ -19,6 +19,6 @@ class ExitConfirmClickListener implements View.OnClickListener {
             message = "本次作品还未完成，确认退出？";
         else
             message = "本次任务还未完成，确认退出？";
-        activity.showConfirmDialog(message, new ExitFinishClickListener(this), null);
+        activity.showConfirmDialog(message, new DubExitConfirmListener(this), null);
     }
 }

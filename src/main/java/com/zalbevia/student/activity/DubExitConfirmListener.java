@@ -2,11 +2,11 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-class ExitFinishClickListener implements View.OnClickListener {
+class DubExitConfirmListener implements View.OnClickListener {
 
-    final ExitConfirmClickListener parent;
+    final DubBackClickListener parent;
 
-    ExitFinishClickListener(ExitConfirmClickListener p) {
+    DubExitConfirmListener(DubBackClickListener p) {
         parent = p;
     }
 
