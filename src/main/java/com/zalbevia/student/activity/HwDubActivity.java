@@ -143,14 +143,14 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         // Seeds the "已完成 n/total" title. deleteRecording later decrements it.
         completedCount = homeworkManager.countRecordedAnswers();
 
-        // Only type 1 with status 1 gets the exit confirmation and DubActionClickListener. Other
+        // Only type 1 with status 1 gets the exit confirmation and DubHomeworkCompleteClickListener. Other
         // statuses of type 1 leave the right button untouched.
         if (intentType == 1) {
             if (studentHomework.status == 1) {
                 this.showHeaderLeftButton().setOnClickListener(new DubBackClickListener(this));
                 ImageButton right = this.showHeaderRightButton();
                 right.setImageResource(R.drawable.btn_previews_gray);
-                right.setOnClickListener(new DubActionClickListener(this));
+                right.setOnClickListener(new DubHomeworkCompleteClickListener(this));
             } else {
                 this.showHeaderLeftButton();
             }
@@ -158,7 +158,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
             this.showHeaderLeftButton();
             ImageButton right = this.showHeaderRightButton();
             right.setImageResource(R.drawable.btn_previews_gray);
-            right.setOnClickListener(new DubSecondaryClickListener(this));
+            right.setOnClickListener(new DubWorkCompleteClickListener(this));
         }
     }
 

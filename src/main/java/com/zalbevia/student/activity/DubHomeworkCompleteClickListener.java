@@ -2,17 +2,17 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-class DubSecondaryClickListener implements View.OnClickListener {
+class DubHomeworkCompleteClickListener implements View.OnClickListener {
 
     final HwDubActivity activity;
 
-    DubSecondaryClickListener(HwDubActivity a) {
+    DubHomeworkCompleteClickListener(HwDubActivity a) {
         activity = a;
     }
 
     @Override
     public void onClick(View v) {
-        // A click delegates to completeHomework, the same as DubActionClickListener.
+        // A click delegates to completeHomework, the same as DubWorkCompleteClickListener.
         activity.completeHomework();
     }
 }

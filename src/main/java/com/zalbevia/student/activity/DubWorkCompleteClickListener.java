@@ -2,17 +2,17 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-class DubActionClickListener implements View.OnClickListener {
+class DubWorkCompleteClickListener implements View.OnClickListener {
 
     final HwDubActivity activity;
 
-    DubActionClickListener(HwDubActivity a) {
+    DubWorkCompleteClickListener(HwDubActivity a) {
         activity = a;
     }
 
     @Override
     public void onClick(View v) {
-        // A click delegates to completeHomework, the same as DubSecondaryClickListener.
+        // A click delegates to completeHomework, the same as DubHomeworkCompleteClickListener.
         activity.completeHomework();
     }
 }
