@@ -991,7 +991,7 @@ public class StudentHwDetailActivity extends BaseActivity {
         // before new audio starts.
         BusManager.getInstance().post(new EventMessages.AudioEndEvent());
 
-        new Handler().postDelayed(new AudioButtonAnimRunnable(this), 100);
+        new Handler().postDelayed(new DetailRecordingAnimRunnable(this), 100);
 
         // Returns whether the local recording started playing.
         return audioManager.play(homeworkManager.getCurrentAnswerPath());
@@ -1015,7 +1015,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         BusManager.getInstance().post(new EventMessages.AudioEndEvent());
 
-        new Handler().postDelayed(new AudioButtonAnimStartRunnable(this), 100);
+        new Handler().postDelayed(new DetailAnswerAnimRunnable(this), 100);
 
         // Plays the stored answer media, not the local recording used by playRecording.
         audioManager.play(homeworkManager.getCurrentAnswerMediaPath());

@@ -5,9 +5,9 @@ import com.zalbevia.student.R;
 /**
  * Starts the answer audio button animation.
  */
-class AudioButtonAnimRunnable implements Runnable{
+class DetailRecordingAnimRunnable implements Runnable{
     final StudentHwDetailActivity activity;
-    AudioButtonAnimRunnable(StudentHwDetailActivity activity_){
+    DetailRecordingAnimRunnable(StudentHwDetailActivity activity_){
         activity = activity_;
     }
     @Override

@@ -3,11 +3,11 @@ package com.zalbevia.student.activity;
 import com.zalbevia.student.R;
 
 /**
- * Same animation call as AudioButtonAnimRunnable.
+ * Same animation call as DetailRecordingAnimRunnable.
  */
-class AudioButtonAnimStartRunnable implements Runnable{
+class DetailAnswerAnimRunnable implements Runnable{
     final StudentHwDetailActivity activity;
-    AudioButtonAnimStartRunnable(StudentHwDetailActivity activity_){
+    DetailAnswerAnimRunnable(StudentHwDetailActivity activity_){
         activity = activity_;
     }
     @Override
