@@ -17,15 +17,15 @@ class CompleteDownloadCallback implements HomeworkManager.LoadCallback {
      * reported, then a toast and the no-network view. Progress is ignored.
      */
     @Override
-    public void onFinished(boolean z, List<BaseException> list) {
+    public void onFinished(boolean success, List<BaseException> errors) {
         this.callback.activity.hideLoadingView(this.callback.activity.loadingView);
-        if (z) {
+        if (success) {
             this.callback.activity.initViews();
             this.callback.activity.refreshUi();
             return;
         }
-        if (list != null && list.size() > 0) {
-            this.callback.activity.requestManager.handleError(list.get(0), null);
+        if (errors != null && errors.size() > 0) {
+            this.callback.activity.requestManager.handleError(errors.get(0), null);
         }
         this.callback.activity.showToast("下载失败");
         this.callback.activity.showNoNetwork();

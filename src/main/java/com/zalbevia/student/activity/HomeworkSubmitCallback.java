@@ -26,11 +26,11 @@ class HomeworkSubmitCallback implements HomeworkManager.LoadCallback {
     }
 
     @Override
-    public void onFinished(boolean z, List<BaseException> list) {
+    public void onFinished(boolean success, List<BaseException> errors) {
         // The submit view becomes clickable again, and submitting is reset, on both success and
         // failure.
         this.activity.showHeaderRightButton().setClickable(true);
-        if (z) {
+        if (success) {
             // A score of 0 shows no credit toast. Example: score 8 shows "+8积分", with "+8" at 30dp
             // and the unit at 12dp.
             if (this.activity.manager.getScore().intValue() != 0) {
@@ -48,8 +48,8 @@ class HomeworkSubmitCallback implements HomeworkManager.LoadCallback {
             CompleteActivity.start(this.activity, Integer.valueOf(this.activity.studentHomework.id));
         } else {
             // Only the first error in the list is reported, followed by a generic failure toast.
-            if (list != null && list.size() > 0) {
-                this.activity.requestManager.handleError(list.get(0), null);
+            if (errors != null && errors.size() > 0) {
+                this.activity.requestManager.handleError(errors.get(0), null);
             }
             this.activity.showToast("提交作业失败");
         }
@@ -58,7 +58,7 @@ class HomeworkSubmitCallback implements HomeworkManager.LoadCallback {
     }
 
     @Override
-    public void onProgress(float f) {
-        this.activity.setUploadProgress(f);
+    public void onProgress(float progress) {
+        this.activity.setUploadProgress(progress);
     }
 }
