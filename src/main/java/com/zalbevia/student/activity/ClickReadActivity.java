@@ -34,7 +34,7 @@ import java.util.List;
  * submission, and type 2 is free click-reading.
  */
 public class ClickReadActivity extends SpeechEvaluationActivity {
-    int retryCount;
+    int lastPage;
     boolean isReading;
     private boolean pendingResume;
 
@@ -70,7 +70,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
     AudioPlayer audioPlayer;
 
     boolean stopped;
-    boolean autoPlay;
+    boolean steppedBack;
 
     /**
      * Mode 2 passes only the homework. onCreate then builds a placeholder student homework.
@@ -99,7 +99,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
         setContentView(R.layout.activity_clickread);
 
         manager = HomeworkManager.getInstance(this);
-        audioPlayer = AudioPlayer.getInstance((Context) this);
+        audioPlayer = AudioPlayer.getInstance(this);
         uploader = new AliyunOssManager(this, requestManager);
 
         // A missing extra falls back to type 1.
@@ -183,7 +183,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
             }
         } else {
             showHeaderRightButton().setClickable(false);
-            showHeaderRightButton().setOnClickListener(new ClickReadRefreshClickListener(this));
+            showHeaderRightButton().setOnClickListener(new ClickReadSubmitClickListener(this));
         }
         findViewById(R.id.header).setVisibility(View.VISIBLE);
     }
@@ -433,7 +433,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
             if (error != null) {
                 showToast(error);
             } else {
-                showConfirmDialog("作业提交后不能修改，确认提交？", new ClickReadRecordClickListener(this), null);
+                showConfirmDialog("作业提交后不能修改，确认提交？", new ClickReadConfirmSubmitListener(this), null);
             }
         }
     }

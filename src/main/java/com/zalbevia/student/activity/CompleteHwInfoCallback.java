@@ -1,5 +1,7 @@
 package com.zalbevia.student.activity;
 
+import android.view.View;
+
 import com.zalbevia.network.BaseException;
 import com.zalbevia.network.ResponseCallback;
 import com.zalbevia.student.response.HwInfoResponse;
@@ -12,7 +14,7 @@ class CompleteHwInfoCallback implements ResponseCallback<HwInfoResponse> {
     }
 
     /**
-     * Both homework objects reach the homework manager before downloadAll runs. DownloadCallback
+     * Both homework objects reach the homework manager before downloadAll runs. CompleteDownloadCallback
      * hides the loading view and builds the screen.
      */
     @Override
@@ -21,14 +23,14 @@ class CompleteHwInfoCallback implements ResponseCallback<HwInfoResponse> {
         this.activity.studentHomework = hwInfoResponse.studentHomework;
         this.activity.homeworkManager.setHomework(this.activity.homework);
         this.activity.homeworkManager.setStudentHomework(this.activity.studentHomework);
-        this.activity.homeworkManager.downloadAll(this.activity.requestManager, false, new DownloadCallback(this));
+        this.activity.homeworkManager.downloadAll(this.activity.requestManager, false, new CompleteDownloadCallback(this));
     }
 
     @Override
     public void onFailure(BaseException baseException, Throwable th) {
-        // On failure the root view is made visible (0 is VISIBLE) and the error reported.
+        // On failure the root view is made visible and the error reported.
         this.activity.dismissLoadingDialog();
-        this.activity.rootView.setVisibility(0);
+        this.activity.rootView.setVisibility(View.VISIBLE);
         this.activity.requestManager.handleError(baseException, th);
     }
 }

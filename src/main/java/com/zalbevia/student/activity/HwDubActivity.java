@@ -52,7 +52,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     private StudentHomework studentHomework;
     Homework homework;
     HomeworkManager homeworkManager;
-    AnimationHelper audioManager;
+    AnimationHelper audioAnimator;
     AudioPlayer playerManager;
     VideoView videoView;
     JazzyViewPager viewPager;
@@ -75,9 +75,9 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         // A missing INTENT_TYPE counts as 1. Only type 1 reads a StudentHomework from the intent,
         // and the header buttons and playback branch on this value.
         intentType = getIntent().getIntExtra("INTENT_TYPE", 1);
-        homework = (Homework) JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
+        homework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
         if (intentType == 1) {
-            studentHomework = (StudentHomework) JsonUtil.fromJson(getIntent().getStringExtra("INTENT_STUDENT_HOMEWORK"), StudentHomework.class);
+            studentHomework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_STUDENT_HOMEWORK"), StudentHomework.class);
         } else if (studentHomework == null) {
             studentHomework = new StudentHomework();
             studentHomework.id = 0;
@@ -91,7 +91,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         // answers through it.
         homeworkManager.setHomework(homework);
         homeworkManager.setStudentHomework(studentHomework);
-        audioManager = AnimationHelper.getInstance();
+        audioAnimator = AnimationHelper.getInstance();
 
         initViews();
 
@@ -143,14 +143,14 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         // Seeds the "已完成 n/total" title. deleteRecording later decrements it.
         completedCount = homeworkManager.countRecordedAnswers();
 
-        // Only type 1 with status 1 gets the exit confirmation and DubActionClickListener. Other
+        // Only type 1 with status 1 gets the exit confirmation and DubHomeworkCompleteClickListener. Other
         // statuses of type 1 leave the right button untouched.
         if (intentType == 1) {
             if (studentHomework.status == 1) {
-                this.showHeaderLeftButton().setOnClickListener(new ExitConfirmClickListener(this));
+                this.showHeaderLeftButton().setOnClickListener(new DubBackClickListener(this));
                 ImageButton right = this.showHeaderRightButton();
                 right.setImageResource(R.drawable.btn_previews_gray);
-                right.setOnClickListener(new DubActionClickListener(this));
+                right.setOnClickListener(new DubHomeworkCompleteClickListener(this));
             } else {
                 this.showHeaderLeftButton();
             }
@@ -158,7 +158,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
             this.showHeaderLeftButton();
             ImageButton right = this.showHeaderRightButton();
             right.setImageResource(R.drawable.btn_previews_gray);
-            right.setOnClickListener(new DubSecondaryClickListener(this));
+            right.setOnClickListener(new DubWorkCompleteClickListener(this));
         }
     }
 
@@ -185,8 +185,8 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         this.rerecordBtn = (ImageView) findViewById(R.id.hwdub_rerecord_btn);
         this.rerecordBtnContainer = findViewById(R.id.hwdub_rerecordbtn_container);
 
-        recordBtn.setOnClickListener(new DubPlayClickListener(this));
-        rerecordBtnContainer.setOnClickListener(new DubPlaybackClickListener(this));
+        recordBtn.setOnClickListener(new DubRecordClickListener(this));
+        rerecordBtnContainer.setOnClickListener(new DubRerecordClickListener(this));
         answerContainer.setOnClickListener(new DubAudioToggleClickListener(this));
     }
 
@@ -319,7 +319,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     }
 
     private void showRecordMask() {
-        this.audioManager.startAnimation(recordMaskRecImg, R.drawable.mic_0, R.drawable.rec_mic);
+        this.audioAnimator.startAnimation(recordMaskRecImg, R.drawable.mic_0, R.drawable.rec_mic);
         this.recordMaskContainer.setVisibility(View.VISIBLE);
         this.recordMaskContainer.bringToFront();
         this.recordMaskContainer.setClickable(true); // intercept event
@@ -385,7 +385,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     void playAnswerAudio(ImageView playingImage) {
         if (getAnswerPath() != null) {
             playerManager.play(getAnswerPath());
-            audioManager
+            audioAnimator
                     .startAnimation(playingImage, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
         }
     }
@@ -492,7 +492,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     }
 
     public void onEventMainThread(EventMessages.SeekEvent event) {
-        this.seekToTime(((Long) event.getValue()).longValue());
+        this.seekToTime(event.getValue());
     }
 
     public void onEventMainThread(EventMessages.PlayQuestionEvent event) {
@@ -509,10 +509,10 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     }
 
     public void onEventMainThread(EventMessages.AudioEndEvent event) {
-        this.audioManager.stopAnimation();
+        this.audioAnimator.stopAnimation();
     }
 
-    final void handleBack() {
+    final void completeHomework() {
         // The flag blocks a second generation thread while one is running. Nothing here clears it.
         if (!submitting) {
             String validateResult = homeworkManager.getRecordingError();
