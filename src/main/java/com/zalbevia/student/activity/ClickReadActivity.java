@@ -200,10 +200,10 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
         rerecordContainer.setOnClickListener(new DeleteRecordClickListener(this));
 
         prevButton = (TextView) findViewById(R.id.clickread_prevbtn);
-        prevButton.setOnClickListener(new NextTopicClickListener(this));
+        prevButton.setOnClickListener(new ClickReadPrevClickListener(this));
 
         nextButton = (TextView) findViewById(R.id.clickread_nextbtn);
-        nextButton.setOnClickListener(new PrevTopicClickListener(this));
+        nextButton.setOnClickListener(new ClickReadNextClickListener(this));
 
         maskView = findViewById(R.id.clickread_mask);
         bottomContainer = (RelativeLayout) findViewById(R.id.clickread_bottom);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.zalbevia.student.response.vo.Topic;
 
-class NextTopicClickListener implements View.OnClickListener {
+class ClickReadPrevClickListener implements View.OnClickListener {
     final ClickReadActivity activity;
 
-    NextTopicClickListener(ClickReadActivity clickReadActivity) {
+    ClickReadPrevClickListener(ClickReadActivity clickReadActivity) {
         this.activity = clickReadActivity;
     }
 

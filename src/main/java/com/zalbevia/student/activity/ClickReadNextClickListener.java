@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.zalbevia.student.response.vo.Topic;
 
-class PrevTopicClickListener implements View.OnClickListener {
+class ClickReadNextClickListener implements View.OnClickListener {
     final ClickReadActivity activity;
 
-    PrevTopicClickListener(ClickReadActivity clickReadActivity) {
+    ClickReadNextClickListener(ClickReadActivity clickReadActivity) {
         this.activity = clickReadActivity;
     }
 
