@@ -5,9 +5,9 @@ package com.zalbevia.student.activity;
  */
 class DelayedPlayRunnable implements Runnable {
 
-    final PlayToggleClickListener parent;
+    final HwContentRecordClickListener parent;
 
-    DelayedPlayRunnable(PlayToggleClickListener p) {
+    DelayedPlayRunnable(HwContentRecordClickListener p) {
         parent = p;
     }
 

@@ -314,7 +314,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
 
             submitButton = showHeaderRightButton();
             submitButton.setImageResource(R.drawable.btn_submit_gray);
-            submitButton.setOnClickListener(new RefreshClickListener2(this));
+            submitButton.setOnClickListener(new HwContentSubmitClickListener(this));
         } else {
             showHeaderLeftButton();
         }
@@ -338,7 +338,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
             recordButton.setVisibility(View.GONE);
         } else {
             recordButton.setVisibility(View.VISIBLE);
-            recordButton.setOnClickListener(new PlayToggleClickListener(this));
+            recordButton.setOnClickListener(new HwContentRecordClickListener(this));
         }
 
         recordStatusContainer.setOnClickListener(new RecordPlayClickListener(this));
@@ -350,8 +350,8 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         prevButton = (TextView) findViewById(R.id.hwcontent_prev_btn);
         nextButton = (TextView) findViewById(R.id.hwcontent_next_btn);
 
-        prevButton.setOnClickListener(new NextTopicClickListener2(this));
-        nextButton.setOnClickListener(new PrevTopicClickListener2(this));
+        prevButton.setOnClickListener(new HwContentPrevClickListener(this));
+        nextButton.setOnClickListener(new HwContentNextClickListener(this));
     }
 
     final void refreshUi() {
@@ -374,7 +374,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         recordMode = 1;
         // recordMode is set to 1 before the worker thread starts, so the next start event is shown
         // as question audio.
-        new Thread(new ProgressUpdateRunnable(this)).start();
+        new Thread(new HwContentAutoPlayRunnable(this)).start();
     }
 
     final void updateProgress() {

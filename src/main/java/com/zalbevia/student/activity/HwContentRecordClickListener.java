@@ -7,11 +7,11 @@ import com.zalbevia.util.DisplayUtil;
 
 import java.io.File;
 
-class PlayToggleClickListener implements View.OnClickListener {
+class HwContentRecordClickListener implements View.OnClickListener {
 
     final HwContentActivity activity;
 
-    PlayToggleClickListener(HwContentActivity a) {
+    HwContentRecordClickListener(HwContentActivity a) {
         activity = a;
     }
 

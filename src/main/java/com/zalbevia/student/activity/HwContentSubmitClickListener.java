@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A click asks for submit confirmation and nothing else.
  */
-class RefreshClickListener2 implements View.OnClickListener {
+class HwContentSubmitClickListener implements View.OnClickListener {
 
     final HwContentActivity activity;
 
-    RefreshClickListener2(HwContentActivity a) {
+    HwContentSubmitClickListener(HwContentActivity a) {
         activity = a;
     }
 

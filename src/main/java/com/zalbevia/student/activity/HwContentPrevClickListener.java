@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zalbevia.util.DisplayUtil;
 
-class NextTopicClickListener2 implements View.OnClickListener {
+class HwContentPrevClickListener implements View.OnClickListener {
 
     final HwContentActivity activity;
 
-    NextTopicClickListener2(HwContentActivity a) {
+    HwContentPrevClickListener(HwContentActivity a) {
         activity = a;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zalbevia.util.DisplayUtil;
 
-class PrevTopicClickListener2 implements View.OnClickListener {
+class HwContentNextClickListener implements View.OnClickListener {
 
     final HwContentActivity activity;
 
-    PrevTopicClickListener2(HwContentActivity a) {
+    HwContentNextClickListener(HwContentActivity a) {
         activity = a;
     }
 

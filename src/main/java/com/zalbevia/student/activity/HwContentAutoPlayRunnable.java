@@ -3,11 +3,11 @@ package com.zalbevia.student.activity;
 /**
  * When run, plays the current question's audio through audioManager.
  */
-class ProgressUpdateRunnable implements Runnable {
+class HwContentAutoPlayRunnable implements Runnable {
 
     final HwContentActivity activity;
 
-    ProgressUpdateRunnable(HwContentActivity a) {
+    HwContentAutoPlayRunnable(HwContentActivity a) {
         activity = a;
     }
 
