@@ -448,7 +448,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         this.prevButton = (TextView) findViewById(R.id.studenthwdetail_prev_btn);
 
-        this.prevButton.setOnClickListener(new NextQuestionClickListener2(this));
+        this.prevButton.setOnClickListener(new DetailPrevClickListener(this));
 
         this.nextContainer = findViewById(R.id.studenthwdetail_next_container);
 
@@ -456,10 +456,10 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         this.nextImage = (ImageView) findViewById(R.id.studenthwdetail_next_img);
 
-        this.nextButton.setOnClickListener(new PrevQuestionClickListener2(this));
+        this.nextButton.setOnClickListener(new DetailNextClickListener(this));
 
 
-        this.recordButton.setOnClickListener(new ReplayClickListener(this));
+        this.recordButton.setOnClickListener(new DetailRecordClickListener(this));
 
         this.rerecordContainer.setOnClickListener(new DeleteRecordClickListener2(this));
 

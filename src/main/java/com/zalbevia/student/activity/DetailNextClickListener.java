@@ -7,9 +7,9 @@ import com.zalbevia.util.DisplayUtil;
 /**
  * Moves forward one question. Rapid repeated taps are ignored.
  */
-class PrevQuestionClickListener2 implements View.OnClickListener{
+class DetailNextClickListener implements View.OnClickListener{
     final StudentHwDetailActivity activity;
-    PrevQuestionClickListener2(StudentHwDetailActivity activity_){
+    DetailNextClickListener(StudentHwDetailActivity activity_){
         activity = activity_;
     }
     @Override

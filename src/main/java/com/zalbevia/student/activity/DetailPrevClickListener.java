@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Moves back one question, or shows a toast when already at the first question.
  */
-class NextQuestionClickListener2 implements View.OnClickListener{
+class DetailPrevClickListener implements View.OnClickListener{
     final StudentHwDetailActivity activity;
-    NextQuestionClickListener2(StudentHwDetailActivity activity_){
+    DetailPrevClickListener(StudentHwDetailActivity activity_){
         activity = activity_;
     }
 

@@ -7,9 +7,9 @@ import com.zalbevia.util.DisplayUtil;
 /**
  * Starts a new recording. Rapid repeated taps are ignored.
  */
-class ReplayClickListener implements View.OnClickListener{
+class DetailRecordClickListener implements View.OnClickListener{
     final StudentHwDetailActivity activity;
-    ReplayClickListener(StudentHwDetailActivity activity_){
+    DetailRecordClickListener(StudentHwDetailActivity activity_){
         activity = activity_;
     }
     @Override
