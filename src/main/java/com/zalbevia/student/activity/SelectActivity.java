@@ -270,7 +270,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
                 // The submit button starts gray. updateProgressTitle switches it to the active
                 // image once no unfinished message remains.
                 showHeaderRightButton().setImageResource(R.drawable.btn_submit_gray);
-                showHeaderRightButton().setOnClickListener(new SelectBackClickListener(this));
+                showHeaderRightButton().setOnClickListener(new SelectHeaderSubmitClickListener(this));
             }
         }
     }
@@ -298,8 +298,8 @@ public class SelectActivity extends SpeechEvaluationActivity {
         prevButton = (TextView) findViewById(R.id.select_questionoption_prev);
         nextButton = (TextView) findViewById(R.id.select_questionoption_next);
         confirmButton = (TextView) findViewById(R.id.select_questionoption_confirm);
-        prevButton.setOnClickListener(new SelectResetClickListener(this));
-        nextButton.setOnClickListener(new SelectRetryClickListener(this));
+        prevButton.setOnClickListener(new SelectPrevTopicClickListener(this));
+        nextButton.setOnClickListener(new SelectNextTopicClickListener(this));
         // The confirm button appears only for an editable status that cannot be submitted, such as
         // a mode 3 exercise.
         if (1 == studentHomework.status) {

@@ -43,7 +43,7 @@ class SelectSubmitResultListener implements HomeworkManager.LoadCallback {
             }
             BusManager.getInstance().post(new EventMessages.HwRefreshEvent());
             // Answer files are deleted on a new thread, off the callback thread.
-            new Thread(new SelectPointsRefreshTask(this)).start();
+            new Thread(new SelectAnswerDeleteRunnable(this)).start();
             CompleteActivity.start(activity, activity.homeworkManager.getStudentHomework().id);
         } else {
             // Only the first error is passed on; the failure toast always appears.

@@ -3,13 +3,13 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Hides the mask, stops audio and moves to the previous topic.
+ * Hides the mask, stops audio and moves to the next topic.
  */
-class SelectResetClickListener implements View.OnClickListener {
+class SelectNextTopicClickListener implements View.OnClickListener {
 
     final SelectActivity activity;
 
-    SelectResetClickListener(SelectActivity activity) {
+    SelectNextTopicClickListener(SelectActivity activity) {
         this.activity = activity;
     }
 
@@ -17,8 +17,8 @@ class SelectResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.maskView.setVisibility(View.GONE);
         activity.audioManager3.stop();
-        // Audio is stopped before the topic changes, so the old clip does not keep playing.
-        activity.homeworkManager.previousTopic();
+        // Audio is stopped first, so the old topic's clip does not play over the next one.
+        activity.homeworkManager.nextTopic();
         activity.refreshUi();
         activity.questionListView.setSelection(0);
     }

@@ -3,13 +3,13 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Back button click; calls submit instead of only closing.
+ * The header submit button; submit checks the topics before asking to confirm.
  */
-class SelectBackClickListener implements View.OnClickListener {
+class SelectHeaderSubmitClickListener implements View.OnClickListener {
 
     final SelectActivity activity;
 
-    SelectBackClickListener(SelectActivity activity) {
+    SelectHeaderSubmitClickListener(SelectActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.zalbevia.student.activity;
 /**
  * Deletes the homework's local answer files; run on its own thread.
  */
-class SelectPointsRefreshTask implements Runnable {
+class SelectAnswerDeleteRunnable implements Runnable {
 
     final SelectSubmitResultListener outer;
 
-    SelectPointsRefreshTask(SelectSubmitResultListener outer) {
+    SelectAnswerDeleteRunnable(SelectSubmitResultListener outer) {
         this.outer = outer;
     }
 

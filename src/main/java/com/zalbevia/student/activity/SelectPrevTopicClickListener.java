@@ -3,13 +3,13 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Hides the mask, stops audio and moves to the next topic.
+ * Hides the mask, stops audio and moves to the previous topic.
  */
-class SelectRetryClickListener implements View.OnClickListener {
+class SelectPrevTopicClickListener implements View.OnClickListener {
 
     final SelectActivity activity;
 
-    SelectRetryClickListener(SelectActivity activity) {
+    SelectPrevTopicClickListener(SelectActivity activity) {
         this.activity = activity;
     }
 
@@ -17,8 +17,8 @@ class SelectRetryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.maskView.setVisibility(View.GONE);
         activity.audioManager3.stop();
-        // Audio is stopped first, so the old topic's clip does not play over the next one.
-        activity.homeworkManager.nextTopic();
+        // Audio is stopped before the topic changes, so the old clip does not keep playing.
+        activity.homeworkManager.previousTopic();
         activity.refreshUi();
         activity.questionListView.setSelection(0);
     }
