@@ -32,7 +32,7 @@ class HwSubmitCallback
         // On success, answer files are deleted on a separate thread, so the UI can move on to the
         // completion screen right away.
         if (success) {
-            new Thread(new SubmitTask(this)).start();
+            new Thread(new HwContentAnswerDeleteRunnable(this)).start();
             activity.answerManager.markSubmitted(activity.homework.id);
             // A score of zero shows no toast.
             if (activity.homeworkManager.getScore() != 0) {

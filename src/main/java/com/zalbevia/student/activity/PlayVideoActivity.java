@@ -100,7 +100,7 @@ public class PlayVideoActivity extends BaseActivity {
                 submitMode = 1;
                 rightBtn.setImageResource(R.drawable.btn_submit);
             }
-            rightBtn.setOnClickListener(new PlayVideoToggleClickListener(this));
+            rightBtn.setOnClickListener(new PlayVideoSubmitClickListener(this));
         }
 
         View rootView = findViewById(R.id.root);

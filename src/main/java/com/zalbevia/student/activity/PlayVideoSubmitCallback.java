@@ -44,7 +44,7 @@ class PlayVideoSubmitCallback implements HomeworkManager.LoadCallback {
 
             // Answer files are deleted on a separate thread. CompleteActivity starts without
             // waiting for that to finish.
-            new Thread(new PlayVideoSubmitRunnable(this)).start();
+            new Thread(new PlayVideoAnswerDeleteRunnable(this)).start();
 
             CompleteActivity.start(activity, activity.homework.id);
         } else {

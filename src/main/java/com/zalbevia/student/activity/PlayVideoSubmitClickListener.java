@@ -2,11 +2,11 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-class PlayVideoToggleClickListener implements View.OnClickListener {
+class PlayVideoSubmitClickListener implements View.OnClickListener {
 
     final PlayVideoActivity activity;
 
-    PlayVideoToggleClickListener(PlayVideoActivity activity) {
+    PlayVideoSubmitClickListener(PlayVideoActivity activity) {
         this.activity = activity;
     }
 

@@ -1,10 +1,10 @@
 package com.zalbevia.student.activity;
 
-class PlayVideoSubmitRunnable implements Runnable {
+class PlayVideoAnswerDeleteRunnable implements Runnable {
 
     final PlayVideoSubmitCallback callback;
 
-    PlayVideoSubmitRunnable(PlayVideoSubmitCallback callback) {
+    PlayVideoAnswerDeleteRunnable(PlayVideoSubmitCallback callback) {
         this.callback = callback;
     }
 

@@ -3,11 +3,11 @@ package com.zalbevia.student.activity;
 /**
  * Deletes the submitted homework's answer files when run on its own thread.
  */
-class SubmitTask implements Runnable {
+class HwContentAnswerDeleteRunnable implements Runnable {
 
     final HwSubmitCallback parent;
 
-    SubmitTask(HwSubmitCallback p) {
+    HwContentAnswerDeleteRunnable(HwSubmitCallback p) {
         parent = p;
     }
 
