@@ -85,10 +85,10 @@ public class MyProfileActivity extends BaseActivity {
         ImageView portraitView = (ImageView) portraitRow.findViewById(R.id.item_portrait_portrait);
         ImageLoader.getInstance().displayImage(studentInfoResponse.student.portraitUrl, portraitView);
         portraitRow.setOnClickListener(new AvatarPickClickListener(this));
-        bindItemRow(R.id.myprofile_name, "姓名", studentInfoResponse.student.name, true, new MyProfileOpenUpdateInfoType0Listener(this));
-        bindItemRow(R.id.myprofile_foreignname, "英文名", studentInfoResponse.student.alias, true, new MyProfileOpenUpdateInfoType2Listener(this));
+        bindItemRow(R.id.myprofile_name, "姓名", studentInfoResponse.student.name, true, new MyProfileOpenUpdateNameListener(this));
+        bindItemRow(R.id.myprofile_foreignname, "英文名", studentInfoResponse.student.alias, true, new MyProfileOpenUpdateAliasListener(this));
         // A null sex or a value of 0 shows 男生; any other byte value shows 女生.
-        bindItemRow(R.id.myprofile_gender, "性别", (studentInfoResponse.student.sex != null && studentInfoResponse.student.sex.compareTo((byte) 0) != 0) ? "女生" : "男生", true, new MyProfileOpenUpdateInfoType3Listener(this));
+        bindItemRow(R.id.myprofile_gender, "性别", (studentInfoResponse.student.sex != null && studentInfoResponse.student.sex.compareTo((byte) 0) != 0) ? "女生" : "男生", true, new MyProfileOpenUpdateSexListener(this));
 
         // Without a stored birthday the shared calendar starts at the current time. The birthday
         // picker and submitBirthday read this same calendar.
@@ -99,7 +99,7 @@ public class MyProfileActivity extends BaseActivity {
         }
 
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        bindItemRow(R.id.myprofile_birth, "生日", sdf.format(calendar.getTime()), true, new MyProfileReloadClickListener(this));
+        bindItemRow(R.id.myprofile_birth, "生日", sdf.format(calendar.getTime()), true, new MyProfileBirthdayClickListener(this));
         // The account row gets no mark and no listener, so bindItemRow disables it.
         bindItemRow(R.id.myprofile_mobile, "账号", studentInfoResponse.student.mobile, false, null);
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens UpdateInfoActivity with mode 3. The sibling listeners differ only in the mode passed.
  */
-class MyProfileOpenUpdateInfoType3Listener implements View.OnClickListener {
+class MyProfileOpenUpdateSexListener implements View.OnClickListener {
     final MyProfileActivity activity;
 
-    MyProfileOpenUpdateInfoType3Listener(MyProfileActivity activity) {
+    MyProfileOpenUpdateSexListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-class MyProfileReloadClickListener implements View.OnClickListener {
+class MyProfileBirthdayClickListener implements View.OnClickListener {
     final MyProfileActivity activity;
 
-    MyProfileReloadClickListener(MyProfileActivity activity) {
+    MyProfileBirthdayClickListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens UpdateInfoActivity with mode 2. The sibling listeners differ only in the mode passed.
  */
-class MyProfileOpenUpdateInfoType2Listener implements View.OnClickListener {
+class MyProfileOpenUpdateAliasListener implements View.OnClickListener {
     final MyProfileActivity activity;
 
-    MyProfileOpenUpdateInfoType2Listener(MyProfileActivity activity) {
+    MyProfileOpenUpdateAliasListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens UpdateInfoActivity with mode 0. The sibling listeners differ only in the mode passed.
  */
-class MyProfileOpenUpdateInfoType0Listener implements View.OnClickListener {
+class MyProfileOpenUpdateNameListener implements View.OnClickListener {
     final MyProfileActivity activity;
 
-    MyProfileOpenUpdateInfoType0Listener(MyProfileActivity activity) {
+    MyProfileOpenUpdateNameListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 
