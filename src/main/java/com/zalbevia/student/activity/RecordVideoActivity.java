@@ -99,7 +99,7 @@ public class RecordVideoActivity extends BaseActivity {
         homework = (Homework) JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
         cancelText = (TextView) findViewById(R.id.recordvideo_cancel_text);
         cancelText.setVisibility(View.VISIBLE);
-        cancelText.setOnClickListener(new RecordVideoActionClickListener(this));
+        cancelText.setOnClickListener(new RecordVideoCancelClickListener(this));
 
         thumbnailView = (ImageView) findViewById(R.id.recordvideo_videoimg);
         rightText = (TextView) findViewById(R.id.recordvideo_righttextbtn);
@@ -286,7 +286,7 @@ public class RecordVideoActivity extends BaseActivity {
             showToast("视频不能为空");
             return;
         }
-        showConfirmDialog("作业提交后不能修改，确认提交？", new RecordVideoSwitchClickListener(this), null);
+        showConfirmDialog("作业提交后不能修改，确认提交？", new RecordVideoSubmitConfirmClickListener(this), null);
     }
 
     public void uploadHomework(){
@@ -328,9 +328,9 @@ public class RecordVideoActivity extends BaseActivity {
         }
     }
 
-    final void finishDelayed() {
-        // Finishing waits one second before it runs.
-        new Handler().postDelayed(new RecordVideoStartRunnable(this), 1000);
+    final void restartPreviewDelayed() {
+        // The camera preview restarts one second later.
+        new Handler().postDelayed(new RecordVideoPreviewRestartRunnable(this), 1000);
     }
 
 }

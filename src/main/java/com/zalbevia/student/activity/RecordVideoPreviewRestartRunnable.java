@@ -1,9 +1,9 @@
 package com.zalbevia.student.activity;
 
-class RecordVideoStartRunnable implements Runnable {
+class RecordVideoPreviewRestartRunnable implements Runnable {
     final RecordVideoActivity activity;
 
-    RecordVideoStartRunnable(RecordVideoActivity activity) {
+    RecordVideoPreviewRestartRunnable(RecordVideoActivity activity) {
         this.activity = activity;
     }
 

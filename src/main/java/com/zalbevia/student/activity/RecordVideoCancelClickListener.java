@@ -2,11 +2,11 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-class RecordVideoActionClickListener implements android.view.View.OnClickListener {
+class RecordVideoCancelClickListener implements android.view.View.OnClickListener {
 
     final RecordVideoActivity activity;
 
-    RecordVideoActionClickListener(RecordVideoActivity activity) {
+    RecordVideoCancelClickListener(RecordVideoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-class RecordVideoSwitchClickListener implements android.view.View.OnClickListener {
+class RecordVideoSubmitConfirmClickListener implements android.view.View.OnClickListener {
 
     final RecordVideoActivity activity;
 
-    RecordVideoSwitchClickListener(RecordVideoActivity activity) {
+    RecordVideoSubmitConfirmClickListener(RecordVideoActivity activity) {
         this.activity = activity;
     }
 
