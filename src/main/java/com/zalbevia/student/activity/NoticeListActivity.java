@@ -152,7 +152,7 @@ public class NoticeListActivity extends BaseActivity {
     final void showNetworkError() {
         hideLoadingView(loadingView);
         listView.setVisibility(View.GONE);
-        showHintView(R.drawable.bg_nonenet, new NoticeListEmptyRetryClickListener(this));
+        showHintView(R.drawable.bg_nonenet, new NoticeListNetworkRetryClickListener(this));
     }
 
 }

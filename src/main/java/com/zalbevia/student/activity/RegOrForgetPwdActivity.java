@@ -227,7 +227,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
             captchaInput.setOnKeyListener(new RegOrForgetEnterKeyListener(this));
             ImageView captchaImage = (ImageView) captcha_view.findViewById(R.id.item_regpic_captchaimg);
             loadCaptcha(captchaImage);
-            captcha_view.findViewById(R.id.item_regpic_sendsmscode).setOnClickListener(new RegOrForgetSubmitClickListener(this));
+            captcha_view.findViewById(R.id.item_regpic_sendsmscode).setOnClickListener(new RegOrForgetSendSmsClickListener(this));
             captcha_view.findViewById(R.id.item_regpic_captchaimg).setOnClickListener(new CaptchaRefreshClickListener(this, captchaImage));
 
             captcha_view.setOnTouchListener(new RegOrForgetTouchListener(this));

@@ -244,7 +244,7 @@ public class SongActivity extends BaseActivity {
         } else {//play audio
             videoContainer.setVisibility(View.GONE);
             audioContainer.setVisibility(View.VISIBLE);
-            playButton.setOnClickListener(new SongFavoriteClickListener(this));
+            playButton.setOnClickListener(new SongPlayToggleClickListener(this));
         }
     }
 

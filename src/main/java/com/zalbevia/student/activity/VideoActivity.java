@@ -140,7 +140,7 @@ public class VideoActivity extends BaseActivity {
 		if(homework!=null && homework.canBeAnswered && homework.hwTypeAndModeList!=null && homework.hwTypeAndModeList.size()>1 && homework.type==4) {
 			optVoiceButton.setVisibility(View.VISIBLE); // 显示去配音
 			optVoiceButton.setText("去配音");
-			optVoiceButton.setOnClickListener(new VideoRemoveVoiceClickListener(this));
+			optVoiceButton.setOnClickListener(new VideoDubClickListener(this));
 		}
 
 		TextView headerTitle = (TextView) headerView

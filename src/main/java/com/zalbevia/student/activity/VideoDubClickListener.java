@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * "去配音": opens the dubbing of this homework.
  */
-class VideoRemoveVoiceClickListener implements View.OnClickListener {
+class VideoDubClickListener implements View.OnClickListener {
     final VideoActivity activity;
 
-    VideoRemoveVoiceClickListener(VideoActivity activity) {
+    VideoDubClickListener(VideoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.zalbevia.student.activity;
 
 import android.view.View;
 
-class NoticeListEmptyRetryClickListener implements View.OnClickListener {
+class NoticeListNetworkRetryClickListener implements View.OnClickListener {
 
     final NoticeListActivity activity;
 
-    NoticeListEmptyRetryClickListener(NoticeListActivity activity) {
+    NoticeListNetworkRetryClickListener(NoticeListActivity activity) {
         this.activity = activity;
     }
 

@@ -3,13 +3,13 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Submit button on the first step; requests the SMS code.
+ * Send button on the first step; requests the SMS code.
  */
-class RegOrForgetSubmitClickListener implements View.OnClickListener {
+class RegOrForgetSendSmsClickListener implements View.OnClickListener {
 
     final RegOrForgetPwdActivity.RegPagerAdapter owner;
 
-    RegOrForgetSubmitClickListener(RegOrForgetPwdActivity.RegPagerAdapter owner) {
+    RegOrForgetSendSmsClickListener(RegOrForgetPwdActivity.RegPagerAdapter owner) {
         this.owner = owner;
     }
 

@@ -8,11 +8,11 @@ import com.zalbevia.student.manager.BusManager;
 /**
  * Toggles play and pause from the play button.
  */
-class SongFavoriteClickListener implements View.OnClickListener {
+class SongPlayToggleClickListener implements View.OnClickListener {
 
     final SongActivity activity;
 
-    SongFavoriteClickListener(SongActivity activity) {
+    SongPlayToggleClickListener(SongActivity activity) {
         this.activity = activity;
     }
 
