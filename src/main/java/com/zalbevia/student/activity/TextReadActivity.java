@@ -57,7 +57,7 @@ public class TextReadActivity extends BaseActivity {
         readManager.locateQuestionById(question);
         scrollToCurrent();
         updateNavButtons();
-        hasAudio();
+        playCurrentAudio();
     }
 
     public void onEventMainThread(EventMessages.AudioStartEvent event) {
@@ -74,7 +74,7 @@ public class TextReadActivity extends BaseActivity {
         // It advances only if the audio started during auto-play and auto-play is still on. The
         // flag is cleared on every end, so one start gives at most one advance.
         if (playPending && isActive) {
-            togglePlay();
+            autoPlayNext();
         }
         playPending = false;
     }
@@ -135,7 +135,7 @@ public class TextReadActivity extends BaseActivity {
             showHeaderRightTextButton().setBackgroundResource(R.drawable.shape_fiveradius_blue);
             showHeaderRightTextButton().setText(homework.modeName != null ? homework.modeName : "去跟读");
             showHeaderRightTextButton().setTextColor(getResources().getColor(R.color.white));
-            showHeaderRightTextButton().setOnClickListener(new TextReadShowOptionsClickListener(this));
+            showHeaderRightTextButton().setOnClickListener(new TextReadHomeworkClickListener(this));
         }
 
     }
@@ -168,10 +168,10 @@ public class TextReadActivity extends BaseActivity {
         } else {
             prevButton.setTextColor(getResources().getColor(R.color.blue_c));
         }
-        prevButton.setOnClickListener(new TextReadOptionAClickListener(this));
+        prevButton.setOnClickListener(new TextReadPrevClickListener(this));
 
         nextButton = (TextView) findViewById(R.id.clickread_nextbtn);
-        nextButton.setOnClickListener(new TextReadOptionBClickListener(this));
+        nextButton.setOnClickListener(new TextReadNextClickListener(this));
 
         playButton = (ImageView) findViewById(R.id.textread_playbtn);
         playButton.setOnClickListener(new TextReadAutoPlayClickListener(this));
@@ -201,16 +201,16 @@ public class TextReadActivity extends BaseActivity {
     }
 
     final void scheduleUpdate() {
-        new Handler().postDelayed(new TextReadShowRunnable(this), 100);
+        new Handler().postDelayed(new TextReadPlayRunnable(this), 100);
     }
 
-    final boolean hasAudio() {
+    final boolean playCurrentAudio() {
         // Returns false without playing when the question has no audioUrl. Otherwise it returns
         // the player's result.
         return readManager.getCurrentQuestion().audioUrl != null ? audioPlayer.play(readManager.getCurrentAudioPath()) : false;
     }
 
-    final void togglePlay() {
+    final void autoPlayNext() {
         // One auto-play step. A question with audio is handled after 500 ms. A question without
         // audio is highlighted and the next step runs after 1500 ms.
         if (!readManager.isLastQuestion()) {

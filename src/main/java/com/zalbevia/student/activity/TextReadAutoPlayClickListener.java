@@ -25,7 +25,7 @@ class TextReadAutoPlayClickListener implements android.view.View.OnClickListener
             activity.updateNavButtons();
             // A question without audioUrl is played directly; otherwise the update is scheduled.
             if (activity.readManager.getCurrentQuestion().audioUrl == null) {
-                activity.togglePlay();
+                activity.autoPlayNext();
             } else {
                 activity.scheduleUpdate();
             }

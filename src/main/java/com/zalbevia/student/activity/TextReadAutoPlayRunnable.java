@@ -11,7 +11,7 @@ class TextReadAutoPlayRunnable implements Runnable {
     public void run() {
         // Auto-play may have been switched off while this was queued, so it is checked again here.
         if (activity.isActive) {
-            activity.togglePlay();
+            activity.autoPlayNext();
         } else {
             activity.audioPlayer.stop();
         }

@@ -1,7 +1,7 @@
 package com.zalbevia.student.activity;
 
 /**
- * Reselects the current question and checks its audio. Does nothing when there is no current
+ * Reselects the current question and plays its audio. Does nothing when there is no current
  * question.
  */
 class TextReadRefreshRunnable implements Runnable {
@@ -15,7 +15,7 @@ class TextReadRefreshRunnable implements Runnable {
     public void run() {
         if (activity.readManager.getCurrentQuestion() != null) {
             activity.textAdapter.setSelectedQuestion(activity.readManager.getCurrentQuestion());
-            activity.hasAudio();
+            activity.playCurrentAudio();
         }
     }
 }

@@ -14,7 +14,7 @@ class TextReadUpdateRunnable implements Runnable {
         activity.textAdapter.setSelectedQuestion(activity.readManager.getCurrentQuestion()); //update
         activity.updateNavButtons();
         if (activity.isActive) {
-            activity.hasAudio();
+            activity.playCurrentAudio();
         } else {
             activity.audioPlayer.stop();
         }

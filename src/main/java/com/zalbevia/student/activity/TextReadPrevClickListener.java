@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.zalbevia.student.R;
 
-class TextReadOptionAClickListener implements android.view.View.OnClickListener {
+class TextReadPrevClickListener implements android.view.View.OnClickListener {
     final TextReadActivity activity;
 
-    TextReadOptionAClickListener(TextReadActivity activity) {
+    TextReadPrevClickListener(TextReadActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.zalbevia.student.R;
 
-class TextReadOptionBClickListener implements android.view.View.OnClickListener {
+class TextReadNextClickListener implements android.view.View.OnClickListener {
     final TextReadActivity activity;
 
-    TextReadOptionBClickListener(TextReadActivity activity) {
+    TextReadNextClickListener(TextReadActivity activity) {
         this.activity = activity;
     }
 

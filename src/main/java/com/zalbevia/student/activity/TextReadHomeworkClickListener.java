@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Header mode button: stops the reading audio and opens the same homework for read-along.
  */
-class TextReadShowOptionsClickListener implements View.OnClickListener {
+class TextReadHomeworkClickListener implements View.OnClickListener {
     final TextReadActivity activity;
 
-    TextReadShowOptionsClickListener(TextReadActivity activity) {
+    TextReadHomeworkClickListener(TextReadActivity activity) {
         this.activity = activity;
     }
 
