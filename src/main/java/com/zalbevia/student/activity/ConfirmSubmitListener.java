@@ -17,6 +17,6 @@ class ConfirmSubmitListener implements View.OnClickListener {
         activity.submitting = true;
         activity.showUploadProgress();
         activity.setUploadProgress(0f);
-        activity.homeworkManager.downloadAnswers(activity.requestManager, activity.playerController, new DetailUploadCallback(activity));
+        activity.homeworkManager.downloadAnswers(activity.requestManager, activity.ossManager, new DetailUploadCallback(activity));
     }
 }

@@ -38,7 +38,7 @@ public class PlayVideoActivity extends BaseActivity {
     public static final Integer FROM_TYPE_VIDEO = 1;
     public static final Integer FROM_TYPE_HOMEWORK = 2;
     HomeworkManager homeworkManager;
-    private AliyunOssManager resourceManager;
+    private AliyunOssManager ossManager;
     VideoPlayer player;
     private boolean playerPending;
     private MediaController mediaController;
@@ -70,7 +70,7 @@ public class PlayVideoActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_playvideo);
         homeworkManager = HomeworkManager.getInstance(this);
-        resourceManager = new AliyunOssManager(this, requestManager);
+        ossManager = new AliyunOssManager(this, requestManager);
 
         videoPath = getIntent().getStringExtra("INTENT_PATH");
         // With no extra, the type defaults to 1, plain video mode.
@@ -130,7 +130,7 @@ public class PlayVideoActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Stops any upload still running when the screen goes away.
-        resourceManager.cancelUpload();
+        ossManager.cancelUpload();
     }
 
     /**
@@ -195,7 +195,7 @@ public class PlayVideoActivity extends BaseActivity {
         showSubmitProgress();
         updateProgress(0f);
 
-        homeworkManager.downloadAnswers(requestManager, resourceManager, new PlayVideoSubmitCallback(this));
+        homeworkManager.downloadAnswers(requestManager, ossManager, new PlayVideoSubmitCallback(this));
     }
 
     private VideoPlayer.PlayerSource buildDataSource() {

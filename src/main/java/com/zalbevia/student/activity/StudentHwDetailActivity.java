@@ -71,7 +71,7 @@ public class StudentHwDetailActivity extends BaseActivity {
     QuestionPagerAdapter questionAdapter;
 
 
-    AliyunOssManager playerController;
+    AliyunOssManager ossManager;
     private TimerTask timeTask;
     private ImageView topicImage;
     private View topicContainer;
@@ -211,7 +211,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         this.sessionManager2 = SessionManager.getInstance(this);
 
-        this.playerController = new AliyunOssManager(this, requestManager);
+        this.ossManager = new AliyunOssManager(this, requestManager);
 
         this.stateManager = AnimationHelper.getInstance();
 

@@ -31,7 +31,7 @@ public class VerticalReadActivity extends BaseActivity {
     AudioPlayer audioPlayer;
     HomeworkManager homeworkManager;
 	StudentHomework studentHomework;
-    private AliyunOssManager sessionTracker;
+    private AliyunOssManager ossManager;
 
 	int pageIndex;
 	CompatibleViewPager topicPager;
@@ -67,7 +67,7 @@ public class VerticalReadActivity extends BaseActivity {
 
 		homeworkManager = HomeworkManager.getInstance(this);
         audioPlayer = AudioPlayer.getInstance(this);
-		sessionTracker = new AliyunOssManager(this, requestManager);
+		ossManager = new AliyunOssManager(this, requestManager);
 
 		// Expects the extra to be present. The homework is handed to HomeworkManager before the
 		// views are built, because the pager and buttons read topics from it.
@@ -98,7 +98,7 @@ public class VerticalReadActivity extends BaseActivity {
 		autoPlaying = false;
 		playButton.setSelected(false);
 		maskView.setVisibility(View.GONE);
-        sessionTracker.cancelUpload();
+        ossManager.cancelUpload();
 	}
 
 	private void initViews() {
