@@ -12,6 +12,6 @@ class AudioButtonAnimStartRunnable implements Runnable{
     }
     @Override
     public void run() {
-        activity. stateManager.startAnimation(activity.answerAudioImage, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
+        activity. animationHelper.startAnimation(activity.answerAudioImage, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
     }
 }

@@ -47,7 +47,7 @@ public class RecordVideoActivity extends BaseActivity {
     Button            playButton;
     ImageView         thumbnailView;
     AudioPlayer       videoRecorder;
-    HomeworkManager   homeworkUploader;
+    HomeworkManager   homeworkManager;
     private AliyunOssManager   uploadHelper;
 
     private Timer timer;
@@ -55,7 +55,7 @@ public class RecordVideoActivity extends BaseActivity {
     private long startTime;
     private SimpleDateFormat timeFormat;
 
-    private SessionManager fileManager;
+    private SessionManager dbManager;
     private MediaPlayer    mediaPlayer;
     boolean                surfaceReady;
     private Bitmap thumbnail;
@@ -89,9 +89,9 @@ public class RecordVideoActivity extends BaseActivity {
         tempVideoPath = AppInfoUtil.getStorageDir() + tempFileName;
         videoRecorder = AudioPlayer.getInstance(getApplicationContext());
         timeFormat = new SimpleDateFormat("mm:ss");
-        homeworkUploader = HomeworkManager.getInstance(this);
+        homeworkManager = HomeworkManager.getInstance(this);
         uploadHelper = new AliyunOssManager(this, requestManager);
-        fileManager = SessionManager.getInstance(this);
+        dbManager = SessionManager.getInstance(this);
         // These extra keys must match the ones written in launch. The two objects travel as JSON
         // strings.
         videoPath = getIntent().getStringExtra("INTENT_VIDEO_PATH");
@@ -294,7 +294,7 @@ public class RecordVideoActivity extends BaseActivity {
         submitting = true;
         showUploadProgress();
         setUploadProgress(0);
-        homeworkUploader.downloadAnswers(requestManager, uploadHelper, new RecordVideoSubmitCallback(this));
+        homeworkManager.downloadAnswers(requestManager, uploadHelper, new RecordVideoSubmitCallback(this));
     }
 
 

@@ -29,7 +29,7 @@ class RecordVideoSubmitCallback implements HomeworkManager.LoadCallback {
             // The temp file is deleted only on success; a failed submit keeps it.
             activity.deleteTempFile();
             // Unlike the play-video path, this toast is shown even for a score of zero.
-            String toastText = "+" + activity.homeworkUploader.getScore() + "积分";
+            String toastText = "+" + activity.homeworkManager.getScore() + "积分";
             SpannableString spannable = new SpannableString(toastText);
             spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, toastText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Same span layout as the play-video toast. For "+10积分" (length 5), 0–3 is 30dp and

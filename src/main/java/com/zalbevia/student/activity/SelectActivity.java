@@ -51,8 +51,8 @@ import java.util.List;
 public class SelectActivity extends SpeechEvaluationActivity {
 
     HomeworkManager homeworkManager;
-    AnimationHelper mediaManager;
-    AudioPlayer audioManager3;
+    AnimationHelper animationHelper;
+    AudioPlayer audioPlayer;
     private LayoutInflater inflater;
     private List<VideoView> videoViews;
 
@@ -130,7 +130,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
                     }
                 }
             } else {
-                audioManager3.stop();
+                audioPlayer.stop();
                 if (videoViews.size() > 0) {
                     for (VideoView v : videoViews) {
                         if (!v.equals(media.videoView))
@@ -143,7 +143,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
     }
 
     public void onEventMainThread(AudioEndEvent event) {
-        mediaManager.stopAnimation();
+        animationHelper.stopAnimation();
     }
 
     /**
@@ -167,8 +167,8 @@ public class SelectActivity extends SpeechEvaluationActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        audioManager3.stop();
-        mediaManager.clear();
+        audioPlayer.stop();
+        animationHelper.clear();
     }
 
     /**
@@ -176,8 +176,8 @@ public class SelectActivity extends SpeechEvaluationActivity {
      */
     private void initData() {
         videoViews = new ArrayList<>();
-        mediaManager = AnimationHelper.getInstance();
-        audioManager3 = AudioPlayer.getInstance(getApplicationContext());
+        animationHelper = AnimationHelper.getInstance();
+        audioPlayer = AudioPlayer.getInstance(getApplicationContext());
         homeworkManager = HomeworkManager.getInstance(this);
         inflater = LayoutInflater.from(this);
 

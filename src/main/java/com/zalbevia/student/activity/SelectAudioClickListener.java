@@ -31,12 +31,12 @@ class SelectAudioClickListener implements View.OnClickListener {
         view.setSelected(!view.isSelected());
         if (view.isSelected()) {
             // Plays the locally stored file for the content's audio URL, not the URL itself.
-            activity.audioManager3.play(activity.homeworkManager.getLocalPath(content.audioUrl));
-            activity.mediaManager.startAnimation(view, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
+            activity.audioPlayer.play(activity.homeworkManager.getLocalPath(content.audioUrl));
+            activity.animationHelper.startAnimation(view, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
         } else {
             // Restores the static icon that replaced the play animation.
             view.setImageResource(R.drawable.ic_audio_bluebtn);
-            activity.audioManager3.stop();
+            activity.audioPlayer.stop();
         }
     }
 }

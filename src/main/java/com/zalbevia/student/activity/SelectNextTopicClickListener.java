@@ -16,7 +16,7 @@ class SelectNextTopicClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.maskView.setVisibility(View.GONE);
-        activity.audioManager3.stop();
+        activity.audioPlayer.stop();
         // Audio is stopped first, so the old topic's clip does not play over the next one.
         activity.homeworkManager.nextTopic();
         activity.refreshUi();

@@ -16,7 +16,7 @@ class SelectPrevTopicClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.maskView.setVisibility(View.GONE);
-        activity.audioManager3.stop();
+        activity.audioPlayer.stop();
         // Audio is stopped before the topic changes, so the old clip does not keep playing.
         activity.homeworkManager.previousTopic();
         activity.refreshUi();

@@ -15,7 +15,7 @@ class StudentHwAudioClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Starts the play animation, then refreshes the audio state.
-        activity.mediaManager.startAnimation(activity.audioView, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
+        activity.commentAnimator.startAnimation(activity.audioView, R.drawable.ic_audio_bluebtn, R.drawable.btn_blue_play_anim);
         activity.refreshAudioState();
     }
 }

@@ -49,7 +49,7 @@ public class StudentHwCoverActivity extends BaseActivity {
     HomeworkManager homeworkManager;
     AudioPlayer audioPlayer;
     AnimationHelper audioAnimator;
-    AnimationHelper mediaManager;
+    AnimationHelper commentAnimator;
     /** 1: the description audio plays, 2: the teacher's comment or redo audio. */
     int audioState;
 
@@ -102,7 +102,7 @@ public class StudentHwCoverActivity extends BaseActivity {
         if (audioState == 1) {
             audioAnimator.stopAnimation();
         } else if (audioState == 2) {
-            mediaManager.stopAnimation();
+            commentAnimator.stopAnimation();
         }
         audioState = 0;
     }
@@ -123,7 +123,7 @@ public class StudentHwCoverActivity extends BaseActivity {
         homeworkManager = HomeworkManager.getInstance(this);
         audioPlayer = AudioPlayer.getInstance(this);
         audioAnimator = AnimationHelper.getInstance();
-        mediaManager = AnimationHelper.getInstance();
+        commentAnimator = AnimationHelper.getInstance();
         wxApi = WXAPIFactory.createWXAPI(this, null);
 
         showHeaderLeftButton();

@@ -87,7 +87,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
     Integer recordState;
 
-    AnimationHelper stateManager;
+    AnimationHelper animationHelper;
 
 
     private View pageControlContainer;
@@ -116,7 +116,7 @@ public class StudentHwDetailActivity extends BaseActivity {
     private ImageView recordMaskRecordButton;
     private TextView recordMaskOriginTimeText;
 
-    private SessionManager sessionManager2;
+    private SessionManager dbManager;
 
     Handler handler;
     boolean autoPlaying;
@@ -209,11 +209,11 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         audioManager.setActivity(this);
 
-        this.sessionManager2 = SessionManager.getInstance(this);
+        this.dbManager = SessionManager.getInstance(this);
 
         this.ossManager = new AliyunOssManager(this, requestManager);
 
-        this.stateManager = AnimationHelper.getInstance();
+        this.animationHelper = AnimationHelper.getInstance();
 
         handler = new Handler();
 
@@ -1216,7 +1216,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         questionAdapter.resetPlayback();
 
-        stateManager.stopAnimation();
+        animationHelper.stopAnimation();
 
     }
 
