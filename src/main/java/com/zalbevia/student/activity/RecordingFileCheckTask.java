@@ -27,9 +27,9 @@ class RecordingFileCheckTask implements Runnable {
             }
             return;
         }
-        // recordedSeconds counts milliseconds, so this needs at least two timer ticks (0 and 100
+        // recordedMillis needs at least two timer ticks (0 and 100
         // ms give 200).
-        if (task.activity.recordedSeconds < 200.0d) {
+        if (task.activity.recordedMillis < 200.0d) {
             task.recordingFile.delete();
             task.activity.showToast("\u5f55\u97f3\u65f6\u95f4\u592a\u77ed\u4e86");
             if (task.callback != null) {

@@ -46,7 +46,7 @@ public class SpeechEvaluationActivity extends BaseActivity {
     protected EvaluatorListener evaluatorListener;
     HomeworkManager homeworkManager;
     AudioPlayer audioManager;
-    double recordedSeconds;
+    double recordedMillis;
     String resultString;
     public boolean resultValid;
     private SpeechEvaluator evaluator;
@@ -125,7 +125,7 @@ public class SpeechEvaluationActivity extends BaseActivity {
      */
     public boolean startRecording(Question question) {
         boolean recordingStarted = false;
-        // Stops any earlier progress timer so it no longer adds to recordedSeconds.
+        // Stops any earlier progress timer so it no longer adds to recordedMillis.
         stopTimer();
         if (question != null) {
             String fileName = homeworkManager.getAacPath(question.topicId, question.id);
@@ -142,7 +142,7 @@ public class SpeechEvaluationActivity extends BaseActivity {
      * Stops the recorder, then checks the saved file and reports to callback.
      */
     public void recordAnswer(Question question, DubCallback callback) {
-        // The timer stops first so recordedSeconds keeps the value the file check compares
+        // The timer stops first so recordedMillis keeps the value the file check compares
         // against.
         stopTimer();
         audioManager.stopRecording();
@@ -172,10 +172,10 @@ public class SpeechEvaluationActivity extends BaseActivity {
 
     /**
      * progressTimer is overwritten without being cancelled, so call stopTimer first or the old
-     * timer keeps adding to recordedSeconds.
+     * timer keeps adding to recordedMillis.
      */
     protected void startTimer(TextView timeView) {
-        recordedSeconds = 0.0d;
+        recordedMillis = 0.0d;
         progressTimer = new Timer();
         progressTask = new RecordingTimerTask(this, new Handler(), timeView);
         // Delay 0, so the first tick fires at once and the count starts at 100.
