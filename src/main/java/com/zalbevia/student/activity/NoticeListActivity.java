@@ -126,9 +126,9 @@ public class NoticeListActivity extends BaseActivity {
      * The argument, not noticeType, picks the list: 1 means organization notices. The next page is
      * count / 15 + 1, so 30 loaded items request page 3.
      */
-    public void loadMore(int requiredItemsCount) {
+    public void loadMore(int listType) {
         int page;
-        if (requiredItemsCount == 1) {
+        if (listType == 1) {
             page = orgAdapter.getCount() / 15 + 1;
             requestManager.getOrgNotices(page, 15, new OrgNoticeLoadMoreCallback(this));
         } else {

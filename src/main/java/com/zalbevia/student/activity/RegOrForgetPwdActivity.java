@@ -158,7 +158,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
             if (type.equals("REGISTER")) {
                 // phone was stored by requestSmsCode. Submitting depends on the first page having
                 // sent a code.
-                register2();
+                register();
             } else {
                 resetPassword();
             }
@@ -166,7 +166,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
 
     }
 
-    public void register2() {
+    public void register() {
         showLoadingDialog((String) null);
         requestManager.register(phone, password, smsCode, new RegisterCallback(this));
     }

@@ -343,7 +343,7 @@ public class SongActivity extends BaseActivity {
         Handler textHandler = new Handler();
         Handler refreshHandler = new Handler();
 
-        progressTimerTask = new SongProgressTimerTask(this, textHandler, refreshHandler, progressHandler);
+        progressTimerTask = new SongProgressTimerTask(this, progressHandler, textHandler, refreshHandler);
         progressTimer = new Timer();
         progressTimer.scheduleAtFixedRate(progressTimerTask, 0, 500);
     }

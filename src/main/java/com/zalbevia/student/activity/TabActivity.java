@@ -151,17 +151,17 @@ public class TabActivity extends BaseActivity {
     }
 
     /**
-     * b true selects the tab and shows its fragment; false deselects and hides it. The header
+     * selected true selects the tab and shows its fragment; false deselects and hides it. The header
      * right button is visible only when tab 0 is selected.
      */
-    void selectTab(int position, boolean b) {
+    void selectTab(int position, boolean selected) {
 
         ImageButton rightButton = showHeaderRightButton();
-        if (position == 0 && b) {
+        if (position == 0 && selected) {
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setImageResource(R.drawable.ic_school_home);
             rightButton.setOnClickListener(new HomeButtonClickListener(this));
-        } else if ((position == 1 || position == 2 || position == 3) && b){
+        } else if ((position == 1 || position == 2 || position == 3) && selected){
             rightButton.setVisibility(View.GONE);
         }
 
@@ -169,12 +169,12 @@ public class TabActivity extends BaseActivity {
         ImageView imageView = (ImageView) tabView.findViewById(R.id.item_tab_image);
         TextView textView = (TextView) tabView.findViewById(R.id.item_tab_title);
 
-        imageView.setSelected(b);
-        textView.setSelected(b);
+        imageView.setSelected(selected);
+        textView.setSelected(selected);
 
         //显示或隐藏对应的fragment
         BaseFragment fragment = fragments.get(position);
-        if (b) {
+        if (selected) {
             // commitAllowingStateLoss does not throw after state has been saved, but the change
             // can be lost on restore.
             getFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();

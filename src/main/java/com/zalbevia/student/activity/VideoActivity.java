@@ -294,8 +294,8 @@ public class VideoActivity extends BaseActivity {
 		// once, then every 500 ms.
 		stopProgressTimer();
 		final Handler seekBarHandler = new Handler();
-		final Handler myHandler = new Handler();
-		progressTask = new VideoProgressTask(this, myHandler, seekBarHandler);
+		final Handler endHandler = new Handler();
+		progressTask = new VideoProgressTask(this, endHandler, seekBarHandler);
 		progressTimer = new Timer();
 		progressTimer.scheduleAtFixedRate(progressTask, 0, 500);
 	}
