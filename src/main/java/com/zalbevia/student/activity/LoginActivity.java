@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
             showToast("请输入密码");
         } else {
             // The loading dialog is shown before the asynchronous request.
-            showLoadingDialog((String) null);
+            showLoadingDialog(null);
             requestManager.login(phone, password, new LoginResponseCallback(this));
         }
 

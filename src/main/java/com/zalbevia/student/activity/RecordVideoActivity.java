@@ -95,8 +95,8 @@ public class RecordVideoActivity extends BaseActivity {
         // These extra keys must match the ones written in launch. The two objects travel as JSON
         // strings.
         videoPath = getIntent().getStringExtra("INTENT_VIDEO_PATH");
-        studentHomework = (StudentHomework) JsonUtil.fromJson(getIntent().getStringExtra("INTENT_STUDENTHOMEWORK"), StudentHomework.class);
-        homework = (Homework) JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
+        studentHomework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_STUDENTHOMEWORK"), StudentHomework.class);
+        homework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
         cancelText = (TextView) findViewById(R.id.recordvideo_cancel_text);
         cancelText.setVisibility(View.VISIBLE);
         cancelText.setOnClickListener(new RecordVideoCancelClickListener(this));

@@ -134,7 +134,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
         if (!isValidPhone(phone)) {
             showToast("请输入正确的手机号码");
         } else if (checkNotEmpty(captcha, "请输入图片中的字符")) {
-            showLoadingDialog((String) null);
+            showLoadingDialog(null);
             // Non-register types use the password-reset SMS endpoint, the same split that
             // submitSmsCode makes.
             if (type.equals("REGISTER")) {
@@ -167,12 +167,12 @@ public class RegOrForgetPwdActivity extends BaseActivity {
     }
 
     public void register() {
-        showLoadingDialog((String) null);
+        showLoadingDialog(null);
         requestManager.register(phone, password, smsCode, new RegisterCallback(this));
     }
 
     public void resetPassword() {
-        showLoadingDialog((String) null);
+        showLoadingDialog(null);
         requestManager.resetPassword(phone, password, smsCode, new ResetPasswordCallback(this));
     }
 

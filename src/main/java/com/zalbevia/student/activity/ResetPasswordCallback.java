@@ -3,7 +3,6 @@ package com.zalbevia.student.activity;
 import com.zalbevia.network.BaseException;
 import com.zalbevia.network.BaseResponse;
 import com.zalbevia.network.ResponseCallback;
-import com.zalbevia.student.response.LoginResponse;
 
 /**
  * Handles the password-reset request; success signs the user out.
@@ -20,7 +19,7 @@ class ResetPasswordCallback implements ResponseCallback<BaseResponse> {
     public void onSuccess(BaseResponse response) {
         activity.dismissLoadingDialog();
         // Clears the stored login, so the user must sign in again with the new password.
-        activity.sessionManager.setLoginResponse((LoginResponse) null);
+        activity.sessionManager.setLoginResponse(null);
         activity.showToast("修改成功，请重新登录");
         LoginActivity.start(activity);
         // Finished after starting the login screen, so Back does not return here.

@@ -14,7 +14,7 @@ class ShareFriendsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.showLoadingDialog((String) null);
+        this.activity.showLoadingDialog(null);
         this.activity.requestManager.shareHomework(this.activity.studentHomeworkId.intValue(), new ShareRequestCallback(this));
     }
 }

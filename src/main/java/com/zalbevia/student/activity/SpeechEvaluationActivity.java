@@ -179,7 +179,7 @@ public class SpeechEvaluationActivity extends BaseActivity {
         progressTimer = new Timer();
         progressTask = new RecordingTimerTask(this, new Handler(), timeView);
         // Delay 0, so the first tick fires at once and the count starts at 100.
-        progressTimer.scheduleAtFixedRate(progressTask, 0, (long) updateIntervalMs);
+        progressTimer.scheduleAtFixedRate(progressTask, 0, updateIntervalMs);
     }
 
     /**

@@ -1082,7 +1082,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         // The limit is the timeline length in milliseconds, or null when the question has no
         // timeline.
-        Integer timeLimit = (currentQuestion != null && currentQuestion.timeline != null) ? (Integer) (currentQuestion.timeline.stop - currentQuestion.timeline.start) : null;
+        Integer timeLimit = (currentQuestion != null && currentQuestion.timeline != null) ? currentQuestion.timeline.stop - currentQuestion.timeline.start : null;
 
         recordMaskRecTimeText.setVisibility(View.VISIBLE);
 

@@ -44,7 +44,7 @@ public class TeacherListActivity extends BaseActivity {
     }
 
     final void loadData() {
-        homework = (StudentHomework) JsonUtil.fromJson(getIntent().getStringExtra("STUDENTHOMEWORK"), StudentHomework.class);
+        homework = JsonUtil.fromJson(getIntent().getStringExtra("STUDENTHOMEWORK"), StudentHomework.class);
         // The loading dialog covers the teacher request.
         showLoadingDialog(null);
 

@@ -87,7 +87,7 @@ public class TextReadActivity extends BaseActivity {
         audioPlayer = AudioPlayer.getInstance(getApplicationContext());
         readManager = HomeworkManager.getInstance(this);
 
-        homework = (Homework) JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
+        homework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
 
         filterTopics();
 
