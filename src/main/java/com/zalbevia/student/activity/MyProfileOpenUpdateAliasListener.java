@@ -14,6 +14,6 @@ class MyProfileOpenUpdateAliasListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UpdateInfoActivity.start(activity, 2);
+        UpdateInfoActivity.start(activity, UpdateInfoActivity.TYPE_ALIAS);
     }
 }

@@ -14,6 +14,6 @@ class MyProfileOpenUpdateNameListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UpdateInfoActivity.start(activity, 0);
+        UpdateInfoActivity.start(activity, UpdateInfoActivity.TYPE_NAME);
     }
 }

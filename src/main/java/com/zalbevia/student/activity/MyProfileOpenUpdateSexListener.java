@@ -14,6 +14,6 @@ class MyProfileOpenUpdateSexListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UpdateInfoActivity.start(activity, 3);
+        UpdateInfoActivity.start(activity, UpdateInfoActivity.TYPE_SEX);
     }
 }

@@ -1,6 +1,7 @@
 package com.zalbevia.student.activity;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalbevia.student.R;
@@ -24,12 +25,12 @@ class RecordStartRunnable implements Runnable {
             this.listener.activity.showRecordingTime(null);
             this.listener.activity.setHeaderTitle("正在录音...");
             this.listener.activity.recordText.setText("结束录音");
-            this.listener.activity.showHeaderRightButton().setVisibility(8);
-            this.listener.activity.maskView.setVisibility(0);
+            this.listener.activity.showHeaderRightButton().setVisibility(View.GONE);
+            this.listener.activity.maskView.setVisibility(View.VISIBLE);
             this.listener.activity.maskView.bringToFront();
             this.listener.activity.bottomContainer.setBackgroundColor(this.listener.activity.getApplication().getResources().getColor(R.color.black_e));
-            this.listener.activity.prevButton.setVisibility(8);
-            this.listener.activity.nextButton.setVisibility(8);
+            this.listener.activity.prevButton.setVisibility(View.GONE);
+            this.listener.activity.nextButton.setVisibility(View.GONE);
             this.listener.activity.recordImg.setImageResource(R.drawable.rec_mic);
             this.listener.activity.recordAnimation = (AnimationDrawable) this.listener.activity.recordImg.getDrawable();
             this.listener.activity.recordAnimation.start();

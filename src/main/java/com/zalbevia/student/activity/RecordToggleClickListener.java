@@ -24,11 +24,11 @@ class RecordToggleClickListener implements View.OnClickListener {
         if (this.activity.recordContainer.isSelected()) {
             this.activity.recordText.setText("开始录音");
             this.activity.bottomContainer.setBackgroundColor(this.activity.getApplication().getResources().getColor(R.color.white));
-            this.activity.prevButton.setVisibility(0);
-            this.activity.nextButton.setVisibility(0);
-            this.activity.maskView.setVisibility(8);
-            this.activity.recordContainer.setVisibility(8);
-            this.activity.rerecordContainer.setVisibility(0);
+            this.activity.prevButton.setVisibility(View.VISIBLE);
+            this.activity.nextButton.setVisibility(View.VISIBLE);
+            this.activity.maskView.setVisibility(View.GONE);
+            this.activity.recordContainer.setVisibility(View.GONE);
+            this.activity.rerecordContainer.setVisibility(View.VISIBLE);
             this.activity.recordImg.setImageResource(R.drawable.ic_micro);
             if (this.activity.recordAnimation != null) {
                 this.activity.recordAnimation.stop();

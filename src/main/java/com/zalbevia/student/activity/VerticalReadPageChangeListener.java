@@ -32,9 +32,9 @@ class VerticalReadPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 2 is ViewPager.SCROLL_STATE_SETTLING. Manual paging schedules a refresh; auto-play skips
+        // When the pager starts settling, manual paging schedules a refresh; auto-play skips
         // it.
-        if (state == 2) {
+        if (state == ViewPager.SCROLL_STATE_SETTLING) {
             if (!activity.autoPlaying) {
                 activity.scheduleRefresh();
             }
