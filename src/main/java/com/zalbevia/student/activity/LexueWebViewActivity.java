@@ -171,12 +171,11 @@ public class LexueWebViewActivity extends BaseActivity {
                 Environment.DIRECTORY_PICTURES);
         // createTempFile adds a random part between prefix and suffix, so two shots in the same
         // second get different names.
-        File imageFile = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-        return imageFile;
     }
 
 

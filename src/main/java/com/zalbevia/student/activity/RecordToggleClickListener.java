@@ -17,7 +17,6 @@ class RecordToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean z = false;
         this.activity.audioPlayer.stop();
         // Stopping restores the white bar and navigation, shows the rerecord control and hands the
         // take to RecordCallback.
@@ -40,6 +39,6 @@ class RecordToggleClickListener implements View.OnClickListener {
             new Handler().postDelayed(new RecordStartRunnable(this), 200L);
         }
         // Selected flips at once in both branches, before the delayed start has run.
-        this.activity.recordContainer.setSelected(!this.activity.recordContainer.isSelected() ? true : z);
+        this.activity.recordContainer.setSelected(!this.activity.recordContainer.isSelected());
     }
 }

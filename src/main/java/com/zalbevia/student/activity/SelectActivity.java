@@ -384,10 +384,9 @@ public class SelectActivity extends SpeechEvaluationActivity {
                                 View audioContainer = topicContentView.findViewById(R.id.selecttopic_audio_container);
                                 audioContainer.setOnClickListener(new SelectAudioClickListener(this, audioImage, topicContent));
                                 // len is in milliseconds. For example, 12345 is shown as 12.3s.
-                                double len2 = len;
                                 TextView audioLengthText = (TextView) topicContentView.findViewById(R.id.selecttopic_audio_length);
                                 // seconds, truncated to one decimal place
-                                audioLengthText.setText((int) (len2 / 1000.0 * 10) / 10.0 + "s");
+                                audioLengthText.setText((int) (len / 1000.0 * 10) / 10.0 + "s");
                             }
                         }
                         break;

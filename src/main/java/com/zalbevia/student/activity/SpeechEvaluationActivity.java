@@ -74,10 +74,6 @@ public class SpeechEvaluationActivity extends BaseActivity {
         evaluatorListener = new SpeechEvaluatorListener(this);
     }
 
-    static void access$4100(SpeechEvaluationActivity activity, int errorCode) {
-        activity.notifyErrorCode(errorCode);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
