@@ -3,7 +3,7 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Header tab: shows the finished page; PageChangeListener updates the tabs.
+ * Header tab: shows the finished page; StudentHwListPageChangeListener updates the tabs.
  */
 class FinishTabClickListener implements View.OnClickListener {
     final StudentHwListActivity activity;

@@ -138,9 +138,9 @@ public class RegOrForgetPwdActivity extends BaseActivity {
             // Non-register types use the password-reset SMS endpoint, the same split that
             // submitSmsCode makes.
             if (type.equals("REGISTER")) {
-                requestManager.sendRegisterSmsCode(phone, String.valueOf(captchaSeed), captcha, new SmsSendCallback(this));
+                requestManager.sendRegisterSmsCode(phone, String.valueOf(captchaSeed), captcha, new RegisterSmsSendCallback(this));
             } else {
-                requestManager.sendPasswordSmsCode(phone, String.valueOf(captchaSeed), captcha, new SendCaptchaCallback(this));
+                requestManager.sendPasswordSmsCode(phone, String.valueOf(captchaSeed), captcha, new PasswordSmsSendCallback(this));
             }
         }
 

@@ -111,7 +111,7 @@ public class StudentHwListActivity extends BaseActivity {
         unfinishedLoadingView = unfinishedPage.findViewById(R.id.loadingview);
         unfinishedHintView = unfinishedPage.findViewById(R.id.hintview);
         unfinishedList = (PullListView) unfinishedPage.findViewById(R.id.pulllistview);
-        // wrap returns the list used from here on. The field is reassigned so the header,
+        // attach returns the list used from here on. The field is reassigned so the header,
         // listeners and adapter go onto the returned instance.
         unfinishedList = PullListViewHelper.attach(this, unfinishedList);
         // The header is added as not selectable, so it takes no item clicks.
@@ -153,7 +153,7 @@ public class StudentHwListActivity extends BaseActivity {
         pages.add(finishedPage);
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOnPageChangeListener(new PageChangeListener(this));
+        viewPager.setOnPageChangeListener(new StudentHwListPageChangeListener(this));
     }
 
     final void loadUnfinished() {

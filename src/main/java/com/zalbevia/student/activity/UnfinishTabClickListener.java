@@ -3,7 +3,7 @@ package com.zalbevia.student.activity;
 import android.view.View;
 
 /**
- * Header tab: shows the unfinished page; PageChangeListener updates the tabs.
+ * Header tab: shows the unfinished page; StudentHwListPageChangeListener updates the tabs.
  */
 class UnfinishTabClickListener implements View.OnClickListener {
     final StudentHwListActivity activity;

@@ -5,10 +5,10 @@ import android.support.v4.view.ViewPager;
 /**
  * Keeps the header tabs on the shown page; the finished page loads on its first visit.
  */
-class PageChangeListener implements ViewPager.OnPageChangeListener {
+class StudentHwListPageChangeListener implements ViewPager.OnPageChangeListener {
     final StudentHwListActivity activity;
 
-    PageChangeListener(StudentHwListActivity activity) {
+    StudentHwListPageChangeListener(StudentHwListActivity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,13 @@ import com.zalbevia.network.BaseResponse;
 import com.zalbevia.network.ResponseCallback;
 
 /**
- * Handles the send-SMS-code request for the registration or password-reset screen.
+ * Handles the send-SMS-code request of a password reset; RegisterSmsSendCallback handles registration.
  */
-class SendCaptchaCallback implements ResponseCallback<BaseResponse> {
+class PasswordSmsSendCallback implements ResponseCallback<BaseResponse> {
 
     final RegOrForgetPwdActivity activity;
 
-    SendCaptchaCallback(RegOrForgetPwdActivity activity) {
+    PasswordSmsSendCallback(RegOrForgetPwdActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import com.zalbevia.network.BaseException;
 import com.zalbevia.network.BaseResponse;
 import com.zalbevia.network.ResponseCallback;
 
-class SmsSendCallback implements ResponseCallback<BaseResponse> {
+class RegisterSmsSendCallback implements ResponseCallback<BaseResponse> {
     final RegOrForgetPwdActivity activity;
 
-    SmsSendCallback(RegOrForgetPwdActivity activity) {
+    RegisterSmsSendCallback(RegOrForgetPwdActivity activity) {
         this.activity = activity;
     }
 
