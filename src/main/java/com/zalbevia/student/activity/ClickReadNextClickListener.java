@@ -25,7 +25,7 @@ class ClickReadNextClickListener implements View.OnClickListener {
             }
             this.activity.refreshNavButtons();
             this.activity.fragment.refreshPage(true);
-            if (this.activity.type.intValue() == 2) {
+            if (this.activity.type == 2) {
                 this.activity.playPageAudio();
             } else if (this.activity.manager.getHomework().hwConfig == null || this.activity.homework.hwConfig.play == 1) {
                 this.activity.playPageAudio();

@@ -28,7 +28,7 @@ class ClickReadPrevClickListener implements View.OnClickListener {
             this.activity.fragment.refreshPage(true);
             // Audio plays for type 2, or when hwConfig is absent or its play is 1; otherwise
             // playback stops.
-            if (this.activity.type.intValue() == 2) {
+            if (this.activity.type == 2) {
                 this.activity.playPageAudio();
             } else if (this.activity.homework.hwConfig == null || this.activity.homework.hwConfig.play == 1) {
                 this.activity.playPageAudio();

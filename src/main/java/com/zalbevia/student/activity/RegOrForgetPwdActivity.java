@@ -190,7 +190,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
     }
 
     void loadCaptcha(ImageView captchaImage) {
-        ImageLoader.getInstance().displayImage(requestManager.getCaptchaUrl(captchaSeed.longValue()), captchaImage);
+        ImageLoader.getInstance().displayImage(requestManager.getCaptchaUrl(captchaSeed), captchaImage);
     }
 
     class RegPagerAdapter extends PagerAdapter {

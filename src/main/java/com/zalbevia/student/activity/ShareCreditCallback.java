@@ -27,7 +27,7 @@ class ShareCreditCallback implements ResponseCallback<CreditResponse> {
         String str;
         // A positive credit gives a short toast such as "+3积分", with "+3" at 56dp and the unit at
         // 12dp. Zero or less shows "分享成功" as a long toast.
-        if (creditResponse.credit.intValue() > 0) {
+        if (creditResponse.credit > 0) {
             str = "+" + creditResponse.credit + "积分";
             SpannableString spannableString = new SpannableString(str);
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -15,6 +15,6 @@ class ShareFriendsListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.showLoadingDialog(null);
-        this.activity.requestManager.shareHomework(this.activity.studentHomeworkId.intValue(), new ShareRequestCallback(this));
+        this.activity.requestManager.shareHomework(this.activity.studentHomeworkId, new ShareRequestCallback(this));
     }
 }

@@ -125,7 +125,7 @@ public class SpeechEvaluationActivity extends BaseActivity {
         stopTimer();
         if (question != null) {
             String fileName = homeworkManager.getAacPath(question.topicId, question.id);
-            if (audioManager.startRecording(fileName, Integer.valueOf(120000))) {
+            if (audioManager.startRecording(fileName, 120000)) {
                 recordingStarted = true;
             } else {
                 showToast("\u5f55\u97f3\u5931\u8d25\uff01\u8bf7\u5728\u8bbe\u7f6e\u4e2d\u6253\u5f00\u5f55\u97f3\u6743\u9650");
@@ -286,17 +286,17 @@ public class SpeechEvaluationActivity extends BaseActivity {
      */
     void notifyErrorCode(int errorCode) {
         List<Integer> stopList = new ArrayList();
-        stopList.add(Integer.valueOf(10205));
-        stopList.add(Integer.valueOf(11401));
-        stopList.add(Integer.valueOf(11402));
-        stopList.add(Integer.valueOf(11406));
+        stopList.add(10205);
+        stopList.add(11401);
+        stopList.add(11402);
+        stopList.add(11406);
         // Inclusive range, adding the nine codes 11600 to 11608.
         for (int i = 11600; i <= 11608; i++) {
-            stopList.add(Integer.valueOf(i));
+            stopList.add(i);
         }
         stopEvaluating();
         // the callback gets 1 for a listed error code, 0 otherwise
-        int listed = stopList.contains(Integer.valueOf(errorCode)) ? 1 : 0;
+        int listed = stopList.contains(errorCode) ? 1 : 0;
         evaluationCallback.onError(listed);
     }
 

@@ -19,7 +19,7 @@ class SplashRunnable implements Runnable {
             return;
         }
 
-        Long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The ad is shown when the cached image has a URL and either no expiry or one still in the
         // future. Otherwise logged-in users go to tabs and everyone else to login.
         if (activity.sessionManager.getHomepageImage() != null && activity.sessionManager.getHomepageImage().imgUrl != null &&

@@ -81,7 +81,7 @@ public class UpdateInfoActivity extends BaseActivity {
             inputEdit.setVisibility(View.GONE);
             sexRadioGroup.setVisibility(View.VISIBLE);
             // No sex yet counts as male, as on the profile screen.
-            if (student.sex != null && student.sex.byteValue() == Student.SEX_FEMALE) {
+            if (student.sex != null && student.sex == Student.SEX_FEMALE) {
                 femaleRadioButton.setChecked(true);
             } else {
                 maleRadioButton.setChecked(true);

@@ -22,6 +22,6 @@ class UpdateInfoSexClickListener implements android.view.View.OnClickListener {
             sex = Student.SEX_FEMALE;
         }
         activity.showLoadingDialog("\u6B63\u5728\u63D0\u4EA4");
-        activity.requestManager.updateStudentInfo(null, null, Byte.valueOf(sex), null, new UpdateInfoSexCallback(this, sex));
+        activity.requestManager.updateStudentInfo(null, null, sex, null, new UpdateInfoSexCallback(this, sex));
     }
 }
