@@ -25,7 +25,7 @@ import com.zalbevia.student.response.vo.Topic;
 import java.util.ArrayList;
 
 /**
- * Reads a homework's questions in order. Auto-play, while isActive, steps from one question to the
+ * Reads a homework's questions in order. Auto-play, while autoPlaying, steps from one question to the
  * next.
  */
 public class TextReadActivity extends BaseActivity {
@@ -41,7 +41,7 @@ public class TextReadActivity extends BaseActivity {
     ImageView playButton;
 
     View maskView;
-    boolean isActive;
+    boolean autoPlaying;
     private boolean playPending;
 
     public static void start(Context context, Homework homework) {
@@ -62,7 +62,7 @@ public class TextReadActivity extends BaseActivity {
 
     public void onEventMainThread(EventMessages.AudioStartEvent event) {
         // playPending is set only while auto-play runs, so the end of this audio can advance.
-        if (isActive) {
+        if (autoPlaying) {
             playPending = true;
         }
 
@@ -73,7 +73,7 @@ public class TextReadActivity extends BaseActivity {
         textAdapter.onAudioEnd();
         // It advances only if the audio started during auto-play and auto-play is still on. The
         // flag is cleared on every end, so one start gives at most one advance.
-        if (playPending && isActive) {
+        if (playPending && autoPlaying) {
             autoPlayNext();
         }
         playPending = false;
@@ -99,7 +99,7 @@ public class TextReadActivity extends BaseActivity {
         super.onPause();
 
         // Pausing stops auto-play and audio, so a later end event does not advance.
-        isActive = false;
+        autoPlaying = false;
         playPending = false;
         audioPlayer.stop();
     }
@@ -226,7 +226,7 @@ public class TextReadActivity extends BaseActivity {
         } else {
             // At the last question auto-play ends: flags cleared, play button deselected and mask
             // hidden.
-            isActive = false;
+            autoPlaying = false;
             playPending = false;
             playButton.setSelected(false);
             scrollToCurrent();

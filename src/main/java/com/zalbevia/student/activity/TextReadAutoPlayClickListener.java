@@ -13,10 +13,10 @@ class TextReadAutoPlayClickListener implements android.view.View.OnClickListener
     public void onClick(View view) {
         // Turning auto-play on shows the mask, stops audio and restarts from question 0, which
         // must exist because it is dereferenced below.
-        activity.isActive = !activity.isActive;//相当于toggle。
-        activity.playButton.setSelected(activity.isActive);
+        activity.autoPlaying = !activity.autoPlaying;//相当于toggle。
+        activity.playButton.setSelected(activity.autoPlaying);
 
-        if (activity.isActive) { //切换成active。
+        if (activity.autoPlaying) { //切换成active。
             activity.maskView.setVisibility(View.VISIBLE);
             activity.maskView.bringToFront();
             activity.audioPlayer.stop();

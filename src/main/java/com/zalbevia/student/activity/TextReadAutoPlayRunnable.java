@@ -10,7 +10,7 @@ class TextReadAutoPlayRunnable implements Runnable {
     @Override
     public void run() {
         // Auto-play may have been switched off while this was queued, so it is checked again here.
-        if (activity.isActive) {
+        if (activity.autoPlaying) {
             activity.autoPlayNext();
         } else {
             activity.audioPlayer.stop();

@@ -15,7 +15,7 @@ class TextReadNextClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Ignored during auto-play. At the last question the button is only greyed out. Otherwise
         // audio stops, the selection moves forward one and an update is scheduled.
-        if (!activity.isActive) {
+        if (!activity.autoPlaying) {
             if (activity.readManager.isLastQuestion()) {
                 activity.nextButton
                         .setTextColor(activity.getResources().getColor(R.color.gray_a));

@@ -15,7 +15,7 @@ class TextReadPrevClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Ignored during auto-play. At the first question the button is only greyed out. Otherwise
         // audio stops and the selection moves back one.
-        if (!activity.isActive) {
+        if (!activity.autoPlaying) {
             if (activity.readManager.isFirstQuestion()) {
                 activity.prevButton.setTextColor(activity.getResources().getColor(R.color.gray_a));
             } else {

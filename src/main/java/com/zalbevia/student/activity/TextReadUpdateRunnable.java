@@ -13,7 +13,7 @@ class TextReadUpdateRunnable implements Runnable {
         // otherwise playback stops.
         activity.textAdapter.setSelectedQuestion(activity.readManager.getCurrentQuestion()); //update
         activity.updateNavButtons();
-        if (activity.isActive) {
+        if (activity.autoPlaying) {
             activity.playCurrentAudio();
         } else {
             activity.audioPlayer.stop();

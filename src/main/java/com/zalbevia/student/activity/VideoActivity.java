@@ -134,13 +134,13 @@ public class VideoActivity extends BaseActivity {
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new VideoBackClickListener(this));
 
-		TextView optVoiceButton = (TextView) headerView.findViewById(R.id.header_right_btn);
+		TextView dubButton = (TextView) headerView.findViewById(R.id.header_right_btn);
 		// "去配音" appears only when the homework can be answered, offers more than one mode and has
 		// type 4.
 		if(homework!=null && homework.canBeAnswered && homework.hwTypeAndModeList!=null && homework.hwTypeAndModeList.size()>1 && homework.type==4) {
-			optVoiceButton.setVisibility(View.VISIBLE); // 显示去配音
-			optVoiceButton.setText("去配音");
-			optVoiceButton.setOnClickListener(new VideoDubClickListener(this));
+			dubButton.setVisibility(View.VISIBLE); // 显示去配音
+			dubButton.setText("去配音");
+			dubButton.setOnClickListener(new VideoDubClickListener(this));
 		}
 
 		TextView headerTitle = (TextView) headerView
