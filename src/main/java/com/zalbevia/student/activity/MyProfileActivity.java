@@ -19,6 +19,7 @@ import com.zalbevia.student.R;
 import com.zalbevia.student.event.EventMessages;
 import com.zalbevia.student.manager.ImageLoader;
 import com.zalbevia.student.response.StudentInfoResponse;
+import com.zalbevia.student.response.vo.Student;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +89,7 @@ public class MyProfileActivity extends BaseActivity {
         bindItemRow(R.id.myprofile_name, "姓名", studentInfoResponse.student.name, true, new MyProfileOpenUpdateNameListener(this));
         bindItemRow(R.id.myprofile_foreignname, "英文名", studentInfoResponse.student.alias, true, new MyProfileOpenUpdateAliasListener(this));
         // A null sex or a value of 0 shows 男生; any other byte value shows 女生.
-        bindItemRow(R.id.myprofile_gender, "性别", (studentInfoResponse.student.sex != null && studentInfoResponse.student.sex.compareTo((byte) 0) != 0) ? "女生" : "男生", true, new MyProfileOpenUpdateSexListener(this));
+        bindItemRow(R.id.myprofile_gender, "性别", (studentInfoResponse.student.sex != null && studentInfoResponse.student.sex.compareTo(Student.SEX_MALE) != 0) ? "女生" : "男生", true, new MyProfileOpenUpdateSexListener(this));
 
         // Without a stored birthday the shared calendar starts at the current time. The birthday
         // picker and submitBirthday read this same calendar.
