@@ -5,9 +5,9 @@ package com.zalbevia.student.activity;
  */
 class DelayedRecognitionRunnable implements Runnable {
 
-    final PlayToggleClickListener parent;
+    final HwContentRecordClickListener parent;
 
-    DelayedRecognitionRunnable(PlayToggleClickListener p) {
+    DelayedRecognitionRunnable(HwContentRecordClickListener p) {
         parent = p;
     }
 

@@ -17,18 +17,17 @@ class RecordToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean z = false;
         this.activity.audioPlayer.stop();
         // Stopping restores the white bar and navigation, shows the rerecord control and hands the
         // take to RecordCallback.
         if (this.activity.recordContainer.isSelected()) {
             this.activity.recordText.setText("开始录音");
             this.activity.bottomContainer.setBackgroundColor(this.activity.getApplication().getResources().getColor(R.color.white));
-            this.activity.prevButton.setVisibility(0);
-            this.activity.nextButton.setVisibility(0);
-            this.activity.maskView.setVisibility(8);
-            this.activity.recordContainer.setVisibility(8);
-            this.activity.rerecordContainer.setVisibility(0);
+            this.activity.prevButton.setVisibility(View.VISIBLE);
+            this.activity.nextButton.setVisibility(View.VISIBLE);
+            this.activity.maskView.setVisibility(View.GONE);
+            this.activity.recordContainer.setVisibility(View.GONE);
+            this.activity.rerecordContainer.setVisibility(View.VISIBLE);
             this.activity.recordImg.setImageResource(R.drawable.ic_micro);
             if (this.activity.recordAnimation != null) {
                 this.activity.recordAnimation.stop();
@@ -40,6 +39,6 @@ class RecordToggleClickListener implements View.OnClickListener {
             new Handler().postDelayed(new RecordStartRunnable(this), 200L);
         }
         // Selected flips at once in both branches, before the delayed start has run.
-        this.activity.recordContainer.setSelected(!this.activity.recordContainer.isSelected() ? true : z);
+        this.activity.recordContainer.setSelected(!this.activity.recordContainer.isSelected());
     }
 }

@@ -47,7 +47,7 @@ public class RecordVideoActivity extends BaseActivity {
     Button            playButton;
     ImageView         thumbnailView;
     AudioPlayer       videoRecorder;
-    HomeworkManager   homeworkUploader;
+    HomeworkManager   homeworkManager;
     private AliyunOssManager   uploadHelper;
 
     private Timer timer;
@@ -55,7 +55,7 @@ public class RecordVideoActivity extends BaseActivity {
     private long startTime;
     private SimpleDateFormat timeFormat;
 
-    private DbManager fileManager;
+    private DbManager dbManager;
     private MediaPlayer    mediaPlayer;
     boolean                surfaceReady;
     private Bitmap thumbnail;
@@ -89,17 +89,17 @@ public class RecordVideoActivity extends BaseActivity {
         tempVideoPath = AppInfoUtil.getStorageDir() + tempFileName;
         videoRecorder = AudioPlayer.getInstance(getApplicationContext());
         timeFormat = new SimpleDateFormat("mm:ss");
-        homeworkUploader = HomeworkManager.getInstance(this);
+        homeworkManager = HomeworkManager.getInstance(this);
         uploadHelper = new AliyunOssManager(this, requestManager);
-        fileManager = DbManager.getInstance(this);
+        dbManager = DbManager.getInstance(this);
         // These extra keys must match the ones written in launch. The two objects travel as JSON
         // strings.
         videoPath = getIntent().getStringExtra("INTENT_VIDEO_PATH");
-        studentHomework = (StudentHomework) JsonUtil.fromJson(getIntent().getStringExtra("INTENT_STUDENTHOMEWORK"), StudentHomework.class);
-        homework = (Homework) JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
+        studentHomework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_STUDENTHOMEWORK"), StudentHomework.class);
+        homework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
         cancelText = (TextView) findViewById(R.id.recordvideo_cancel_text);
         cancelText.setVisibility(View.VISIBLE);
-        cancelText.setOnClickListener(new RecordVideoActionClickListener(this));
+        cancelText.setOnClickListener(new RecordVideoCancelClickListener(this));
 
         thumbnailView = (ImageView) findViewById(R.id.recordvideo_videoimg);
         rightText = (TextView) findViewById(R.id.recordvideo_righttextbtn);
@@ -286,7 +286,7 @@ public class RecordVideoActivity extends BaseActivity {
             showToast("视频不能为空");
             return;
         }
-        showConfirmDialog("作业提交后不能修改，确认提交？", new RecordVideoSwitchClickListener(this), null);
+        showConfirmDialog("作业提交后不能修改，确认提交？", new RecordVideoSubmitConfirmClickListener(this), null);
     }
 
     public void uploadHomework(){
@@ -294,7 +294,7 @@ public class RecordVideoActivity extends BaseActivity {
         submitting = true;
         showUploadProgress();
         setUploadProgress(0);
-        homeworkUploader.uploadAnswers(requestManager, uploadHelper, new RecordVideoSubmitCallback(this));
+        homeworkManager.uploadAnswers(requestManager, uploadHelper, new RecordVideoSubmitCallback(this));
     }
 
 
@@ -328,9 +328,9 @@ public class RecordVideoActivity extends BaseActivity {
         }
     }
 
-    final void finishDelayed() {
-        // Finishing waits one second before it runs.
-        new Handler().postDelayed(new RecordVideoStartRunnable(this), 1000);
+    final void restartPreviewDelayed() {
+        // The camera preview restarts one second later.
+        new Handler().postDelayed(new RecordVideoPreviewRestartRunnable(this), 1000);
     }
 
 }

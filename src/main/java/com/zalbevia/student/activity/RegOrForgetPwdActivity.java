@@ -134,13 +134,13 @@ public class RegOrForgetPwdActivity extends BaseActivity {
         if (!isValidPhone(phone)) {
             showToast("请输入正确的手机号码");
         } else if (checkNotEmpty(captcha, "请输入图片中的字符")) {
-            showLoadingDialog((String) null);
+            showLoadingDialog(null);
             // Non-register types use the password-reset SMS endpoint, the same split that
             // submitSmsCode makes.
             if (type.equals("REGISTER")) {
-                requestManager.sendRegisterSmsCode(phone, String.valueOf(captchaSeed), captcha, new SmsSendCallback(this));
+                requestManager.sendRegisterSmsCode(phone, String.valueOf(captchaSeed), captcha, new RegisterSmsSendCallback(this));
             } else {
-                requestManager.sendPasswordSmsCode(phone, String.valueOf(captchaSeed), captcha, new SendCaptchaCallback(this));
+                requestManager.sendPasswordSmsCode(phone, String.valueOf(captchaSeed), captcha, new PasswordSmsSendCallback(this));
             }
         }
 
@@ -158,7 +158,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
             if (type.equals("REGISTER")) {
                 // phone was stored by requestSmsCode. Submitting depends on the first page having
                 // sent a code.
-                register2();
+                register();
             } else {
                 resetPassword();
             }
@@ -166,13 +166,13 @@ public class RegOrForgetPwdActivity extends BaseActivity {
 
     }
 
-    public void register2() {
-        showLoadingDialog((String) null);
+    public void register() {
+        showLoadingDialog(null);
         requestManager.register(phone, password, smsCode, new RegisterCallback(this));
     }
 
     public void resetPassword() {
-        showLoadingDialog((String) null);
+        showLoadingDialog(null);
         requestManager.resetPassword(phone, password, smsCode, new ResetPasswordCallback(this));
     }
 
@@ -190,7 +190,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
     }
 
     void loadCaptcha(ImageView captchaImage) {
-        ImageLoader.getInstance().displayImage(requestManager.getCaptchaUrl(captchaSeed.longValue()), captchaImage);
+        ImageLoader.getInstance().displayImage(requestManager.getCaptchaUrl(captchaSeed), captchaImage);
     }
 
     class RegPagerAdapter extends PagerAdapter {
@@ -227,7 +227,7 @@ public class RegOrForgetPwdActivity extends BaseActivity {
             captchaInput.setOnKeyListener(new RegOrForgetEnterKeyListener(this));
             ImageView captchaImage = (ImageView) captcha_view.findViewById(R.id.item_regpic_captchaimg);
             loadCaptcha(captchaImage);
-            captcha_view.findViewById(R.id.item_regpic_sendsmscode).setOnClickListener(new RegOrForgetSubmitClickListener(this));
+            captcha_view.findViewById(R.id.item_regpic_sendsmscode).setOnClickListener(new RegOrForgetSendSmsClickListener(this));
             captcha_view.findViewById(R.id.item_regpic_captchaimg).setOnClickListener(new CaptchaRefreshClickListener(this, captchaImage));
 
             captcha_view.setOnTouchListener(new RegOrForgetTouchListener(this));

@@ -51,8 +51,8 @@ import java.util.List;
 public class SelectActivity extends SpeechEvaluationActivity {
 
     HomeworkManager homeworkManager;
-    AnimationHelper mediaManager;
-    AudioPlayer audioManager3;
+    AnimationHelper animationHelper;
+    AudioPlayer audioPlayer;
     private LayoutInflater inflater;
     private List<VideoView> videoViews;
 
@@ -130,7 +130,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
                     }
                 }
             } else {
-                audioManager3.stop();
+                audioPlayer.stop();
                 if (videoViews.size() > 0) {
                     for (VideoView v : videoViews) {
                         if (!v.equals(media.videoView))
@@ -143,7 +143,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
     }
 
     public void onEventMainThread(AudioEndEvent event) {
-        mediaManager.stopAnimation();
+        animationHelper.stopAnimation();
     }
 
     /**
@@ -167,8 +167,8 @@ public class SelectActivity extends SpeechEvaluationActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        audioManager3.stop();
-        mediaManager.clear();
+        audioPlayer.stop();
+        animationHelper.clear();
     }
 
     /**
@@ -176,8 +176,8 @@ public class SelectActivity extends SpeechEvaluationActivity {
      */
     private void initData() {
         videoViews = new ArrayList<>();
-        mediaManager = AnimationHelper.getInstance();
-        audioManager3 = AudioPlayer.getInstance(getApplicationContext());
+        animationHelper = AnimationHelper.getInstance();
+        audioPlayer = AudioPlayer.getInstance(getApplicationContext());
         homeworkManager = HomeworkManager.getInstance(this);
         inflater = LayoutInflater.from(this);
 
@@ -270,7 +270,7 @@ public class SelectActivity extends SpeechEvaluationActivity {
                 // The submit button starts gray. updateProgressTitle switches it to the active
                 // image once no unfinished message remains.
                 showHeaderRightButton().setImageResource(R.drawable.btn_submit_gray);
-                showHeaderRightButton().setOnClickListener(new SelectBackClickListener(this));
+                showHeaderRightButton().setOnClickListener(new SelectHeaderSubmitClickListener(this));
             }
         }
     }
@@ -298,8 +298,8 @@ public class SelectActivity extends SpeechEvaluationActivity {
         prevButton = (TextView) findViewById(R.id.select_questionoption_prev);
         nextButton = (TextView) findViewById(R.id.select_questionoption_next);
         confirmButton = (TextView) findViewById(R.id.select_questionoption_confirm);
-        prevButton.setOnClickListener(new SelectResetClickListener(this));
-        nextButton.setOnClickListener(new SelectRetryClickListener(this));
+        prevButton.setOnClickListener(new SelectPrevTopicClickListener(this));
+        nextButton.setOnClickListener(new SelectNextTopicClickListener(this));
         // The confirm button appears only for an editable status that cannot be submitted, such as
         // a mode 3 exercise.
         if (1 == studentHomework.status) {
@@ -384,10 +384,9 @@ public class SelectActivity extends SpeechEvaluationActivity {
                                 View audioContainer = topicContentView.findViewById(R.id.selecttopic_audio_container);
                                 audioContainer.setOnClickListener(new SelectAudioClickListener(this, audioImage, topicContent));
                                 // len is in milliseconds. For example, 12345 is shown as 12.3s.
-                                double len2 = len;
                                 TextView audioLengthText = (TextView) topicContentView.findViewById(R.id.selecttopic_audio_length);
                                 // seconds, truncated to one decimal place
-                                audioLengthText.setText((int) (len2 / 1000.0 * 10) / 10.0 + "s");
+                                audioLengthText.setText((int) (len / 1000.0 * 10) / 10.0 + "s");
                             }
                         }
                         break;

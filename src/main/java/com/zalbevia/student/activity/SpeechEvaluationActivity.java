@@ -46,7 +46,7 @@ public class SpeechEvaluationActivity extends BaseActivity {
     protected EvaluatorListener evaluatorListener;
     HomeworkManager homeworkManager;
     AudioPlayer audioManager;
-    double recordedSeconds;
+    double recordedMillis;
     String resultString;
     public boolean resultValid;
     private SpeechEvaluator evaluator;
@@ -72,10 +72,6 @@ public class SpeechEvaluationActivity extends BaseActivity {
         resultValid = true;
         // Created here so the listener exists before onCreate and before any evaluation starts.
         evaluatorListener = new SpeechEvaluatorListener(this);
-    }
-
-    static void access$4100(SpeechEvaluationActivity activity, int errorCode) {
-        activity.notifyErrorCode(errorCode);
     }
 
     @Override
@@ -125,11 +121,11 @@ public class SpeechEvaluationActivity extends BaseActivity {
      */
     public boolean startRecording(Question question) {
         boolean recordingStarted = false;
-        // Stops any earlier progress timer so it no longer adds to recordedSeconds.
+        // Stops any earlier progress timer so it no longer adds to recordedMillis.
         stopTimer();
         if (question != null) {
             String fileName = homeworkManager.getAacPath(question.topicId, question.id);
-            if (audioManager.startRecording(fileName, Integer.valueOf(120000))) {
+            if (audioManager.startRecording(fileName, 120000)) {
                 recordingStarted = true;
             } else {
                 showToast("\u5f55\u97f3\u5931\u8d25\uff01\u8bf7\u5728\u8bbe\u7f6e\u4e2d\u6253\u5f00\u5f55\u97f3\u6743\u9650");
@@ -142,7 +138,7 @@ public class SpeechEvaluationActivity extends BaseActivity {
      * Stops the recorder, then checks the saved file and reports to callback.
      */
     public void recordAnswer(Question question, DubCallback callback) {
-        // The timer stops first so recordedSeconds keeps the value the file check compares
+        // The timer stops first so recordedMillis keeps the value the file check compares
         // against.
         stopTimer();
         audioManager.stopRecording();
@@ -172,14 +168,14 @@ public class SpeechEvaluationActivity extends BaseActivity {
 
     /**
      * progressTimer is overwritten without being cancelled, so call stopTimer first or the old
-     * timer keeps adding to recordedSeconds.
+     * timer keeps adding to recordedMillis.
      */
     protected void startTimer(TextView timeView) {
-        recordedSeconds = 0.0d;
+        recordedMillis = 0.0d;
         progressTimer = new Timer();
         progressTask = new RecordingTimerTask(this, new Handler(), timeView);
         // Delay 0, so the first tick fires at once and the count starts at 100.
-        progressTimer.scheduleAtFixedRate(progressTask, 0, (long) updateIntervalMs);
+        progressTimer.scheduleAtFixedRate(progressTask, 0, updateIntervalMs);
     }
 
     /**
@@ -290,17 +286,17 @@ public class SpeechEvaluationActivity extends BaseActivity {
      */
     void notifyErrorCode(int errorCode) {
         List<Integer> stopList = new ArrayList();
-        stopList.add(Integer.valueOf(10205));
-        stopList.add(Integer.valueOf(11401));
-        stopList.add(Integer.valueOf(11402));
-        stopList.add(Integer.valueOf(11406));
+        stopList.add(10205);
+        stopList.add(11401);
+        stopList.add(11402);
+        stopList.add(11406);
         // Inclusive range, adding the nine codes 11600 to 11608.
         for (int i = 11600; i <= 11608; i++) {
-            stopList.add(Integer.valueOf(i));
+            stopList.add(i);
         }
         stopEvaluating();
         // the callback gets 1 for a listed error code, 0 otherwise
-        int listed = stopList.contains(Integer.valueOf(errorCode)) ? 1 : 0;
+        int listed = stopList.contains(errorCode) ? 1 : 0;
         evaluationCallback.onError(listed);
     }
 

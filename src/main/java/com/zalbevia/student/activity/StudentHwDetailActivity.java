@@ -71,7 +71,7 @@ public class StudentHwDetailActivity extends BaseActivity {
     QuestionPagerAdapter questionAdapter;
 
 
-    AliyunOssManager playerController;
+    AliyunOssManager ossManager;
     private TimerTask timeTask;
     private ImageView topicImage;
     private View topicContainer;
@@ -87,7 +87,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
     Integer recordState;
 
-    AnimationHelper stateManager;
+    AnimationHelper animationHelper;
 
 
     private View pageControlContainer;
@@ -116,7 +116,7 @@ public class StudentHwDetailActivity extends BaseActivity {
     private ImageView recordMaskRecordButton;
     private TextView recordMaskOriginTimeText;
 
-    private DbManager sessionManager2;
+    private DbManager dbManager;
 
     Handler handler;
     boolean autoPlaying;
@@ -209,11 +209,11 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         audioManager.setActivity(this);
 
-        this.sessionManager2 = DbManager.getInstance(this);
+        this.dbManager = DbManager.getInstance(this);
 
-        this.playerController = new AliyunOssManager(this, requestManager);
+        this.ossManager = new AliyunOssManager(this, requestManager);
 
-        this.stateManager = AnimationHelper.getInstance();
+        this.animationHelper = AnimationHelper.getInstance();
 
         handler = new Handler();
 
@@ -448,7 +448,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         this.prevButton = (TextView) findViewById(R.id.studenthwdetail_prev_btn);
 
-        this.prevButton.setOnClickListener(new NextQuestionClickListener2(this));
+        this.prevButton.setOnClickListener(new DetailPrevClickListener(this));
 
         this.nextContainer = findViewById(R.id.studenthwdetail_next_container);
 
@@ -456,10 +456,10 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         this.nextImage = (ImageView) findViewById(R.id.studenthwdetail_next_img);
 
-        this.nextButton.setOnClickListener(new PrevQuestionClickListener2(this));
+        this.nextButton.setOnClickListener(new DetailNextClickListener(this));
 
 
-        this.recordButton.setOnClickListener(new ReplayClickListener(this));
+        this.recordButton.setOnClickListener(new DetailRecordClickListener(this));
 
         this.rerecordContainer.setOnClickListener(new DetailDeleteRecordClickListener(this));
 
@@ -1082,7 +1082,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         // The limit is the timeline length in milliseconds, or null when the question has no
         // timeline.
-        Integer timeLimit = (currentQuestion != null && currentQuestion.timeline != null) ? (Integer) (currentQuestion.timeline.stop - currentQuestion.timeline.start) : null;
+        Integer timeLimit = (currentQuestion != null && currentQuestion.timeline != null) ? currentQuestion.timeline.stop - currentQuestion.timeline.start : null;
 
         recordMaskRecTimeText.setVisibility(View.VISIBLE);
 
@@ -1216,7 +1216,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         questionAdapter.resetPlayback();
 
-        stateManager.stopAnimation();
+        animationHelper.stopAnimation();
 
     }
 

@@ -25,7 +25,7 @@ import com.zalbevia.student.response.vo.Topic;
 import java.util.ArrayList;
 
 /**
- * Reads a homework's questions in order. Auto-play, while isActive, steps from one question to the
+ * Reads a homework's questions in order. Auto-play, while autoPlaying, steps from one question to the
  * next.
  */
 public class TextReadActivity extends BaseActivity {
@@ -41,7 +41,7 @@ public class TextReadActivity extends BaseActivity {
     ImageView playButton;
 
     View maskView;
-    boolean isActive;
+    boolean autoPlaying;
     private boolean playPending;
 
     public static void start(Context context, Homework homework) {
@@ -57,12 +57,12 @@ public class TextReadActivity extends BaseActivity {
         readManager.locateQuestionById(question);
         scrollToCurrent();
         updateNavButtons();
-        hasAudio();
+        playCurrentAudio();
     }
 
     public void onEventMainThread(EventMessages.AudioStartEvent event) {
         // playPending is set only while auto-play runs, so the end of this audio can advance.
-        if (isActive) {
+        if (autoPlaying) {
             playPending = true;
         }
 
@@ -73,8 +73,8 @@ public class TextReadActivity extends BaseActivity {
         textAdapter.onAudioEnd();
         // It advances only if the audio started during auto-play and auto-play is still on. The
         // flag is cleared on every end, so one start gives at most one advance.
-        if (playPending && isActive) {
-            togglePlay();
+        if (playPending && autoPlaying) {
+            autoPlayNext();
         }
         playPending = false;
     }
@@ -87,7 +87,7 @@ public class TextReadActivity extends BaseActivity {
         audioPlayer = AudioPlayer.getInstance(getApplicationContext());
         readManager = HomeworkManager.getInstance(this);
 
-        homework = (Homework) JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
+        homework = JsonUtil.fromJson(getIntent().getStringExtra("INTENT_HOMEWORK"), Homework.class);
 
         filterTopics();
 
@@ -99,7 +99,7 @@ public class TextReadActivity extends BaseActivity {
         super.onPause();
 
         // Pausing stops auto-play and audio, so a later end event does not advance.
-        isActive = false;
+        autoPlaying = false;
         playPending = false;
         audioPlayer.stop();
     }
@@ -135,7 +135,7 @@ public class TextReadActivity extends BaseActivity {
             showHeaderRightTextButton().setBackgroundResource(R.drawable.shape_fiveradius_blue);
             showHeaderRightTextButton().setText(homework.modeName != null ? homework.modeName : "去跟读");
             showHeaderRightTextButton().setTextColor(getResources().getColor(R.color.white));
-            showHeaderRightTextButton().setOnClickListener(new TextReadShowOptionsClickListener(this));
+            showHeaderRightTextButton().setOnClickListener(new TextReadHomeworkClickListener(this));
         }
 
     }
@@ -168,10 +168,10 @@ public class TextReadActivity extends BaseActivity {
         } else {
             prevButton.setTextColor(getResources().getColor(R.color.blue_c));
         }
-        prevButton.setOnClickListener(new TextReadOptionAClickListener(this));
+        prevButton.setOnClickListener(new TextReadPrevClickListener(this));
 
         nextButton = (TextView) findViewById(R.id.clickread_nextbtn);
-        nextButton.setOnClickListener(new TextReadOptionBClickListener(this));
+        nextButton.setOnClickListener(new TextReadNextClickListener(this));
 
         playButton = (ImageView) findViewById(R.id.textread_playbtn);
         playButton.setOnClickListener(new TextReadAutoPlayClickListener(this));
@@ -201,16 +201,16 @@ public class TextReadActivity extends BaseActivity {
     }
 
     final void scheduleUpdate() {
-        new Handler().postDelayed(new TextReadShowRunnable(this), 100);
+        new Handler().postDelayed(new TextReadPlayRunnable(this), 100);
     }
 
-    final boolean hasAudio() {
+    final boolean playCurrentAudio() {
         // Returns false without playing when the question has no audioUrl. Otherwise it returns
         // the player's result.
         return readManager.getCurrentQuestion().audioUrl != null ? audioPlayer.play(readManager.getCurrentAudioPath()) : false;
     }
 
-    final void togglePlay() {
+    final void autoPlayNext() {
         // One auto-play step. A question with audio is handled after 500 ms. A question without
         // audio is highlighted and the next step runs after 1500 ms.
         if (!readManager.isLastQuestion()) {
@@ -226,7 +226,7 @@ public class TextReadActivity extends BaseActivity {
         } else {
             // At the last question auto-play ends: flags cleared, play button deselected and mask
             // hidden.
-            isActive = false;
+            autoPlaying = false;
             playPending = false;
             playButton.setSelected(false);
             scrollToCurrent();

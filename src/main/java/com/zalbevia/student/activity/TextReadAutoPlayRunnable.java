@@ -10,8 +10,8 @@ class TextReadAutoPlayRunnable implements Runnable {
     @Override
     public void run() {
         // Auto-play may have been switched off while this was queued, so it is checked again here.
-        if (activity.isActive) {
-            activity.togglePlay();
+        if (activity.autoPlaying) {
+            activity.autoPlayNext();
         } else {
             activity.audioPlayer.stop();
         }

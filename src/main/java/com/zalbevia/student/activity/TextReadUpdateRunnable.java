@@ -13,8 +13,8 @@ class TextReadUpdateRunnable implements Runnable {
         // otherwise playback stops.
         activity.textAdapter.setSelectedQuestion(activity.readManager.getCurrentQuestion()); //update
         activity.updateNavButtons();
-        if (activity.isActive) {
-            activity.hasAudio();
+        if (activity.autoPlaying) {
+            activity.playCurrentAudio();
         } else {
             activity.audioPlayer.stop();
         }

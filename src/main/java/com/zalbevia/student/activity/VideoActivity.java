@@ -134,13 +134,13 @@ public class VideoActivity extends BaseActivity {
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new VideoBackClickListener(this));
 
-		TextView optVoiceButton = (TextView) headerView.findViewById(R.id.header_right_btn);
+		TextView dubButton = (TextView) headerView.findViewById(R.id.header_right_btn);
 		// "去配音" appears only when the homework can be answered, offers more than one mode and has
 		// type 4.
 		if(homework!=null && homework.canBeAnswered && homework.hwTypeAndModeList!=null && homework.hwTypeAndModeList.size()>1 && homework.type==4) {
-			optVoiceButton.setVisibility(View.VISIBLE); // 显示去配音
-			optVoiceButton.setText("去配音");
-			optVoiceButton.setOnClickListener(new VideoRemoveVoiceClickListener(this));
+			dubButton.setVisibility(View.VISIBLE); // 显示去配音
+			dubButton.setText("去配音");
+			dubButton.setOnClickListener(new VideoDubClickListener(this));
 		}
 
 		TextView headerTitle = (TextView) headerView
@@ -294,8 +294,8 @@ public class VideoActivity extends BaseActivity {
 		// once, then every 500 ms.
 		stopProgressTimer();
 		final Handler seekBarHandler = new Handler();
-		final Handler myHandler = new Handler();
-		progressTask = new VideoProgressTask(this, myHandler, seekBarHandler);
+		final Handler endHandler = new Handler();
+		progressTask = new VideoProgressTask(this, endHandler, seekBarHandler);
 		progressTimer = new Timer();
 		progressTimer.scheduleAtFixedRate(progressTask, 0, 500);
 	}
