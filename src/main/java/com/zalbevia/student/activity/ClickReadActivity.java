@@ -49,7 +49,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
     private ProgressBar progressBar;
     /*上传显示的进度条*/
 
-    private AliyunOssManager uploader;
+    private AliyunOssManager ossManager;
     boolean submitting;
 
     View maskView;
@@ -100,7 +100,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
 
         manager = HomeworkManager.getInstance(this);
         audioPlayer = AudioPlayer.getInstance(this);
-        uploader = new AliyunOssManager(this, requestManager);
+        ossManager = new AliyunOssManager(this, requestManager);
 
         // A missing extra falls back to type 1.
         type = getIntent().getIntExtra("INTENT_TYPE", 1);
@@ -463,7 +463,7 @@ public class ClickReadActivity extends SpeechEvaluationActivity {
         setUploadProgress(0);
         showHeaderRightButton().setClickable(false);
         submitting = true;
-        manager.uploadAnswers(requestManager, uploader, new HomeworkSubmitCallback(this));
+        manager.uploadAnswers(requestManager, ossManager, new HomeworkSubmitCallback(this));
     }
 
     private void showUploadProgress() {

@@ -70,7 +70,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
     HomeworkManager homeworkManager;
 
     DbManager answerManager;
-    private AliyunOssManager submitManager;
+    private AliyunOssManager ossManager;
     private AnimationHelper audioAnimator;
     private Evaluation evaluation;
 
@@ -197,7 +197,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         answerManager = DbManager.getInstance(this);
         audioAnimator = AnimationHelper.getInstance();
 
-        submitManager = new AliyunOssManager(this, requestManager);
+        ossManager = new AliyunOssManager(this, requestManager);
 
         intentType = getIntent().getIntExtra("INTENT_TYPE", 1);
 
@@ -635,7 +635,7 @@ public class HwContentActivity extends SpeechEvaluationActivity {
         updateUploadProgress(0.0f);
         showHeaderRightButton().setClickable(false);
 
-        homeworkManager.uploadAnswers(requestManager, submitManager, new HwSubmitCallback(this));
+        homeworkManager.uploadAnswers(requestManager, ossManager, new HwSubmitCallback(this));
     }
 
     public void confirmSubmit() {

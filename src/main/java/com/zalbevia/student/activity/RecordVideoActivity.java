@@ -48,7 +48,7 @@ public class RecordVideoActivity extends BaseActivity {
     ImageView         thumbnailView;
     AudioPlayer       videoRecorder;
     HomeworkManager   homeworkManager;
-    private AliyunOssManager   uploadHelper;
+    private AliyunOssManager   ossManager;
 
     private Timer timer;
     private TimerTask timerTask;
@@ -90,7 +90,7 @@ public class RecordVideoActivity extends BaseActivity {
         videoRecorder = AudioPlayer.getInstance(getApplicationContext());
         timeFormat = new SimpleDateFormat("mm:ss");
         homeworkManager = HomeworkManager.getInstance(this);
-        uploadHelper = new AliyunOssManager(this, requestManager);
+        ossManager = new AliyunOssManager(this, requestManager);
         dbManager = DbManager.getInstance(this);
         // These extra keys must match the ones written in launch. The two objects travel as JSON
         // strings.
@@ -294,7 +294,7 @@ public class RecordVideoActivity extends BaseActivity {
         submitting = true;
         showUploadProgress();
         setUploadProgress(0);
-        homeworkManager.uploadAnswers(requestManager, uploadHelper, new RecordVideoSubmitCallback(this));
+        homeworkManager.uploadAnswers(requestManager, ossManager, new RecordVideoSubmitCallback(this));
     }
 
 
