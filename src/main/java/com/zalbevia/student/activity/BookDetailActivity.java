@@ -49,7 +49,7 @@ public class BookDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bookdetail);
-		this.bookManager = HomeworkManager.getInstance(this);
+		this.homeworkManager = HomeworkManager.getInstance(this);
 		this.dbManager = DbManager.getInstance(this);
 
 		String jsonBook = getIntent().getStringExtra("INTENT_BOOK");
@@ -84,7 +84,7 @@ public class BookDetailActivity extends BaseActivity {
 		}
 	}
 
-	HomeworkManager bookManager;
+	HomeworkManager homeworkManager;
 	View.OnClickListener clickListener;
 	BookDetailResponse bookDetail;
 
@@ -164,7 +164,7 @@ public class BookDetailActivity extends BaseActivity {
 	void prepareHomework(int lessonId, int topicId, String modeName, final Homework homework) {
 		showProgress();
 		setProgress(0.0f);
-		bookManager.downloadAll(requestManager, false, new BookDownloadCallback(this, lessonId, topicId, modeName, homework));
+		homeworkManager.downloadAll(requestManager, false, new BookDownloadCallback(this, lessonId, topicId, modeName, homework));
 	}
 
 	/**

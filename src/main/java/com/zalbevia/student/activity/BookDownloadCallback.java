@@ -40,8 +40,8 @@ class BookDownloadCallback implements HomeworkManager.LoadCallback {
             if (this.activity.topicAdapter!=null) {
                 this.activity.topicAdapter.notifyDataSetChanged();
             }
-            if (this.activity.bookManager.getHomework().topics!=null && this.activity.bookManager.getHomework().topics.size()>0) {
-                this.activity.bookManager.setCurrentTopic(0, true);
+            if (this.activity.homeworkManager.getHomework().topics!=null && this.activity.homeworkManager.getHomework().topics.size()>0) {
+                this.activity.homeworkManager.setCurrentTopic(0, true);
             }
             this.activity.openHomework(homework);
         } else {

@@ -25,12 +25,12 @@ class HomeworkDetailCallback implements ResponseCallback<HwDetailResponse> {
         // get detail success
         activity.refreshViews();
         // The stored homework is filled in with the book id, mode and type list, so later readers
-        // of bookManager see them.
+        // of homeworkManager see them.
         response.homework.bookId = activity.book.id;
         response.homework.mode = this.mode;
         response.homework.modeName = this.modeName;
         response.homework.hwTypeAndModeList = this.activity.hwTypes;
-        this.activity.bookManager.setHomework(response.homework);
+        this.activity.homeworkManager.setHomework(response.homework);
         int status = this.activity.dbManager.getLessonStatus(this.lessonId, this.topicId.intValue());
         // 2 is the status BookDownloadCallback saves after a successful download. Any other status
         // downloads the topic again.
@@ -48,8 +48,8 @@ class HomeworkDetailCallback implements ResponseCallback<HwDetailResponse> {
             // revisit
             this.activity.saveBook();
             // Selects the first topic only when the homework has any.
-            if (this.activity.bookManager.getHomework().topics != null && this.activity.bookManager.getHomework().topics.size() > 0) {
-                this.activity.bookManager.setCurrentTopic(0,true);
+            if (this.activity.homeworkManager.getHomework().topics != null && this.activity.homeworkManager.getHomework().topics.size() > 0) {
+                this.activity.homeworkManager.setCurrentTopic(0,true);
             }
             // do not need to download the book, open the homework directly
             this.activity.openHomework(response.homework);
