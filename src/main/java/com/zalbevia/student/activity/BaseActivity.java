@@ -433,9 +433,9 @@ public class BaseActivity extends Activity {
      * pending push is cleared in every case so the next resume does not show it again.
      */
     protected void handlePushResponse(BasePushResponse resp) {
-        if (resp.type == 1){
+        if (resp.type == BasePushResponse.TYPE_PUBLISH_HOMEWORK){
             showSingleConfirmDialog(resp.alert, null);
-        }else if (resp.type == 2){
+        }else if (resp.type == BasePushResponse.TYPE_HOMEWORK_SCORE){
             showSingleConfirmDialog(resp.alert, null);
         }
         PushCache.setPendingPush(this, null);

@@ -209,11 +209,11 @@ public class BookDetailActivity extends BaseActivity {
 			break;
         case 11:
             if (homework.mode == 1) {
-        		if (homework.type == 6) {
+        		if (homework.type == Homework.TYPE_CLICK_READ) {
         			ClickReadActivity.start(this, homework);
-        		} else if (homework.type == 1) {
+        		} else if (homework.type == Homework.TYPE_IMAGE_HORIZONTAL_READ) {
         			HorizontalReadActivity.start(this, homework);
-        		} else if (homework.type == 10) {
+        		} else if (homework.type == Homework.TYPE_IMAGE_VERTICAL_READ) {
         			VerticalReadActivity.start(this, homework);
         		} else {
         			showToast("不支持的作业类型，请及时更新APP");

@@ -165,7 +165,7 @@ public class CompleteActivity extends BaseActivity {
         sentenceContainer.setVisibility(View.VISIBLE);
         // Homework types 3 and 5 are labelled as video, counted with a different unit.
         int questionCount = homeworkManager.getNonSelectionCount();
-        if (homework.type == 3 || homework.type == 5) {
+        if (homework.type == Homework.TYPE_IMAGE_RECORD_VIDEO || homework.type == Homework.TYPE_VIDEO_RECORD_VIDEO) {
             sentenceTip.setText("完成录像");
             sentenceCount.setText(questionCount + "个");
         }
@@ -183,14 +183,14 @@ public class CompleteActivity extends BaseActivity {
             recordTimeContainer.setVisibility(View.VISIBLE);
             recordTimeText.setText((mediaSize / 1000) + "s");
         }
-        if (homework.type == 3 || homework.type == 5) {
+        if (homework.type == Homework.TYPE_IMAGE_RECORD_VIDEO || homework.type == Homework.TYPE_VIDEO_RECORD_VIDEO) {
             recordTimeTip.setText("录像时间");
         }
         else {
             recordTimeTip.setText("录音时间");
         }
         // Type 11 shows accuracy, other types show the score percent. A null value hides the row.
-        if (homework.type == 11) {
+        if (homework.type == Homework.TYPE_MIX_EXERCISE) {
             Integer score = homeworkManager.getAccuracy();
             if (score == null) {
                 ratingContainer.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.zalbevia.student.activity;
 import com.zalbevia.network.BaseException;
 import com.zalbevia.student.manager.HomeworkManager;
 import com.zalbevia.student.response.HwInfoResponse;
+import com.zalbevia.student.response.vo.Homework;
 
 import java.util.List;
 
@@ -25,14 +26,14 @@ class HomeworkOpenListener implements HomeworkManager.LoadCallback{
         if (succeed){
           // Types 1, 9 and 10 are read from studentHomework here, while types 6 and 11 below are
           // read from homework. A type with no branch does nothing.
-          if(holder.outer.activity.studentHomework.type==1||holder.outer.activity.studentHomework.type==10||holder.outer.activity.studentHomework.type==9) {
+          if(holder.outer.activity.studentHomework.type==Homework.TYPE_IMAGE_HORIZONTAL_READ||holder.outer.activity.studentHomework.type==Homework.TYPE_IMAGE_VERTICAL_READ||holder.outer.activity.studentHomework.type==Homework.TYPE_TEXT_READ) {
                 HwContentActivity.startWithStudentHomework(holder.outer.activity, response.studentHomework, response.homework);
             }
-            else if(holder.outer.activity.studentHomework.type==4||holder.outer.activity.studentHomework.type==5||holder.outer.activity.studentHomework.type==3){
+            else if(holder.outer.activity.studentHomework.type==Homework.TYPE_DUB_MERGE||holder.outer.activity.studentHomework.type==Homework.TYPE_VIDEO_RECORD_VIDEO||holder.outer.activity.studentHomework.type==Homework.TYPE_IMAGE_RECORD_VIDEO){
                 VideoActivity.start(holder.outer.activity,holder.outer.activity.homeworkManager.getCurrentAnswerMediaPath(), 0,"播放视频",true);
-          }else if(holder.outer.activity.homework.type == 6) {
+          }else if(holder.outer.activity.homework.type == Homework.TYPE_CLICK_READ) {
               ClickReadActivity.startWithStudentHomework(holder.outer.activity, response.studentHomework, response.homework);
-          }else if(holder.outer.activity.homework.type == 11) {
+          }else if(holder.outer.activity.homework.type == Homework.TYPE_MIX_EXERCISE) {
               SelectActivity.startWithRecord(holder.outer.activity, response.studentHomework, response.homework);
           }
         }

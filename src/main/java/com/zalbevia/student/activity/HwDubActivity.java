@@ -248,17 +248,17 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         if (studentHomework.status == 1) {
             this.setHeaderTitle("已完成" + completedCount + "/" + homeworkManager.getQuestionCount());
             if (homeworkManager.getRecordingError() == null) {
-                if (this.homework.type == 4) {
+                if (this.homework.type == Homework.TYPE_DUB_MERGE) {
                     this.showHeaderRightButton().setImageResource(R.drawable.btn_previews_blue);
                     this.showHeaderRightButton().setClickable(true);
-                } else if (this.homework.type == 1 && studentHomework.id != 0) {
+                } else if (this.homework.type == Homework.TYPE_IMAGE_HORIZONTAL_READ && studentHomework.id != 0) {
                     this.showHeaderRightButton().setImageResource(R.drawable.btn_submit);
                     this.showHeaderRightButton().setClickable(true);
                 }
             } else {
-                if (this.homework.type == 4) {
+                if (this.homework.type == Homework.TYPE_DUB_MERGE) {
                     this.showHeaderRightButton().setImageResource(R.drawable.btn_previews_gray);
-                } else if (this.homework.type == 1 && studentHomework.id != 0) {
+                } else if (this.homework.type == Homework.TYPE_IMAGE_HORIZONTAL_READ && studentHomework.id != 0) {
                     this.showHeaderRightButton().setImageResource(R.drawable.btn_submit_gray);
                 }
             }
@@ -326,7 +326,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
         Question question = homeworkManager.getCurrentQuestion();
         recordMaskForeign.setText(question.foreignText);
         // Only type 4 shows the original sentence time. Every other type hides that label.
-        if (homework.type == 4) {
+        if (homework.type == Homework.TYPE_DUB_MERGE) {
             double originDuration = (question.timeline.stop - question.timeline.start) / (double) 1000;
             recordMaskOriginTime.setText("原句用时" + String.format("%.1f \"", originDuration) + "s");
         } else {
@@ -472,7 +472,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
     }
 
     private void playTopicAudio() {
-        if (homework.type == 4) {
+        if (homework.type == Homework.TYPE_DUB_MERGE) {
             videoView.seekTo(homeworkManager.getCurrentQuestion().timeline.start, 0f);
         }
         playerManager.play(homeworkManager.getCurrentAnswerMediaPath());
@@ -519,7 +519,7 @@ public class HwDubActivity extends SpeechEvaluationActivity {
             if (validateResult != null) {
                 this.showToast(validateResult);
             } else {
-                if (this.homework.type == 4) {
+                if (this.homework.type == Homework.TYPE_DUB_MERGE) {
                     submitting = true;
                     this.showLoadingDialog("配音合成中");
                     // The Handler is created on the main thread so the background runnable can

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
+import com.zalbevia.student.response.vo.Homework;
+
 /**
  * Entry button: opens the screen that matches homework.type.
  */
@@ -15,14 +17,14 @@ class HwEntryClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        if(activity.homework.type == 1||activity.homework.type == 10|| activity.homework.type == 9){
+        if(activity.homework.type == Homework.TYPE_IMAGE_HORIZONTAL_READ||activity.homework.type == Homework.TYPE_IMAGE_VERTICAL_READ|| activity.homework.type == Homework.TYPE_TEXT_READ){
             HwContentActivity.startWithStudentHomework(activity,activity.studentHomework,activity.homework);
         }
-        else if(activity.homework.type == 4){
+        else if(activity.homework.type == Homework.TYPE_DUB_MERGE){
             StudentHwDetailActivity.startHomework(activity,activity.studentHomework,activity.homework);
 
         }
-        else if(activity.homework.type==3||activity.homework.type==5){
+        else if(activity.homework.type==Homework.TYPE_IMAGE_RECORD_VIDEO||activity.homework.type==Homework.TYPE_VIDEO_RECORD_VIDEO){
             // Types 3 and 5 record video, so they need the camera permission first.
             int hasPermission = ContextCompat.checkSelfPermission(activity,Manifest.permission.CAMERA);
 
@@ -33,9 +35,9 @@ class HwEntryClickListener implements View.OnClickListener{
                 return;
             }
             RecordVideoActivity.launch(activity,activity.homeworkManager.getCurrentVideoPath(),activity.studentHomework,activity.homework);
-        }else if(activity.homework.type == 6) {
+        }else if(activity.homework.type == Homework.TYPE_CLICK_READ) {
             ClickReadActivity.startWithStudentHomework(activity, activity.studentHomework, activity.homework);
-        }else if(activity.homework.type == 11) {
+        }else if(activity.homework.type == Homework.TYPE_MIX_EXERCISE) {
             SelectActivity.startWithRecord(activity, activity.studentHomework, activity.homework);
         }else{
             activity.showToast("暂不支持的作业类型");

@@ -25,11 +25,11 @@ class HwStartClickListener implements View.OnClickListener{
      */
     static void open(Context context, HomeworkManager homeworkManager, StudentHomework studentHomework, Homework homework) {
         // Types 3, 4 and 5 play the current answer media.
-        if(homework.type == 4||homework.type == 3||homework.type == 5) {
+        if(homework.type == Homework.TYPE_DUB_MERGE||homework.type == Homework.TYPE_IMAGE_RECORD_VIDEO||homework.type == Homework.TYPE_VIDEO_RECORD_VIDEO) {
             VideoActivity.start(context, homeworkManager.getCurrentAnswerMediaPath(), 0, "播放视频", true);
-        }else if(homework.type == 6){
+        }else if(homework.type == Homework.TYPE_CLICK_READ){
             ClickReadActivity.startWithStudentHomework(context,studentHomework,homework);
-        }else if(homework.type == 11) {
+        }else if(homework.type == Homework.TYPE_MIX_EXERCISE) {
             SelectActivity.startWithRecord(context, studentHomework, homework);
         }else
             HwContentActivity.startWithStudentHomework(context,studentHomework,homework);

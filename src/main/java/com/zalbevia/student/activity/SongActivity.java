@@ -123,7 +123,7 @@ public class SongActivity extends BaseActivity {
         initBackground();
         updateProgressUi();
         startRotationAndPlay();
-        if (homework.type == 8) {
+        if (homework.type == Homework.TYPE_CHILDREN_SONG_AUDIO) {
             // Posting defers starting the service until after onCreate returns.
             new Handler().post(new SongPlayServiceStarter(this));
         }
@@ -203,7 +203,7 @@ public class SongActivity extends BaseActivity {
         doHwButton = (TextView) findViewById(R.id.song_dohw_btn);
         // The dub button shows only for answerable type 4 homework with more than one type/mode
         // entry. Its label falls back to a default text when modeName is null.
-        if (homework.canBeAnswered && homework.hwTypeAndModeList != null && homework.hwTypeAndModeList.size() > 1 && homework.type == 4) {
+        if (homework.canBeAnswered && homework.hwTypeAndModeList != null && homework.hwTypeAndModeList.size() > 1 && homework.type == Homework.TYPE_DUB_MERGE) {
             doHwButton.setVisibility(View.VISIBLE);
             doHwButton.setText(homework.modeName != null ? homework.modeName : "去配音");
             doHwButton.setOnClickListener(new SongHwDetailClickListener(this));

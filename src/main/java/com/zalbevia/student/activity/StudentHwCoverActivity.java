@@ -451,7 +451,7 @@ public class StudentHwCoverActivity extends BaseActivity {
         } else {
             workImage.setImageResource(R.drawable.bg_video_topic);
         }
-        boolean video = homework.type == 3 || homework.type == 4 || homework.type == 5;
+        boolean video = homework.type == Homework.TYPE_IMAGE_RECORD_VIDEO || homework.type == Homework.TYPE_DUB_MERGE || homework.type == Homework.TYPE_VIDEO_RECORD_VIDEO;
         workPlayButton.setVisibility(video ? View.VISIBLE : View.GONE);
     }
 

@@ -351,11 +351,11 @@ public class StudentHwDetailActivity extends BaseActivity {
 
                 // The preview button starts grey and unclickable. updateProgressText enables it
                 // once getRecordingError returns null.
-                if (hwBean.type == 4) {
+                if (hwBean.type == Homework.TYPE_DUB_MERGE) {
                     submitButton.setImageResource(R.drawable.btn_previews_gray);
                     submitButton.setClickable(false);
                     submitButton.setOnClickListener(new DetailPrimaryClickListener(this));
-                } else if (hwBean.type == 1) {
+                } else if (hwBean.type == Homework.TYPE_IMAGE_HORIZONTAL_READ) {
                     submitButton.setImageResource(R.drawable.btn_submit_gray);
                     submitButton.setOnClickListener(new SubmitClickListener(this));
                 }
@@ -365,13 +365,13 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         } else {
             showHeaderLeftButton().setOnClickListener(new ReturnClickListener(this));
-            if (hwBean.type == 1) {
+            if (hwBean.type == Homework.TYPE_IMAGE_HORIZONTAL_READ) {
                 showHeaderRightTextButton().setVisibility(View.VISIBLE);
                 showHeaderRightTextButton().setText("自动播放");
                 showHeaderRightTextButton().setOnClickListener(new AutoPlayToggleListener(this));
 
 
-            } else if (hwBean.type == 4) {
+            } else if (hwBean.type == Homework.TYPE_DUB_MERGE) {
                 ImageButton previewBtn = showHeaderRightButton();
                 previewBtn.setImageResource(R.drawable.btn_previews_gray);
                 previewBtn.setClickable(false);
@@ -534,19 +534,19 @@ public class StudentHwDetailActivity extends BaseActivity {
 
             if (homeworkManager.getRecordingError() == null) {
 
-                if (hwBean.type == 4) {
+                if (hwBean.type == Homework.TYPE_DUB_MERGE) {
                     showHeaderRightButton().setImageResource(R.drawable.btn_previews_blue);
                     showHeaderRightButton().setClickable(true);
 
-                } else if (hwBean.type == 1 && studentHwBean.id != 0) {
+                } else if (hwBean.type == Homework.TYPE_IMAGE_HORIZONTAL_READ && studentHwBean.id != 0) {
                     showHeaderRightButton().setImageResource(R.drawable.btn_submit);
                     showHeaderRightButton().setClickable(true);
                 }
 
             } else {
-                if (hwBean.type == 4) {
+                if (hwBean.type == Homework.TYPE_DUB_MERGE) {
                     showHeaderRightButton().setImageResource(R.drawable.btn_previews_gray);
-                } else if (hwBean.type == 1 && studentHwBean.id != 0) {
+                } else if (hwBean.type == Homework.TYPE_IMAGE_HORIZONTAL_READ && studentHwBean.id != 0) {
                     showHeaderRightButton().setImageResource(R.drawable.btn_submit_gray);
                 }
             }
@@ -737,7 +737,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         recordMaskForeignText.setText(currentQuestion.foreignText);
 
-        if (hwBean.type == 4) {
+        if (hwBean.type == Homework.TYPE_DUB_MERGE) {
 
             // Timeline values are milliseconds. Stop 5200 and start 2000 give 3.2, shown as
             // "原句用时3.2s".
@@ -972,7 +972,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
     final boolean playRecording() {
 
-        if (this.hwBean.type == 4) {
+        if (this.hwBean.type == Homework.TYPE_DUB_MERGE) {
 
             // Type 4 needs the topic video prepared before the recording plays. The video is
             // seeked to the question start at volume 0.
@@ -1002,7 +1002,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         recordState = 2;
 
-        if (this.hwBean.type == 4) {
+        if (this.hwBean.type == Homework.TYPE_DUB_MERGE) {
 
             if (this.videoFragment.getVideoPath() == null) {
                 this.videoFragment.setVideoPath(homeworkManager.getLocalPath(homeworkManager.getCurrentTopic().mediaUrl));
@@ -1038,7 +1038,7 @@ public class StudentHwDetailActivity extends BaseActivity {
         }
 
 
-        if (this.hwBean.type == 4) {
+        if (this.hwBean.type == Homework.TYPE_DUB_MERGE) {
 
             // Only type 4 composes a video in the background; other types just close the screen.
             submitting = true;
@@ -1205,7 +1205,7 @@ public class StudentHwDetailActivity extends BaseActivity {
 
         recordState = 0;
 
-        if (this.hwBean.type == 4)
+        if (this.hwBean.type == Homework.TYPE_DUB_MERGE)
             startTicker();
 
     }

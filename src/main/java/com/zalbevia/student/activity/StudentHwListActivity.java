@@ -194,11 +194,11 @@ public class StudentHwListActivity extends BaseActivity {
     protected void handlePushResponse(BasePushResponse response) {
         // Push type 1 reloads the unfinished list and type 2 the finished one. The cached push is
         // then cleared with null. Other types go to the base class.
-        if (response.type == 1) {
+        if (response.type == BasePushResponse.TYPE_PUBLISH_HOMEWORK) {
             showLoadingView(unfinishedLoadingView);
             loadUnfinished();
             PushCache.setPendingPush(this, null);
-        } else if (response.type == 2) {
+        } else if (response.type == BasePushResponse.TYPE_HOMEWORK_SCORE) {
             showLoadingView(finishedLoadingView);
             loadFinished();
             PushCache.setPendingPush(this, null);

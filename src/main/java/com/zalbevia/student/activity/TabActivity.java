@@ -207,9 +207,9 @@ public class TabActivity extends BaseActivity {
     @Override
     protected void handlePushResponse (BasePushResponse response) {
         // Both homework push types open the homework list.
-        if (response.type == 1) {
+        if (response.type == BasePushResponse.TYPE_PUBLISH_HOMEWORK) {
             StudentHwListActivity.start(this);
-        } else if (response.type == 2) {
+        } else if (response.type == BasePushResponse.TYPE_HOMEWORK_SCORE) {
             StudentHwListActivity.start(this);
         } else {
             super.handlePushResponse(response);

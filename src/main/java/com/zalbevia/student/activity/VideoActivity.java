@@ -137,7 +137,7 @@ public class VideoActivity extends BaseActivity {
 		TextView dubButton = (TextView) headerView.findViewById(R.id.header_right_btn);
 		// "去配音" appears only when the homework can be answered, offers more than one mode and has
 		// type 4.
-		if(homework!=null && homework.canBeAnswered && homework.hwTypeAndModeList!=null && homework.hwTypeAndModeList.size()>1 && homework.type==4) {
+		if(homework!=null && homework.canBeAnswered && homework.hwTypeAndModeList!=null && homework.hwTypeAndModeList.size()>1 && homework.type==Homework.TYPE_DUB_MERGE) {
 			dubButton.setVisibility(View.VISIBLE); // 显示去配音
 			dubButton.setText("去配音");
 			dubButton.setOnClickListener(new VideoDubClickListener(this));
