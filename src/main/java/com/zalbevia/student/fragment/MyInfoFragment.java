@@ -48,7 +48,7 @@ public class MyInfoFragment extends BaseFragment {
      */
     public void onEventMainThread(EventMessages.ClassJoinedEvent event) {
         showLoadingDialog(null);
-        requestManager.fetchStudentInfo(new ErrorRetryCallback(this));
+        requestManager.fetchStudentInfo(new ClassJoinedInfoCallback(this));
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.zalbevia.student.response.StudentInfoResponse;
 /**
  * Stores the fetched student info and shows it; a failure shows the no-network hint.
  */
-class ErrorRetryCallback implements ResponseCallback<StudentInfoResponse> {
+class ClassJoinedInfoCallback implements ResponseCallback<StudentInfoResponse> {
     final MyInfoFragment fragment;
 
-    ErrorRetryCallback(MyInfoFragment fragment) {
+    ClassJoinedInfoCallback(MyInfoFragment fragment) {
         this.fragment = fragment;
     }
 
