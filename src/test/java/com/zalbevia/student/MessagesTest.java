@@ -14,6 +14,7 @@ import com.zalbevia.student.activity.OrgHomeActivity;
 import com.zalbevia.student.activity.TabActivity;
 import com.zalbevia.student.event.EventMessages;
 import com.zalbevia.student.manager.BusManager;
+import com.zalbevia.student.manager.UserManager;
 
 import org.junit.Test;
 
@@ -112,6 +113,10 @@ public class MessagesTest extends AppTestBase {
     @Test
     public void schoolHomeShowsTheSchoolAndOpensItsWebPage() {
         logIn();
+        // the school home shows the student info that the homework tab fetches after login
+        for (int waited = 0; waited < 5000 && UserManager.getInstance().getStudentInfo() == null; waited += 100) {
+            device.waitFor(100);
+        }
         click("header_right_btn");
         waitUntil(OrgHomeActivity.class, 3000);
         assertEquals("学校首页", text("header_title"));
