@@ -30,9 +30,9 @@ class HwTypeItemClickListener implements AdapterView.OnItemClickListener {
         if (hwTypeAndMode.mode.byteValue() == 1) {
             // The loop never breaks, so with several non-mode-1 entries of that type the last name
             // wins. The adapter's item itself is changed.
-            for (HwTypeAndMode hwTypeAndMode2 : this.activity.hwTypes) {
-                if (hwTypeAndMode2.mode.byteValue() != 1 && hwTypeAndMode2.type.equals(hwTypeAndMode.type)) {
-                    hwTypeAndMode.name = hwTypeAndMode2.name;
+            for (HwTypeAndMode other : this.activity.hwTypes) {
+                if (other.mode.byteValue() != 1 && other.type.equals(hwTypeAndMode.type)) {
+                    hwTypeAndMode.name = other.name;
                 }
             }
         }

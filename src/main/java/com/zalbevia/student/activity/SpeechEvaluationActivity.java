@@ -228,11 +228,11 @@ public class SpeechEvaluationActivity extends BaseActivity {
                 for (Sentence sentence : result.sentences) {
                     if (sentence != null) {
                         sentence.score = 0.0f;
-                        for (Word phone : sentence.words) {
+                        for (Word word : sentence.words) {
                             // Entries whose content is sil, silv or fil are skipped here and
                             // below, so they never get a score entry.
-                            if (!(phone == null || phone.content.equals("sil") || phone.content.equals("silv") || phone.content.equals("fil"))) {
-                                phone.score = 0.0f;
+                            if (!(word == null || word.content.equals("sil") || word.content.equals("silv") || word.content.equals("fil"))) {
+                                word.score = 0.0f;
                             }
                         }
                     }
@@ -247,13 +247,13 @@ public class SpeechEvaluationActivity extends BaseActivity {
             question.answer.machineScore = (double) result.totalScore;
             // Replaced on every call, so a retry never adds to old word scores.
             question.answer.wordScores = new ArrayList();
-            for (Sentence sentence2 : result.sentences) {
-                if (sentence2 != null) {
-                    for (Word phone : sentence2.words) {
-                        if (!(phone == null || phone.content.equals("sil") || phone.content.equals("silv") || phone.content.equals("fil"))) {
+            for (Sentence sentence : result.sentences) {
+                if (sentence != null) {
+                    for (Word word : sentence.words) {
+                        if (!(word == null || word.content.equals("sil") || word.content.equals("silv") || word.content.equals("fil"))) {
                             WordScore wordScore = new WordScore();
-                            wordScore.word = phone.content;
-                            wordScore.score = phone.score;
+                            wordScore.word = word.content;
+                            wordScore.score = word.score;
                             question.answer.wordScores.add(wordScore);
                         }
                     }

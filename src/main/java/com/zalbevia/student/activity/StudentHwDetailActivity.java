@@ -830,7 +830,7 @@ public class StudentHwDetailActivity extends BaseActivity {
         int index = 0;
 
         // find the first question whose timeline ends after the given time
-        loop1:
+        questions:
         for (Topic t : homeworkManager.getHomework().topics) {
 
             for (Question q : t.questions) {
@@ -839,7 +839,7 @@ public class StudentHwDetailActivity extends BaseActivity {
                 // matches, index ends up equal to the total number of questions across all topics.
                 if (q.timeline != null && time < q.timeline.stop) {
                     matchQuestion = q;
-                    break loop1;
+                    break questions;
                 } else {
                     index++;
                 }
@@ -1087,10 +1087,7 @@ public class StudentHwDetailActivity extends BaseActivity {
         recordMaskRecTimeText.setVisibility(View.VISIBLE);
 
 
-        final Handler handler1 = new Handler();
-
-
-        timeTask = new RecordTimeTask(this, handler1, start, timeLimit);
+        timeTask = new RecordTimeTask(this, new Handler(), start, timeLimit);
 
 
         timeTimer = new Timer();
@@ -1122,9 +1119,7 @@ public class StudentHwDetailActivity extends BaseActivity {
         // Stopping first keeps at most one ticker running.
         stopTicker();
 
-        Handler handler1 = new Handler();
-
-        playTimerTask = new TickerTask(this, handler1);
+        playTimerTask = new TickerTask(this, new Handler());
 
         playTimer = new Timer();
         // Runs every 10 ms from the start until stopTicker cancels it.
