@@ -14,20 +14,20 @@ class ClickReadPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * lastPage holds the previously selected page, so i - lastPage < 0 means paging backward.
+     * lastPage holds the previously selected page, so position - lastPage < 0 means paging backward.
      * steppedBack, set when a backward question step crossed topics, makes setCurrentTopic get false,
      * and is used once.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if (this.activity.isReading) {
-            this.activity.manager.setCurrentTopic(i, true);
+            this.activity.manager.setCurrentTopic(position, true);
         } else {
-            if (i - this.activity.lastPage < 0 && this.activity.steppedBack) {
-                this.activity.manager.setCurrentTopic(i, false);
+            if (position - this.activity.lastPage < 0 && this.activity.steppedBack) {
+                this.activity.manager.setCurrentTopic(position, false);
                 this.activity.steppedBack = false;
             } else {
-                this.activity.manager.setCurrentTopic(i, true);
+                this.activity.manager.setCurrentTopic(position, true);
             }
             // Audio plays for type 2, or when hwConfig is absent or its play is 1; otherwise
             // playback stops.
@@ -43,7 +43,7 @@ class ClickReadPageChangeListener implements ViewPager.OnPageChangeListener {
         }
         this.activity.refreshNavButtons();
         this.activity.fragment.refreshPage(true);
-        this.activity.lastPage = i;
+        this.activity.lastPage = position;
     }
 
     @Override

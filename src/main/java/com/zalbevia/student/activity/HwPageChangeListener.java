@@ -16,13 +16,13 @@ class HwPageChangeListener implements ViewPager.OnPageChangeListener{
 
     }
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // While auto-playing, page selection is ignored here.
         if(!activity.autoPlaying){
             // Playback stops before seeking, so the previous question's audio does not go on over
             // the new one.
             activity.audioManager.stop();
-            activity.homeworkManager.seekToQuestion(i);
+            activity.homeworkManager.seekToQuestion(position);
             // The video fragment is updated only while it is visible.
             if(!activity.videoFragment.isHidden())
                 activity.seekToQuestion(activity.homeworkManager.getCurrentQuestion());

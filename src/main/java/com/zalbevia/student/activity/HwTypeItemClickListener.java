@@ -24,8 +24,8 @@ class HwTypeItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        HwTypeAndMode hwTypeAndMode = this.adapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        HwTypeAndMode hwTypeAndMode = this.adapter.getItem(position);
         // mode 1 entries take over the name of the other modes of the same type
         if (hwTypeAndMode.mode.byteValue() == 1) {
             // The loop never breaks, so with several non-mode-1 entries of that type the last name

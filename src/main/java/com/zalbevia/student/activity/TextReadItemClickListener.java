@@ -13,11 +13,11 @@ class TextReadItemClickListener implements android.widget.AdapterView.OnItemClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
         activity.audioPlayer.stop();
         // List positions include header views, so the header count is subtracted. For example,
         // with one header, position 3 maps to adapter item 2.
-        Question question = (Question) activity.textAdapter.getItem(i - activity.listView.getHeaderViewsCount());
+        Question question = (Question) activity.textAdapter.getItem(position - activity.listView.getHeaderViewsCount());
         activity.readManager.locateQuestionById(question);
         activity.scrollToCurrent();
         activity.updateNavButtons();
