@@ -73,8 +73,8 @@ public class HwContentPagerAdapter extends PagerAdapter {
         animationHelper = AnimationHelper.getInstance();
     }
 
-    public Question getQuestion(int i) {
-        return HomeworkManager.getInstance().getQuestionAt(i);
+    public Question getQuestion(int position) {
+        return HomeworkManager.getInstance().getQuestionAt(position);
     }
 
     @Override

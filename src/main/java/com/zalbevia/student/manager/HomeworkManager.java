@@ -728,18 +728,18 @@ public class HomeworkManager {
     }
 
     public Integer indexOfTopic(Topic topic) {
-        Integer i = null;
-        if (homework == null) return i;
+        Integer index = null;
+        if (homework == null) return index;
         for (int n = 0; n < homework.topics.size(); n++) {
             // Keeps the last matching index; null when nothing matches or no homework is loaded.
-            i = homework.topics.get(n).id == topic.id ? Integer.valueOf(n) : i;
+            index = homework.topics.get(n).id == topic.id ? Integer.valueOf(n) : index;
         }
-        return i;
+        return index;
     }
 
-    public Topic getTopicAt(int n) {
+    public Topic getTopicAt(int index) {
         if (homework == null || homework.topics == null || homework.topics.size() == 0) return null;
-        return homework.topics.get(n);
+        return homework.topics.get(index);
     }
 
     public Topic findTopicOf(Question question) {
@@ -882,8 +882,8 @@ public class HomeworkManager {
      * Scrolling forward starts at the first question and backward at the last. Backward onto a
      * topic with no questions leaves questionIndex unchanged.
      */
-    public void setCurrentTopic(int i, boolean scrollForward) {
-        topicIndex = i;
+    public void setCurrentTopic(int index, boolean scrollForward) {
+        topicIndex = index;
         Topic topic = homework.topics.get(topicIndex);
         if (scrollForward) {
             questionIndex = 0;
@@ -895,7 +895,7 @@ public class HomeworkManager {
     }
 
     public void nextTopic() {
-        Topic topic = getCurrentTopic();
+        getCurrentTopic(); // clamps topicIndex before the step
         topicIndex += 1;
         questionIndex = 0;
     }
