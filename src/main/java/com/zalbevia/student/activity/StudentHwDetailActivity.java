@@ -1221,11 +1221,11 @@ public class StudentHwDetailActivity extends BaseActivity {
         uploadProgressBar = showProgressDialog("作业上传中...");
     }
 
-    void setUploadProgress(float v) {
+    void setUploadProgress(float fraction) {
 
         // The value is a fraction, so 0.37 sets the bar to 37.
         if (uploadProgressBar != null)
-            uploadProgressBar.setProgress((int) (v * 100));
+            uploadProgressBar.setProgress((int) (fraction * 100));
     }
 
     final void hideUploadProgress() {
