@@ -40,11 +40,11 @@ class CheckInCreditCallback implements ResponseCallback<BaseResponse> {
         }
         // Example: todayCredit 5 gives "+5积分". The last two characters are the unit at 12dp, "+5"
         // is 30dp.
-        String str = "+" + this.listener.activity.todayCredit + "积分";
-        SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.listener.activity, 30)), 0, str.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.listener.activity, 12)), str.length() - 2, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String text = "+" + this.listener.activity.todayCredit + "积分";
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.listener.activity, 30)), 0, text.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.listener.activity, 12)), text.length() - 2, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         Toast.makeText(this.listener.activity, spannableString, Toast.LENGTH_SHORT).show();
         this.listener.activity.updateViews();
     }

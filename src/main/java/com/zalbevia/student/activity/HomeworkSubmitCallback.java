@@ -34,11 +34,11 @@ class HomeworkSubmitCallback implements HomeworkManager.LoadCallback {
             // A score of 0 shows no credit toast. Example: score 8 shows "+8积分", with "+8" at 30dp
             // and the unit at 12dp.
             if (this.activity.manager.getScore().intValue() != 0) {
-                String str = "+" + this.activity.manager.getScore() + "积分";
-                SpannableString spannableString = new SpannableString(str);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 30)), 0, str.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 12)), str.length() - 2, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String text = "+" + this.activity.manager.getScore() + "积分";
+                SpannableString spannableString = new SpannableString(text);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 30)), 0, text.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 12)), text.length() - 2, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 Toast.makeText(this.activity, spannableString, Toast.LENGTH_SHORT).show();
             }
             // After a successful submit, listeners are told to refresh homework, answer files are

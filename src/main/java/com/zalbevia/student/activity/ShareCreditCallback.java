@@ -24,20 +24,18 @@ class ShareCreditCallback implements ResponseCallback<CreditResponse> {
 
     @Override
     public void onSuccess(CreditResponse creditResponse) {
-        String str;
         // A positive credit gives a short toast such as "+3积分", with "+3" at 56dp and the unit at
         // 12dp. Zero or less shows "分享成功" as a long toast.
         if (creditResponse.credit > 0) {
-            str = "+" + creditResponse.credit + "积分";
-            SpannableString spannableString = new SpannableString(str);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 56)), 0, str.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 12)), str.length() - 2, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String text = "+" + creditResponse.credit + "积分";
+            SpannableString spannableString = new SpannableString(text);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ffd128")), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 56)), 0, text.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this.activity, 12)), text.length() - 2, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             Toast.makeText(this.activity, spannableString, Toast.LENGTH_SHORT).show();
             return;
         }
-        str = "分享成功";
-        Toast.makeText(this.activity, str, Toast.LENGTH_LONG).show();
+        Toast.makeText(this.activity, "分享成功", Toast.LENGTH_LONG).show();
     }
 
     @Override
