@@ -37,7 +37,7 @@ public abstract class ReadingTestBase extends AppTestBase {
     protected void openLesson(String lesson, int typeIndex) {
         logIn();
         click("tab_btnbook");
-        device.waitFor(1000);
+        waitForView("item_booktag_book1");
         click("item_booktag_book1");
         waitUntil(BookDetailActivity.class, 2000);
         tapRow("bookdetail_listview", lesson);
