@@ -144,16 +144,13 @@ public class SongActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
         // Playback is stopped before finishing so the service and audio do not outlive the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             stopPlayback();
             finish();
-            flag = true;
-        } else {
-            flag = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return flag;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
