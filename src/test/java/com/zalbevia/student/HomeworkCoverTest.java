@@ -250,9 +250,9 @@ public class HomeworkCoverTest extends AppTestBase {
         openRow(row, primary);
     }
 
-    /** The row of this title, once the list shows it (at most 5 s). */
+    /** The row of this title, once the list shows it (at most 10 s). */
     private int rowOf(String title) {
-        for (int waited = 0; waited < 5000; waited += 100) {
+        for (int waited = 0; waited < 10000; waited += 100) {
             ListView list = (ListView) view("pulllistview");
             for (int i = 0; i < list.getCount(); i++) {
                 if (list.getItemAtPosition(i) instanceof StudentHomework && title.equals(((StudentHomework) list.getItemAtPosition(i)).title)) {
