@@ -19,13 +19,10 @@ import com.zalbevia.student.response.vo.Media;
 import com.zalbevia.student.response.vo.Question;
 import com.zalbevia.student.response.vo.Timeline;
 import com.zalbevia.student.response.vo.Topic;
+import com.zalbevia.util.TimeFormatter;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.util.Timer;
 
@@ -336,22 +333,7 @@ public class AudioPlayer {
      */
     public void convertAudio(String wavPath, String aacPath) {
         if (wavPath == null || aacPath == null || !new File(wavPath).exists()) return;
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(wavPath);
-            out = new FileOutputStream(aacPath);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            closeQuietly(in);
-            closeQuietly(out);
-        }
+        TimeFormatter.copyFile(wavPath, aacPath);
     }
 
     // ---- camera
