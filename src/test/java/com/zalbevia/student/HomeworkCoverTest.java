@@ -97,6 +97,7 @@ public class HomeworkCoverTest extends AppTestBase {
         waitForText(PRIMARY, "开始作业", 5000);
         assertTrue(new File(AppInfoUtil.getDownloadDir() + "dub.mp4").isFile());
         leaveTo(TabActivity.class);
+        device.waitFor(1000); // the tab's base data, reloaded as it starts again, comes in before the publish
 
         // a song homework is not one the cover can start
         server.publish(109, 1);
@@ -250,9 +251,9 @@ public class HomeworkCoverTest extends AppTestBase {
         openRow(row, primary);
     }
 
-    /** The row of this title, once the list shows it (at most 10 s). */
+    /** The row of this title, once the list shows it (at most 5 s). */
     private int rowOf(String title) {
-        for (int waited = 0; waited < 10000; waited += 100) {
+        for (int waited = 0; waited < 5000; waited += 100) {
             ListView list = (ListView) view("pulllistview");
             for (int i = 0; i < list.getCount(); i++) {
                 if (list.getItemAtPosition(i) instanceof StudentHomework && title.equals(((StudentHomework) list.getItemAtPosition(i)).title)) {
