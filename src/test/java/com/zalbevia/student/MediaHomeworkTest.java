@@ -128,6 +128,7 @@ public class MediaHomeworkTest extends HomeworkTestBase {
         click("dialog_confirmcancel_confirm");
         waitUntil(CompleteActivity.class, 10000);
         assertEquals("+2积分", toast());
+        waitForText("恭喜完成作业", 5000);
         assertEquals("完成录像", text("complete_sentence_tip"));
         assertEquals("1个", text("complete_sentence_count"));
     }
