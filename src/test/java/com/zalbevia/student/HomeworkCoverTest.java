@@ -228,8 +228,8 @@ public class HomeworkCoverTest extends AppTestBase {
 
     /** Taps row n of the homework tab's list; waits for the cover's button to read primary (null: for its load). */
     private Activity openRow(int row, String primary) {
-        for (int i = 0; i < 50 && ((AdapterView<?>) view("pulllistview")).getCount() <= row + 2; i++) {
-            device.waitFor(100); // the homework tab's rows come with the student info
+        for (int i = 0; i < 50 && ((AdapterView<?>) view("pulllistview")).getCount() <= row + 3; i++) {
+            device.waitFor(100); // the homework tab's rows (after two headers, before the footer) come with the student info
         }
         item("pulllistview", row + 2);
         Activity cover = waitUntil(StudentHwCoverActivity.class, 3000);
